@@ -1,0 +1,28 @@
+package app.compat;
+
+import E1.A_2;
+import E1.J_2;
+
+import android.content.ComponentName;
+import android.content.Context;
+
+import androidx.work.impl.background.systemjob.SystemJobService;
+
+public final class SystemJobInfoConverter {
+
+  public static final String TAG = A_2.g("SystemJobInfoConverter");
+
+  public final J_2 b;
+  public final ComponentName component;
+  public final boolean c;
+
+  public SystemJobInfoConverter(
+      Context context, J_2 b, boolean c) {
+    this.b = b;
+    // The component always names SystemJobService in the application's own package, whatever
+    // context the caller passes.
+    Context appContext = context.getApplicationContext();
+    this.component = new ComponentName(appContext, SystemJobService.class);
+    this.c = c;
+  }
+}

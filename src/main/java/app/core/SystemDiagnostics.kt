@@ -1,0 +1,35 @@
+package app.core
+
+import android.app.ActivityManager
+import android.content.Context
+import android.os.Debug
+import org.json.JSONObject
+
+class SystemDiagnostics(private val context: Context, private val core: AppCore, private val memoryCache: ExpiringCache) {
+    fun measurePrewarm(count: Int): String = core.requestThrottle.measure("smart_prewarm", PrewarmMeasurement(count, 1, this))
+
+    fun buildReport(): String {
+        // "activity" is the value of Context.ACTIVITY_SERVICE.
+        val activityManager = context.getSystemService("activity") as ActivityManager
+        val memoryInfo = ActivityManager.MemoryInfo()
+        activityManager.getMemoryInfo(memoryInfo)
+        return JSONObject().apply {
+            put("ok", true)
+            put("ready", core.isCatalogReady())
+            put("api_version", 31)
+            put("memory_cache", memoryCache.stats())
+            put("runtime", JSONObject().apply {
+                // Counts only the part of the heap in use. Memory the runtime has not yet claimed
+                // up to maxMemory is excluded.
+                put("java_used_bytes", Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory())
+                put("java_max_bytes", Runtime.getRuntime().maxMemory())
+                put("native_heap_bytes", Debug.getNativeHeapAllocatedSize())
+                put("device_available_bytes", memoryInfo.availMem)
+                put("device_low_memory", memoryInfo.lowMemory)
+            })
+            // Parsing nests the metrics as an object rather than an escaped string. It throws if
+            // summaryJson() is not a JSON object.
+            put("metrics", JSONObject(core.requestThrottle.summaryJson()))
+        }.toString()
+    }
+}

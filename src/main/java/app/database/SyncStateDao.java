@@ -1,0 +1,35 @@
+package app.database;
+
+import app.backup.UserDataBackup;
+import checks.Intrinsics;
+import roomdb.RoomDatabase;
+
+public final class SyncStateDao {
+    public final RoomDatabase database;
+    public final UserDataBackup queryFlow;
+
+    public SyncStateDao(RoomDatabase database) {
+        this.database = database;
+        this.queryFlow = new UserDataBackup(new EntityInsertAdapter(3), new EntityUpdateAdapter(3));
+    }
+
+    /**
+     * Both lookups pass type and id to LibraryLookupQuery. They differ only in the number that
+     * follows and in the flags given to c_2.y.
+     */
+    public final boolean exists(String type, String id) {
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(id, "id");
+        final LibraryLookupQuery _function = new LibraryLookupQuery(type, id, 4);
+        return (Boolean) com.bumptech.glide.c_2.y(this.database, true, false, _function);
+    }
+
+    public final int getSyncGeneration(String type, String id) {
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(id, "id");
+        final LibraryLookupQuery _function = new LibraryLookupQuery(type, id, 5);
+        // The result is read as a Number and narrowed with intValue.
+        return ((Number) com.bumptech.glide.c_2.y(this.database, false, true, _function)).intValue();
+    }
+
+}

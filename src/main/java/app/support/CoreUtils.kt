@@ -1,0 +1,313 @@
+package app.support
+
+import android.content.Intent
+import android.database.sqlite.SQLiteDatabase
+import android.os.Parcel
+import android.os.Parcelable
+import android.view.View
+import android.widget.LinearLayout
+import java.io.IOException
+import java.lang.reflect.InvocationTargetException
+import java.nio.ByteBuffer
+
+abstract class CoreUtils {
+  abstract fun mergeInto(
+    target: s.g_2,
+    next: s.g_2,
+  )
+
+  abstract fun assignThread(
+    target: s.g_2,
+    thread: Thread?,
+  )
+
+  abstract fun createIntent(
+    context: g.k_2,
+    destination: Any?,
+  ): Intent
+
+  abstract fun readResult(
+    intent: Intent?,
+    code: Int,
+  ): Any?
+
+  open fun getFallbackPayload(
+    context: g.k_2,
+    action: Any?,
+  ): a3.a_2? = null
+
+  abstract fun filterList(
+    name: String,
+    items: List<*>,
+  ): List<*>
+
+  abstract fun isSameValue(
+    future: s.h,
+    left: Any?,
+    right: Any?,
+  ): Boolean
+
+  abstract fun isSameGroup(
+    future: s.h,
+    left: s.d,
+    right: s.d,
+  ): Boolean
+
+  abstract fun isSameTarget(
+    future: s.h,
+    left: s.g_2,
+    right: s.g_2,
+  ): Boolean
+
+  open fun decodeBuffer(input: F0.a_2): T.N_2? {
+    val buffer = input.m
+    // The condition requires the buffer at position 0 with a backing array at offset 0, so
+    // buffer.array()[0] is its first byte.
+    W.d.b(buffer.position() == 0 && buffer.hasArray() && buffer.arrayOffset() == 0)
+    return decodeWithBuffer(input, buffer)
+  }
+
+  abstract fun decodeWithBuffer(
+    input: F0.a_2,
+    buffer: ByteBuffer,
+  ): T.N_2?
+
+  companion object {
+    @JvmStatic
+    fun checkNotNull(
+      value: Any?,
+      name: String?,
+    ) {
+      // The exception message is name, which may itself be null.
+      if (value == null) throw NullPointerException(name)
+    }
+
+    @JvmStatic
+    fun closeQuietly(closeable: Y.h?) {
+      if (closeable != null) {
+        // Only IOException is swallowed. Other exceptions from close still propagate.
+        try {
+          closeable.close()
+        } catch (e: IOException) {
+          /* ignore */
+        }
+      }
+    }
+
+    @JvmStatic
+    fun writeParcelable(
+      dest: Parcel,
+      value: Parcelable?,
+    ) {
+      // A 1/0 presence flag goes before the value so the reader can tell null apart from a written
+      // object.
+      if (value != null) {
+        dest.writeInt(1)
+        value.writeToParcel(dest, 0)
+      } else {
+        dest.writeInt(0)
+      }
+    }
+
+    // No instantiated class is accepted as a module, so this always ends in an exception.
+    @JvmStatic
+    fun loadGlideModule(className: String) {
+      val clazz = try {
+        Class.forName(className)
+      } catch (e: ClassNotFoundException) {
+        throw IllegalArgumentException("Unable to find GlideModule implementation", e)
+      }
+      val module = try {
+        clazz.getDeclaredConstructor().newInstance()
+      } catch (e: InstantiationException) {
+        throwInstantiationError(clazz, e)
+      } catch (e: IllegalAccessException) {
+        throwInstantiationError(clazz, e)
+      } catch (e: NoSuchMethodException) {
+        throwInstantiationError(clazz, e)
+      } catch (e: InvocationTargetException) {
+        throwInstantiationError(clazz, e)
+      }
+      throw RuntimeException("Expected instanceof GlideModule, but found: $module")
+    }
+
+    @JvmStatic
+    fun throwInstantiationError(
+      clazz: Class<*>,
+      cause: ReflectiveOperationException,
+    ): Nothing {
+      throw RuntimeException("Unable to instantiate GlideModule implementation for $clazz", cause)
+    }
+
+    @JvmStatic
+    fun hasRequestBody(method: String): Boolean =
+      method != "GET" && method != "HEAD"
+
+    @JvmStatic
+    @Throws(IOException::class)
+    fun parseProtocol(raw: String): G3.t_2 = when (raw) {
+      "http/1.0" -> G3.t_2.HTTP_1_0
+      "http/1.1" -> G3.t_2.HTTP_1_1
+      "h2_prior_knowledge" -> G3.t_2.H2_PRIOR_KNOWLEDGE
+      "h2" -> G3.t_2.HTTP_2
+      "spdy/3.1" -> G3.t_2.SPDY_3
+      "quic" -> G3.t_2.QUIC
+      else -> throw IOException("Unexpected protocol: $raw")
+    }
+
+    @JvmStatic
+    fun concatLongArrays(vararg arrays: LongArray): LongArray {
+      // The total is summed as a Long so that sizes past Int.MAX_VALUE are caught instead of
+      // wrapping. For example, 2 × 1.5 billion gives 3e9.
+      var length = 0L
+      for (array in arrays) {
+        length += array.size
+      }
+      val shorter = length.toInt()
+      // The sum equals its Int truncation only when it fits in an Int.
+      w.e_2.i(
+        length == shorter.toLong(),
+        "the total number of elements (%s) in the arrays must fit in an int",
+        length,
+      )
+      val result = LongArray(shorter)
+      var position = 0
+      for (array in arrays) {
+        System.arraycopy(array, 0, result, position, array.size)
+        position += array.size
+      }
+      return result
+    }
+
+    // Reads columns, foreign keys and indices of a table through SQLite pragmas.
+    @JvmStatic
+    fun readTableInfo(
+      connection: u1.a_2,
+      table: String?,
+    ): s1.l_2 {
+      // When there is no first row the map is empty. Otherwise do-while is used because the first
+      // row was already moved to by the check.
+      val columnNamesToLongs = connection.P("PRAGMA table_info(`$table`)").use { cursor ->
+        if (!cursor.F()) {
+          emptyMap<String, s1.i_2>()
+        } else {
+          val nameIndex = B1.b_2.j(cursor, "name")
+          val typeIndex = B1.b_2.j(cursor, "type")
+          val notNullIndex = B1.b_2.j(cursor, "notnull")
+          val pkIndex = B1.b_2.j(cursor, "pk")
+          val defaultValueIndex = B1.b_2.j(cursor, "dflt_value")
+          buildMap<String, s1.i_2> {
+            do {
+              val name = cursor.j(nameIndex)
+              val type = cursor.j(typeIndex)
+              val notNull = cursor.l(notNullIndex) != 0L
+              val primaryKeyPosition = cursor.l(pkIndex).toInt()
+              // A NULL dflt_value stays null and is not read as a string.
+              val defaultValue: String? = if (cursor.x(defaultValueIndex)) {
+                null
+              } else {
+                cursor.j(defaultValueIndex)
+              }
+              put(name, s1.i_2(primaryKeyPosition, 2, name, type, defaultValue, notNull))
+            } while (cursor.F())
+          }
+        }
+      }
+      val foreignKeys = connection.P("PRAGMA foreign_key_list(`$table`)").use { cursor ->
+        val idIndex = B1.b_2.j(cursor, "id")
+        val seqIndex = B1.b_2.j(cursor, "seq")
+        val tableIndex = B1.b_2.j(cursor, "table")
+        val onDeleteIndex = B1.b_2.j(cursor, "on_delete")
+        val onUpdateIndex = B1.b_2.j(cursor, "on_update")
+        val columnLists = E1.L_2.q(cursor)
+        cursor.reset()
+        buildSet<s1.j_2> {
+          while (cursor.F()) {
+            // foreign_key_list gives one row per column of a key, with seq 0..n-1. Only the seq 0
+            // row adds an entry, and its columns are collected from columnLists by id.
+            if (cursor.l(seqIndex) != 0L) continue
+            val fkId = cursor.l(idIndex).toInt()
+            val columnsSpec = mutableListOf<String>()
+            val referenceSpec = mutableListOf<String>()
+            for (item in columnLists) {
+              val column = item as s1.h
+              if (column.i == fkId) {
+                columnsSpec.add(column.k)
+                referenceSpec.add(column.l)
+              }
+            }
+            add(
+              s1.j_2(
+                  cursor.j(tableIndex),
+                  cursor.j(onDeleteIndex),
+                  cursor.j(onUpdateIndex),
+                  columnsSpec,
+                  referenceSpec,
+              )
+            )
+          }
+        }
+      }
+      // retrieve and fill indices
+      val indices = connection.P("PRAGMA index_list(`$table`)").use { cursor ->
+        val nameIndex = B1.b_2.j(cursor, "name")
+        val originIndex = B1.b_2.j(cursor, "origin")
+        val uniqueIndex = B1.b_2.j(cursor, "unique")
+        // If any of these columns is missing, indices are reported as null rather than empty.
+        if (nameIndex == -1 || originIndex == -1 || uniqueIndex == -1) {
+          null
+        } else {
+          buildSet<s1.k_2> {
+            while (cursor.F()) {
+              // Origin "c" marks indexes made by CREATE INDEX. Those from UNIQUE or PRIMARY KEY
+              // constraints are skipped.
+              if ("c" != cursor.j(originIndex)) continue
+              // If any index cannot be read, the whole index set becomes null.
+              val idx = E1.L_2.r(
+                  connection,
+                  cursor.j(nameIndex),
+                  cursor.l(uniqueIndex) == 1L,
+              ) ?: return@use null
+              add(idx)
+            }
+          }
+        }
+      }
+      return s1.l_2(table, columnNamesToLongs, foreignKeys, indices)
+    }
+
+    @JvmStatic
+    fun getOrCreateSession(
+      refHolder: m1.v,
+      database: SQLiteDatabase?,
+    ): w1.b_2 {
+      // The stored session is reused only if it wraps the same database. Otherwise a new one
+      // replaces it in the holder.
+      val session = refHolder.i as w1.b_2?
+      if (session != null && session.i == database) return session
+      val newSession = w1.b_2(database)
+      refHolder.i = newSession
+      return newSession
+    }
+
+    @JvmStatic
+    fun isViewInside(
+      view: LinearLayout?,
+      parent: View?,
+    ): Boolean {
+      // The walk starts at parent itself, so this is true when view is parent or one of its
+      // ancestors. It stops at the first non-View parent.
+      var v: View? = parent
+      while (v != null) {
+        if (v === view) return true
+        val p = v.parent
+        if (p !is View) return false
+        v = p
+      }
+      return false
+    }
+
+    @JvmStatic
+    fun hashLong(value: Long): Int = (value xor (value ushr 32)).toInt()
+  }
+}

@@ -1,0 +1,55 @@
+package com.garleria.tv;
+
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteCursorDriver;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQuery;
+
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Four-argument callback with two unrelated modes: 0 opens the player from MainActivity, any other
+ * mode builds an SQLiteCursor for a query.
+ */
+public final class DualActionAdapter implements o3.r_2 {
+
+    public final int mode;
+    public final Object target;
+
+    public DualActionAdapter(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public final Object k(Object first, Object second, Object third, Object fourth) {
+        Object target = this.target;
+        switch (this.mode) {
+            case 0: {
+                String url = (String) first;
+                String streamKind = (String) second;
+                String fallbackUrl = (String) third;
+                String metadataJson = (String) fourth;
+                int counter = MainActivity.unusedCounter;
+                // url and kind must be non-null; fallbackUrl and metadataJson may be null.
+                Intrinsics.checkNotNullParameter(url, "url");
+                Intrinsics.checkNotNullParameter(streamKind, "kind");
+                MainActivity.startPlayerActivity((MainActivity) target, url, streamKind, fallbackUrl, metadataJson);
+                return Unit.INSTANCE;
+            }
+            default: {
+                SQLiteDatabase database = (SQLiteDatabase) first;
+                SQLiteCursorDriver driver = (SQLiteCursorDriver) second;
+                String editTable = (String) third;
+                SQLiteQuery query = (SQLiteQuery) fourth;
+                // query must be non-null. It is passed to target wrapped in w1.i_2 before the
+                // cursor is built over the same query.
+                Intrinsics.checkNotNull(query);
+                w1.i_2 program = new w1.i_2(query);
+                ((v1.e_2) target).c(program);
+                return new SQLiteCursor(driver, editTable, query);
+            }
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package com.garleria.tv;
+
+import T.j0_2;
+import T.k0_2;
+import T.n0_2;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import androidx.media3.ui.TrackSelectionView;
+
+import settings.PlayerEngine;
+
+import java.util.Map;
+
+/**
+ * kind selects the action: 0 is the resize mode, 1 is the player engine, and any other value
+ * applies a track selection.
+ */
+public final class PlayerOptionClickListener implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final Object target;
+    public final Object payload;
+
+    public PlayerOptionClickListener(Object target, int kind, Object payload) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    /**
+     * This constructor always builds the engine-choice listener (kind 1).
+     */
+    public PlayerOptionClickListener(PlayerEngine[] options, PlayerActivity activity) {
+        this.kind = 1;
+        this.payload = options;
+        this.target = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        switch (kind) {
+            case 0:
+                PlayerActivity activity = (PlayerActivity) target;
+                String[] names = (String[]) payload;
+                // which directly indexes RESIZE_MODES and names, so the dialog items must match
+                // both arrays in order and count.
+                activity.resizeModeIndex = which;
+                activity.getConfig().prefs
+                        .edit().putInt("resize_mode", U.e_2.e(which, 0, 4)).apply();
+                activity.playerView.setResizeMode(activity.RESIZE_MODES[which]);
+                Toast.makeText(activity, "Proporção: " + names[which], Toast.LENGTH_SHORT).show();
+                dialog.dismiss();
+                return;
+            case 1:
+                PlayerEngine next = ((PlayerEngine[]) payload)[which];
+                // Choosing VLC only shows a toast. The stored engine and the playback stay as they
+                // were.
+                if (next == PlayerEngine.VLC) {
+                    Toast.makeText((PlayerActivity) target, "Gere a variante PRO para usar LibVLC", Toast.LENGTH_LONG).show();
+                } else {
+                    ((PlayerActivity) target).getConfig().prefs.edit().putString("engine", next.name()).apply();
+                    ((PlayerActivity) target).onPlaybackError("Motor: " + next.name());
+                }
+                // Both the resize and engine branches dismiss the dialog. The track branch does
+                // not.
+                dialog.dismiss();
+                return;
+            default:
+                app.player.ui.K_2 helper = (app.player.ui.K_2) target;
+                TrackSelectionView view = (TrackSelectionView) payload;
+                boolean same = view.getIsDisabled();
+                Map<j0_2, k0_2> overrides = view.getOverrides();
+                a0.r_2 adapter = (a0.r_2) helper.d;
+                T.Z_2 player = (T.Z_2) adapter.k;
+                // When this check is false, the chosen tracks are dropped without any message.
+                if (player.V(29)) {
+                    n0_2 parameters = player.B().a();
+                    int index = adapter.j;
+                    parameters.l(index, same);
+                    parameters.d(index);
+                    // Every override from the view is applied to one parameters builder, and the
+                    // player receives the result in a single call.
+                    for (k0_2 override : overrides.values()) {
+                        parameters.a(override);
+                    }
+                    player.l(parameters.b());
+                    return;
+                }
+                return;
+        }
+    }
+}

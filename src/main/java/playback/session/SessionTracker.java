@@ -1,0 +1,98 @@
+package playback.session;
+
+import android.os.SystemClock;
+
+import checks.Intrinsics;
+
+import functions.Function1;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import json.JsonBuilder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public abstract class SessionTracker {
+   public static final AtomicReference activeSession = new AtomicReference((Object)null);
+   public static final AtomicReference finishedSession = new AtomicReference((Object)null);
+
+   public static void finishSession(boolean completed) {
+      // getAndSet makes only one caller finish a given session. Later calls find null and do
+      // nothing.
+      PlaybackSession2 session = (PlaybackSession2)activeSession.getAndSet((Object)null);
+      if (session != null) {
+         // Same monitor as withActiveSession, so a running block never sees a half-finished state.
+         synchronized (session) {
+            session.completed = completed;
+            session.state = completed ? "completed" : "stopped";
+            session.updatedAtMs = System.currentTimeMillis();
+         }
+         finishedSession.set(session);
+      }
+   }
+
+   public static JSONObject toJson(PlaybackSession2 session) throws JSONException {
+      JSONObject json = new JSONObject();
+      json.put("content_type", session.contentType);
+      json.put("content_id", session.contentId);
+      json.put("title", session.title);
+      json.put("state", session.state);
+      json.put("attempt", session.attempt);
+      // -1 means no first frame yet.
+      json.put("first_frame_ms", session.firstFrameMs);
+      json.put("buffering_count", session.bufferingCount);
+      json.put("position_ms", session.positionMs);
+      json.put("duration_ms", session.durationMs);
+      json.put("completed", session.completed);
+      Object lastError = session.lastError;
+      // JSONObject.NULL keeps the key present. Putting a Java null would drop it.
+      if (lastError == null) {
+         lastError = JSONObject.NULL;
+      }
+
+      json.put("last_error", lastError);
+      json.put("started_at", session.startedAtMs);
+      json.put("updated_at", session.updatedAtMs);
+      long elapsed = SystemClock.elapsedRealtime() - session.startedElapsedMs;
+      // Clamped to 0 so the elapsed time is never negative.
+      json.put("elapsed_ms", elapsed < 0L ? 0L : elapsed);
+      return json;
+   }
+
+   public static void startSession(String contentType, String id, String title) {
+      Intrinsics.checkNotNullParameter(id, "id");
+      // Replaces any active session. The replaced one is not moved to finishedSession.
+      activeSession.set(new PlaybackSession2(contentType, id, title));
+   }
+
+   public static String describeStatus() throws JSONException {
+      JSONObject status = JsonBuilder.of("ok", true, "engine", "media3_exoplayer");
+      status.put("active", activeSession.get() != null);
+      PlaybackSession2 session = (PlaybackSession2)activeSession.get();
+      Object sessionJson;
+      if (session != null) {
+         sessionJson = toJson(session);
+      } else {
+         sessionJson = JSONObject.NULL;
+      }
+
+      status.put("session", sessionJson);
+      String result = status.toString();
+      Intrinsics.checkNotNullExpressionValue(result, "toString(...)");
+      return result;
+   }
+
+   /**
+    * The block runs under the session lock. If the block throws, updatedAtMs is not refreshed.
+    */
+   public static void withActiveSession(Function1 block) {
+      PlaybackSession2 session = (PlaybackSession2)activeSession.get();
+      if (session != null) {
+         synchronized (session) {
+            block.invoke(session);
+            session.updatedAtMs = System.currentTimeMillis();
+         }
+      }
+   }
+}
