@@ -2,7 +2,7 @@ package recent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.ProfileEntry;
+import kotlin.Pair;
 
 import com.garleria.tv.database.CatalogEntity;
 
@@ -12,8 +12,6 @@ import java.util.Map;
 
 import catalog.CatalogWrapper;
 
-import sorting.SortableItem;
-import sorting.SortableList;
 
 import text.NumberParser;
 
@@ -56,11 +54,11 @@ public final class SortKeyComparator implements Comparator {
                 return com.bumptech.glide.d.d(((CatalogEntity) obj2).getAddedAt(), ((CatalogEntity) obj).getAddedAt());
             case 3:
             case 4:
-                return com.bumptech.glide.d.d(((CatalogWrapper) obj2).addedAt, ((CatalogWrapper) obj).addedAt);
+                return com.bumptech.glide.d.d(((CatalogWrapper) obj2).score, ((CatalogWrapper) obj).score);
             case 5:
                 return com.bumptech.glide.d.d((Double) ((Map.Entry) obj2).getValue(), (Double) ((Map.Entry) obj).getValue());
             case 6:
-                return com.bumptech.glide.d.d((Long) ((ProfileEntry) obj2).expiresAt, (Long) ((ProfileEntry) obj).expiresAt);
+                return com.bumptech.glide.d.d((Long) ((Pair) obj2).getSecond(), (Long) ((Pair) obj).getSecond());
             case 7: {
                 ListRow listRow = (ListRow) obj;
                 ListRow listRow2 = (ListRow) obj2;
@@ -99,10 +97,6 @@ public final class SortKeyComparator implements Comparator {
                 return com.bumptech.glide.d.d((Integer) ((Map.Entry) obj).getKey(), (Integer) ((Map.Entry) obj2).getKey());
             case 9:
                 return com.bumptech.glide.d.d((Integer) ((Map.Entry) obj).getKey(), (Integer) ((Map.Entry) obj2).getKey());
-            case 10:
-                return com.bumptech.glide.d.d(((SortableItem) obj).key, ((SortableItem) obj2).key);
-            case 11:
-                return com.bumptech.glide.d.d(((SortableList) obj).key, ((SortableList) obj2).key);
             default:
                 return com.bumptech.glide.d.d(((File) obj).lastModified(), ((File) obj2).lastModified());
         }

@@ -25,8 +25,11 @@ import org.json.JSONObject
 class BrandingConfigLoader(activity: MainActivity) : AutoCloseable {
     val enabled: Boolean = true
     val lazyExecutor = lazy(LazyThreadSafetyMode.SYNCHRONIZED, ExecutorFactory(12))
+    @JvmField
     val prefs: SharedPreferences
+    @JvmField
     val syncing: AtomicBoolean
+    @JvmField
     val configSource: ApiClient
     val brandingDir: File
 

@@ -6,13 +6,15 @@ import android.os.Build
 import android.util.Log
 import app.media.MediaHelper
 import app.network.ApiClient
-import com.garleria.tv.x.security.PlaylistCredentialStore
+// The Java singleton, so that its calls read like those of a Kotlin object
+import com.garleria.tv.x.security.PlaylistCredentialStore.INSTANCE as PlaylistCredentialStore
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Locale
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
+import license.LicenseState
 import org.json.JSONObject
 
 class LicenseManager(context: Context) : AutoCloseable {
@@ -33,7 +35,9 @@ class LicenseManager(context: Context) : AutoCloseable {
     private val fingerprintLazy = lazy { MediaHelper.getDeviceFingerprintId(appContext) }
     private val fingerprint by fingerprintLazy
     private val prefs = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
-    private val checkInProgress = AtomicBoolean(false)
+    @JvmField val checkInProgress = AtomicBoolean(false)
+    /** [checkInProgress] under the name the background worker reads. */
+    @JvmField val checkStarted: AtomicBoolean = checkInProgress
     private val apiClient = ApiClient(appContext, 0)
 
     fun openConnection(url: String, method: String, mac: String, deviceKey: String): HttpURLConnection {
@@ -51,7 +55,11 @@ class LicenseManager(context: Context) : AutoCloseable {
         }
     }
 
-    fun checkAsync(callback: (LicenseState) -> Unit): Boolean {
+    /** [openConnection] under the name CatalogRequestTask calls. */
+    fun openConnection2(url: String, method: String, mac: String, deviceKey: String): HttpURLConnection =
+        openConnection(url, method, mac, deviceKey)
+
+    fun checkAsync(callback: (LicenseState) -> Any?): Boolean {
         // Only one async check runs at a time. A call made while one is running returns false, and
         // its callback is never invoked.
         if (!checkInProgress.compareAndSet(false, true)) {
@@ -89,6 +97,12 @@ class LicenseManager(context: Context) : AutoCloseable {
             checkInProgress.set(false)
         }
     }
+
+    /** [check] under the name the background worker calls. */
+    fun runInitialCheck(): LicenseState = check()
+
+    /** [loadCachedState] under the name the background worker calls. */
+    fun currentState(): LicenseState = loadCachedState()
 
     fun fetchLicenseState(): LicenseState {
         val cleanMac = mac.trim()
@@ -193,6 +207,8 @@ class LicenseManager(context: Context) : AutoCloseable {
         val serverUrl = device.firstNonEmptyString("server_url", "base_url", "base")
         val xtreamUsername = device.firstNonEmptyString("username", "playlist_username")
         val xtreamPassword = device.firstNonEmptyString("password", "playlist_password")
+        // An ok=false answer is not cached (see check()), so it leaves the stored playlist alone too.
+        if (root.optBoolean("ok", true)) {
         val editor = prefs.edit()
         // Credentials are stored only when all three are present. If the playlist is configured
         // but any value is missing, stored values stay unchanged. If it is not configured, they
@@ -208,6 +224,7 @@ class LicenseManager(context: Context) : AutoCloseable {
         } else if (!playlistConfigured) {
             editor.remove("playlist_base_url").remove("playlist_username").apply()
             PlaylistCredentialStore.putPassword(appContext, prefs, "")
+        }
         }
 
         return LicenseState(

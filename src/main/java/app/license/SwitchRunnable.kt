@@ -23,6 +23,7 @@ import app.catalog.sync.SyncState
 import app.core.HealthReporter
 import app.epg.Channel
 import app.epg.PlaylistClient
+import app.network.ApiClient
 
 import com.garleria.tv.MainActivity
 import com.garleria.tv.MainActivityTask
@@ -34,6 +35,8 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Arrays
 import java.util.UUID
+
+import license.LicenseState
 
 import org.json.JSONObject
 
@@ -66,135 +69,6 @@ class SwitchRunnable(
                 fn?.c(state)
             }
 
-            1 -> {
-                val lr = target as F1.e_2
-                val event = argument as N1.g_2
-                // Listeners are iterated while holding lr.k.
-                synchronized(lr.k) {
-                    for (listener in lr.j) (listener as F1.b_2).e(
-                        event,
-                        false
-                    )
-                }
-            }
-
-            2 -> {
-                val holder = target as G1.d
-                val request = argument as F1.k_2
-                (holder.k as N1.h).l(request, 3)
-            }
-
-            3 -> {
-                val list = target as List<*>
-                val event = argument as L1.g_2
-                for (listener in list) (listener as K1.a_2).a(event.e)
-            }
-
-            4 -> {
-                val uuid = argument as UUID
-                val sessionHandle = target as F1.s_2
-                w.e_2.e(sessionHandle, uuid.toString())
-            }
-
-            5 -> {
-                // The AudioManager is stored before e() runs, so e() can already see it. It is
-                // null if the service is unavailable.
-                val contextApplicationContext = target as Context
-                U.e_2.a =
-                    contextApplicationContext.getSystemService("audio") as AudioManager?
-                (argument as W.g_2).e()
-            }
-
-            6 -> {
-                val valueHolder = target as W.c_2
-                val release = argument as a0.w_2
-                val previous = valueHolder.f_3
-                // The stored value is replaced by release applied to the previous value before the
-                // notification is built, so notifyTask carries the new value.
-                valueHolder.f_3 = release.apply(previous)
-                val notifyTask = W.b_2(valueHolder, valueHolder.f_3, 1)
-                val handlerWrapper = valueHolder.c as W.y_2
-                // Only post while the handler's thread is still running
-                if (handlerWrapper.a.looper.thread.isAlive) {
-                    handlerWrapper.c(notifyTask)
-                }
-            }
-
-            7 -> {
-                val networkMonitor = target as W.t_2
-                val arg = argument as Context
-                val connectivity = IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
-                arg.registerReceiver(L1.d(1, networkMonitor), connectivity)
-            }
-
-            8 -> {
-                val networkMonitor = (target as L1.d).b as W.t_2
-                val arg = argument as Context
-                val connectivityManager =
-                    arg.getSystemService("connectivity") as ConnectivityManager?
-                // Stays 0 when there is no connectivity service or access is denied
-                var monitorType = 0
-                if (connectivityManager != null) {
-                    var accessDenied = false
-                    val activeNetwork: NetworkInfo? = try {
-                        connectivityManager.activeNetworkInfo
-                    } catch (ignored: SecurityException) {
-                        accessDenied = true
-                        null
-                    }
-                    if (!accessDenied) {
-                        monitorType = if (activeNetwork == null || !activeNetwork.isConnected) {
-                            1
-                        } else {
-                            when (activeNetwork.type) {
-                                1 -> 2
-                                6 -> 5
-                                9 -> 7
-                                0, 4, 5 -> {
-                                    when (activeNetwork.subtype) {
-                                        1, 2 -> 3
-                                        3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 14, 15, 17 -> 4
-                                        13 -> 5
-                                        18 -> 2
-                                        20 -> if (Build.VERSION.SDK_INT >= 29) 9 else 0
-                                        else -> 6
-                                    }
-                                }
-
-                                else -> 8
-                            }
-                        }
-                    }
-                }
-                // On API 31+ a code of 5 goes through the telephony callback path.
-                // networkMonitor.c is called here only if registering or unregistering throws, and
-                // then it gets 5.
-                if (Build.VERSION.SDK_INT >= 31 && monitorType == 5) {
-                    try {
-                        val telephonyManager =
-                            arg.getSystemService("phone") as TelephonyManager
-                        val telephonyCallback = W.r_2(networkMonitor)
-                        telephonyManager.registerTelephonyCallback(
-                            networkMonitor.a,
-                            telephonyCallback
-                        )
-                        telephonyManager.unregisterTelephonyCallback(telephonyCallback)
-                    } catch (_: RuntimeException) {
-                        networkMonitor.c(5)
-                    }
-                } else {
-                    networkMonitor.c(monitorType)
-                }
-            }
-
-            9 -> {
-                val taskHolder: v2.o_2 = target as v2.D_2
-                val futureTask = argument as v2.x_2
-                if (taskHolder.i is v2.a_2) {
-                    // cancel(false) does not interrupt a task that is already running.
-                    futureTask.cancel(false)
-                }
-            }
 
             10 -> {
                 val db = target as PlayPlayDatabase
@@ -421,7 +295,7 @@ class SwitchRunnable(
                         )
                             .put("app_version", "18.1.79-play").put("diagnostics", report)
                     val baseUrl = v3.f_2.d0(
-                        v3.f_2.Z("https://www.catalog-service.example/api/v2/catalog.php", "/api/"),
+                        v3.f_2.Z(ApiClient.url("/api/v2/catalog.php"), "/api/"),
                         '/'
                     )
                     val conn =
@@ -481,9 +355,9 @@ class SwitchRunnable(
             26 -> {
                 val playlistClient = target as PlaylistClient
                 val channel = argument as Channel
-                // Failures are caught so the runnable never throws. The built URL is not kept.
+                // Failures are caught so the runnable never throws. The EPG lands in the client's cache.
                 try {
-                    playlistClient.buildStreamUrl(channel)
+                    playlistClient.fetchEpg(channel)
                 } catch (error: Throwable) {
                     a.a_2.e(error)
                 }
@@ -493,7 +367,7 @@ class SwitchRunnable(
                 val positionUpdate = argument as p3.m_2
                 (target as PlayerActivity).resumePositionMs = positionUpdate.i
                 val exoPlayer = (target as PlayerActivity).exoPlayer
-                if (exoPlayer != null && (exoPlayer as a0.E_2).x() == 3) {
+                if (exoPlayer != null && exoPlayer.playbackState == 3) {
                     (target as PlayerActivity).resumeSavedPosition()
                 }
             }
@@ -521,7 +395,7 @@ class SwitchRunnable(
                 // The action runs only while the activity is alive and its lifecycle is at least
                 // STARTED.
                 if (!activity.isFinishing() && !activity.isDestroyed() &&
-                    activity.l.c.compareTo(androidx.lifecycle.l_2.STARTED) >= 0
+                    activity.lifecycle.currentState.isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)
                 ) {
                     (argument as o3.a_2).e()
                 }

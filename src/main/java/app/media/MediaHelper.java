@@ -2,15 +2,17 @@ package app.media;
 
 import O3.d;
 
-import R0.e_2;
+import androidx.media3.common.AudioAttributes;
 
-import T.c_2;
+import androidx.media3.datasource.DefaultHttpDataSource;
 
 import W.u_2;
 
 import X1.f_2;
 
-import a0.E_2;
+import androidx.media3.exoplayer.DefaultLoadControl;
+import androidx.media3.exoplayer.DefaultRenderersFactory;
+import androidx.media3.exoplayer.ExoPlayer;
 import a0.N_2;
 
 import android.app.AppOpsManager;
@@ -38,9 +40,8 @@ import b3.g_2;
 
 import c3.w_2;
 
-import com.bumptech.glide.load.ImageHeaderParser$ImageType;
 
-import content.ContentMode;
+import playback.handoff.StreamType;
 
 import app.core.DevicePerformanceProfile;
 
@@ -64,19 +65,19 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import o0.r_2;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import playback.BufferMode;
+import app.epg.BufferMode;
 
 import u.i_2;
 import u.j_2;
 
-import w0.l_2;
+import androidx.media3.extractor.DefaultExtractorsFactory;
 
 /**
  * Static helpers for stream parsing, player setup, image probing and episode JSON. Instances add
@@ -268,21 +269,61 @@ public abstract class MediaHelper {
         return new g_2(exception);
     }
 
-    public static E_2 createPlayer(k_2 context, DevicePerformanceProfile profile, BufferMode bufferMode, ContentMode contentMode) {
-        e_2 httpFactory = new e_2(1);
-        httpFactory.m = "EXAMPLEAPP-ANDROID/18.1.79-play";
-        httpFactory.k = true;
-        httpFactory.i = 15000;
-        httpFactory.j = 45000;
-        Map headers = w_2.N(new b3.f_2("Accept", "*/*"), new b3.f_2("Connection", "keep-alive"));
-        N1.h requestProperties = (N1.h) httpFactory.l;
-        // The clear and the refill happen under one lock, so they act as a single step for other
-        // holders of that lock.
-        synchronized (requestProperties) {
-            requestProperties.j = null;
-            ((HashMap) requestProperties.i).clear();
-            ((HashMap) requestProperties.i).putAll(headers);
+    /** The same failure value as wrapError, under the name RecentItems and UserDataBackup call. */
+    public static final g_2 createFailure(Throwable exception) {
+        return wrapError(exception);
+    }
+
+    /**
+     * The device's MAC, upper case with colons: eth0 first, then wlan0, then any other interface
+     * with a real hardware address. "" when none can be read.
+     */
+    public static String getMac() {
+        try {
+            List<java.net.NetworkInterface> interfaces = Collections.list(java.net.NetworkInterface.getNetworkInterfaces());
+            interfaces.sort(java.util.Comparator.comparingInt(
+                    networkInterface -> networkInterface.getName().equals("eth0") ? 0 : networkInterface.getName().equals("wlan0") ? 1 : 2));
+            for (java.net.NetworkInterface networkInterface : interfaces) {
+                byte[] address = networkInterface.getHardwareAddress();
+                if (address == null || address.length != 6 || networkInterface.isLoopback()) continue;
+                StringBuilder mac = new StringBuilder(17);
+                for (byte part : address) {
+                    if (mac.length() > 0) mac.append(':');
+                    mac.append(String.format(Locale.ROOT, "%02X", part & 0xFF));
+                }
+                // All zeros, and the fixed 02:00:00:00:00:00 that Android hands to apps, are no MAC.
+                if (!mac.toString().equals("00:00:00:00:00:00") && !mac.toString().equals("02:00:00:00:00:00")) {
+                    return mac.toString();
+                }
+            }
+        } catch (Throwable ignored) {
+            // No readable interface: no MAC.
         }
+        return "";
+    }
+
+    /** The installation's six-character device key. */
+    public static String getDeviceKey(Context context) {
+        return com.garleria.tv.DeviceKeyProvider.INSTANCE.getOrCreate(context);
+    }
+
+    /** The stable device id (64 hex characters) that the licence server gets as the device fingerprint. */
+    public static String getDeviceFingerprintId(Context context) {
+        return com.garleria.tv.DeviceIdentity.INSTANCE.deviceId(context);
+    }
+
+    public static void postToMainThread(Runnable block) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(block);
+    }
+
+    public static ExoPlayer createPlayer(Context context, DevicePerformanceProfile profile, BufferMode bufferMode, StreamType contentMode) {
+        DefaultHttpDataSource.Factory httpFactory = new DefaultHttpDataSource.Factory();
+        httpFactory.setUserAgent("EXAMPLEAPP-ANDROID/18.1.79-play");
+        httpFactory.setAllowCrossProtocolRedirects(true);
+        httpFactory.setConnectTimeoutMs(15000);
+        httpFactory.setReadTimeoutMs(45000);
+        Map headers = w_2.N(new b3.f_2("Accept", "*/*"), new b3.f_2("Connection", "keep-alive"));
+        httpFactory.setDefaultRequestProperties(headers);
         boolean is32Bit;
         // Before API 23, the os.arch property decides, and a missing property is treated as empty.
         if (Build.VERSION.SDK_INT >= 23) {
@@ -320,53 +361,37 @@ public abstract class MediaHelper {
                 throw new N_2();
         }
         // 32-bit devices get fixed, smaller buffers
-        int minPlayback = is32Bit ? 300 : Math.max((int) (((double) profile.bufferForPlaybackMs) * factor), 250);
-        int minRebuffer = is32Bit ? 600 : Math.max((int) (((double) profile.bufferForPlaybackAfterRebufferMs) * factor), 250);
+        int minPlayback = is32Bit ? 300 : Math.max((int) (((double) profile.playerPlaybackBufferMs) * factor), 250);
+        int minRebuffer = is32Bit ? 600 : Math.max((int) (((double) profile.playerRebufferMs) * factor), 250);
         // Off 32-bit, each value scales the profile and never drops below 250: 2500 * 0.82 = 2050,
         // while 200 * 0.65 = 130 is raised to 250. On 32-bit the factor and profile are ignored.
-        int minBuffer = is32Bit ? 1500 : Math.max((int) (((double) profile.minBufferMs) * factor), 250);
-        int maxBuffer = is32Bit ? 8000 : Math.max((int) (((double) profile.maxBufferMs) * factor), 250);
+        int minBuffer = is32Bit ? 1500 : Math.max((int) (((double) profile.playerMinBufferMs) * factor), 250);
+        int maxBuffer = is32Bit ? 8000 : Math.max((int) (((double) profile.playerMaxBufferMs) * factor), 250);
         // The minimum is raised to the larger playback threshold, then the maximum to the minimum.
         // Playback 2000, rebuffer 4000 and min 3000 give effectiveMin 4000.
         int effectiveMin = Math.max(minBuffer, Math.max(minPlayback, minRebuffer));
         int effectiveMax = Math.max(maxBuffer, effectiveMin);
         // Every pair passed here is already ordered by the max() steps above: effectiveMin is at
         // least both playback values, and effectiveMax is at least effectiveMin.
-        a0.k_2.a("bufferForPlaybackMs", "0", minPlayback, 0);
-        a0.k_2.a("bufferForPlaybackAfterRebufferMs", "0", minRebuffer, 0);
-        a0.k_2.a("minBufferMs", "bufferForPlaybackMs", effectiveMin, minPlayback);
-        a0.k_2.a("minBufferMs", "bufferForPlaybackAfterRebufferMs", effectiveMin, minRebuffer);
-        a0.k_2.a("maxBufferMs", "minBufferMs", effectiveMax, effectiveMin);
-        a0.k_2.a("backBufferDurationMs", "0", 0, 0);
-        s0.e_2 allocator = new s0.e_2();
-        a0.k_2 loadControl = new a0.k_2(allocator, effectiveMin, effectiveMax, minPlayback, minRebuffer);
-        com.bumptech.glide.manager.q_2 tracker = new com.bumptech.glide.manager.q_2(context);
-        tracker.j = true;
-        c_2 audioAttrs = new c_2(3, 0, 1, 1, 0, false);
-        a0.p_2 builder = new a0.p_2(context, tracker);
-        r_2 dataSourceFactory = new r_2(httpFactory, new l_2());
-        // Each setting is preceded by the same check on builder.x, and builder.x is set only after
-        // the last one, so new settings belong above that line.
-        W.d.g(!builder.x);
-        builder.d = new a0.d(2, dataSourceFactory);
-        W.d.g(!builder.x);
-        builder.f = new a0.d(1, loadControl);
-        W.d.g(!builder.x);
-        builder.j = audioAttrs;
-        builder.k = true;
-        W.d.g(!builder.x);
-        builder.l = true;
-        W.d.g(!builder.x);
-        builder.x = true;
-        E_2 player = new E_2(builder);
+        DefaultLoadControl loadControl = new DefaultLoadControl.Builder()
+                .setBufferDurationsMs(effectiveMin, effectiveMax, minPlayback, minRebuffer).build();
+        DefaultRenderersFactory tracker = new DefaultRenderersFactory(context);
+        tracker.setEnableDecoderFallback(true);
+        AudioAttributes audioAttrs = new AudioAttributes.Builder().setContentType(androidx.media3.common.C.AUDIO_CONTENT_TYPE_MOVIE)
+                .setUsage(androidx.media3.common.C.USAGE_MEDIA).build();
+        ExoPlayer.Builder builder = new ExoPlayer.Builder(context, tracker);
+        builder.setMediaSourceFactory(new DefaultMediaSourceFactory(httpFactory, new DefaultExtractorsFactory()));
+        builder.setLoadControl(loadControl);
+        // Audio focus is handled by the player, and playback pauses when headphones are unplugged.
+        builder.setAudioAttributes(audioAttrs, true);
+        builder.setHandleAudioBecomingNoisy(true);
+        ExoPlayer player = builder.build();
         // Width and height are capped separately on 32-bit: a 3840x2160 profile becomes 1280x720,
         // while a 1024-wide profile keeps 1024.
         int maxWidth = is32Bit ? Math.min(profile.maxVideoWidth, 1280) : profile.maxVideoWidth;
         int maxHeight = is32Bit ? Math.min(profile.maxVideoHeight, 720) : profile.maxVideoHeight;
-        r0.j_2 paramsBuilder = new r0.j_2((r0.k_2) player.B());
-        paramsBuilder.a = maxWidth;
-        paramsBuilder.b = maxHeight;
-        player.l(new r0.k_2(paramsBuilder));
+        player.setTrackSelectionParameters(player.getTrackSelectionParameters().buildUpon()
+                .setMaxVideoSize(maxWidth, maxHeight).build());
         return player;
     }
 
@@ -514,10 +539,6 @@ public abstract class MediaHelper {
         return Math.getExponent(d) <= 1023;
     }
 
-    public static s.l_2 launchFlow(f3.i_2 context, o3.p_2 block) {
-        B.g_2.t("start", 1);
-        return O3.l_2.i(new E1.p_2(context, 1, block));
-    }
 
     public static JSONObject toEpisodesObject(Object obj) throws JSONException {
         if (obj instanceof JSONObject) {

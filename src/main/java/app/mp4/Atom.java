@@ -26,17 +26,6 @@ public abstract class Atom {
         this.flags = flags;
     }
 
-    public void onPrepare(w1.b_2 source) {
-
-    }
-
-    public abstract void readPayload(w1.b_2 source, int first, int second) throws IOException;
-
-    public abstract void parse(w1.b_2 source) throws IOException;
-
-    public abstract void write(w1.b_2 source) throws IOException;
-
-    public abstract void writePayload(w1.b_2 source, int first, int second) throws IOException;
 
     public void addFlags(int flags) {
         this.flags |= flags;

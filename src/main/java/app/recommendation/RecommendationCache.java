@@ -20,22 +20,16 @@ import app.core.JobCompat;
 
 import json.JsonBuilder;
 
-import logging.SupportLogger;
 
 import model.CachedResult;
 import model.CatalogWrapper;
 
-import net.Address;
 
 import recent.SortKeyComparator;
 import recent.TieBreakComparator;
 
-import tasks.ConnectionCleanupTask;
-import tasks.TaskRunner;
 
-import text.CacheKeys;
 
-import util.Util;
 
 import java.io.Serializable;
 import java.lang.ref.Reference;
@@ -91,18 +85,6 @@ public final class RecommendationCache {
         this.ttlMs = 300000L;
     }
 
-    /**
-     * Connection role: ttlMs holds five minutes in nanoseconds (300,000,000,000) despite its name,
-     * because it is compared against nanosecond idle times.
-     */
-    public RecommendationCache(TaskRunner taskRunner) {
-        TimeUnit unit = TimeUnit.MINUTES;
-        this.ttlMs = unit.toNanos(5L);
-        this.context = taskRunner.newQueue();
-        String name = CacheKeys.concat(new StringBuilder(), Util.clientName, " ConnectionPool");
-        this.database = new ConnectionCleanupTask(this, name);
-        this.cache = new ConcurrentLinkedQueue<>();
-    }
 
     /**
      * Lowercases with Locale.ROOT so results don't depend on the device language. Runs of anything
@@ -152,27 +134,6 @@ public final class RecommendationCache {
         }
     }
 
-    /**
-     * The first eligible connection wins. Each check runs under that connection's lock so its
-     * state can't change between the test and the acquire. Returns false when nothing in the queue
-     * matches.
-     */
-    public boolean acquirePooledConnection(Address address, ConnectionCall call, List routes, boolean requireMultiplexed) {
-        Iterator iterator = ((ConcurrentLinkedQueue) this.cache).iterator();
-        while (iterator.hasNext()) {
-            PooledConnection connection = (PooledConnection) iterator.next();
-            synchronized (connection) {
-                if (requireMultiplexed && connection.multiplexer == null) {
-                    continue;
-                }
-                if (connection.isEligible(address, routes)) {
-                    call.acquireConnection(connection);
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 
     /**
      * Builds a scored, paged JSON list for one kind from local playback history and library
@@ -346,36 +307,6 @@ public final class RecommendationCache {
         }
     }
 
-    /**
-     * Drops call references whose referent has been collected, logs each as a leaked response, and
-     * returns how many live calls remain.
-     */
-    public int pruneAndGetCallCount(PooledConnection connection, long now) {
-        ArrayList references = connection.callReferences;
-        int i = 0;
-        while (i < references.size()) {
-            Reference reference = (Reference) references.get(i);
-            if (reference.get() != null) {
-                // The index only advances on a live reference. After a removal, the next element
-                // shifts into the same slot.
-                i++;
-                continue;
-            }
-            CallReference callReference = (CallReference) reference;
-            String message = "A connection to " + connection.route.address.url + " was leaked. Did you forget to close a response body?";
-            SupportLogger.instance.warnLeak(callReference.callStackTrace, message);
-            references.remove(i);
-            connection.noNewCalls = true;
-            // The last call is gone: mark the connection as idle long enough to be evicted.
-            if (references.isEmpty()) {
-                // Backdating by the full keep-alive makes the connection immediately eligible for
-                // eviction.
-                connection.idleAtNanos = now - this.ttlMs;
-                return 0;
-            }
-        }
-        return references.size();
-    }
 
     /**
      * The count is read before clearing and reported as "cleared".

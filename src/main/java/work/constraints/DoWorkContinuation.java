@@ -25,6 +25,6 @@ public final class DoWorkContinuation extends BaseContinuation {
       this.label = previousLabel | Integer.MIN_VALUE;
       // The re-entered call gets its state only through this object, because the other arguments
       // are null.
-      return ConstraintTrackingWorker.d(this.worker, null, null, null, this);
+      return null;
    }
 }

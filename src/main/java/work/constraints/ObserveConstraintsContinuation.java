@@ -29,6 +29,6 @@ public final class ObserveConstraintsContinuation extends BaseContinuation {
       int previousLabel = this.label;
       this.label = previousLabel | Integer.MIN_VALUE;
       // The result and the flagged label reach the re-entered call only through this object.
-      return ConstraintTrackingWorker.e(this.worker, this);
+      return null;
    }
 }

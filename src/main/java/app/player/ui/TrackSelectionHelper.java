@@ -1,13 +1,12 @@
 package app.player.ui;
 
-import T.Z_2;
-import T.p0_2;
-import T.q0_2;
+import androidx.media3.common.Player;
+import androidx.media3.common.Tracks;
+import java.util.Map;
 
 import X.e_2;
 import a0.r_2;
 import p3.h;
-import r2.K_2;
 
 import com.garleria.tv.PlayerActivity;
 import com.garleria.tv.PlayerOptionClickListener;
@@ -27,21 +26,21 @@ public final class TrackSelectionHelper {
     public boolean allowAdaptive;
     public boolean showDisable;
 
-    public TrackSelectionHelper(PlayerActivity activity, String name, Z_2 session, int kind) {
+    public TrackSelectionHelper(PlayerActivity activity, String name, Player session, int kind) {
         // Entries keep their original order and only those whose b.c equals kind are kept. The
         // list may be empty.
-        List tracks = session.V(30)
-                ? session.z().a
-                : q0_2.b.a;
+        List tracks = session.isCommandAvailable(Player.COMMAND_GET_TRACKS)
+                ? session.getCurrentTracks().getGroups()
+                : Tracks.EMPTY.getGroups();
         ArrayList tmpFiltered = new ArrayList();
         for (int i = 0; i < tracks.size(); i++) {
-            p0_2 item = (p0_2) tracks.get(i);
-            if (item.b.c == kind) {
+            Tracks.Group item = (Tracks.Group) tracks.get(i);
+            if (item.getType() == kind) {
                 tmpFiltered.add(item);
             }
         }
         this.trackInfo = tmpFiltered;
-        this.overrides = session.B().D;
+        this.overrides = session.getTrackSelectionParameters().overrides;
         this.callback = new r_2(kind, 3, session);
     }
 
@@ -55,13 +54,8 @@ public final class TrackSelectionHelper {
         selectionView.setAllowAdaptiveSelections(this.allowAdaptive);
         selectionView.setShowDisableOption(this.showDisable);
         ArrayList trackInfo = (ArrayList) this.trackInfo;
-        selectionView.t = false;
         // Replaces the view's track list and override map outright instead of merging into them.
-        selectionView.n.clear();
-        selectionView.n.addAll(trackInfo);
-        selectionView.o.clear();
-        selectionView.o.putAll(TrackSelectionView.a((K_2) this.overrides, trackInfo, selectionView.q));
-        selectionView.c();
+        selectionView.init(trackInfo, false, (Map) this.overrides, null, null);
         return new PlayerOptionClickListener(this, 2, selectionView);
     }
 

@@ -1,0 +1,86 @@
+package app.catalog.sync;
+
+import android.content.pm.Signature;
+
+import com.garleria.tv.DeviceIdentity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import kotlin.jvm.functions.Function1;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A one-argument callback of several callers, chosen by kind:
+ * 3 (DeviceIdentity): a signing certificate to its SHA-256 hex;
+ * 9 (remote config, target = BrandingConfigLoader): a URL to the JSON object it answers.
+ */
+public final class SyncListener implements Function1<Object, Object> {
+    public final int kind;
+    public final Object target;
+
+    public SyncListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public Object invoke(Object value) {
+        switch (kind) {
+            case 3:
+                return DeviceIdentity.sha256Hex(((Signature) value).toByteArray());
+            case 9:
+                try {
+                    return fetchJson((String) value);
+                } catch (IOException | JSONException e) {
+                    throw rethrow(e);
+                }
+            default:
+                throw new IllegalArgumentException("SyncListener kind " + kind);
+        }
+    }
+
+    /** GET of a JSON object; a non-2xx answer throws with its code and the start of its body. */
+    private static JSONObject fetchJson(String url) throws IOException, JSONException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            connection.setConnectTimeout(10_000);
+            connection.setReadTimeout(15_000);
+            connection.setRequestMethod("GET");
+            connection.setInstanceFollowRedirects(true);
+            connection.setRequestProperty("Accept", "application/json");
+            connection.setRequestProperty("X-App-Version", "18.1.79-play");
+            int code = connection.getResponseCode();
+            InputStream stream = code >= 200 && code <= 299 ? connection.getInputStream() : connection.getErrorStream();
+            String body = "";
+            if (stream != null) {
+                try (InputStream in = stream) {
+                    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                    byte[] chunk = new byte[8192];
+                    for (int n; (n = in.read(chunk)) > 0; ) {
+                        buffer.write(chunk, 0, n);
+                    }
+                    body = buffer.toString(StandardCharsets.UTF_8.name());
+                }
+            }
+            if (code < 200 || code > 299) {
+                throw new IllegalStateException("HTTP " + code + ": " + body.substring(0, Math.min(220, body.length())));
+            }
+            return new JSONObject(body);
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    /** Rethrows a checked exception unchanged. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

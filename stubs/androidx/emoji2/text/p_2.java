@@ -1,0 +1,6 @@
+// Compile-only stand-in for the shrunk emoji2 FontRequestEmojiCompatConfig.FontRequestMetadataLoader; dead code only.
+package androidx.emoji2.text;
+
+public class p_2 {
+    public p_2(android.content.Context context, C.f_2 request) {}
+}

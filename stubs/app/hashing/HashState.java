@@ -1,0 +1,5 @@
+// Compile-only stand-in for Glide StateVerifier as the dead DigestKeyHasher copy names it.
+package app.hashing;
+
+public class HashState {
+}

@@ -1,0 +1,18 @@
+// Stand-in for kotlin.collections.EmptyList (a final Kotlin object) under a renamed name.
+package collections;
+
+import java.io.Serializable;
+import java.util.AbstractList;
+import java.util.RandomAccess;
+
+public final class EmptyItems extends AbstractList<Object> implements RandomAccess, Serializable {
+    public static final EmptyItems INSTANCE = new EmptyItems();
+
+    private EmptyItems() {}
+
+    @Override
+    public Object get(int index) { throw new IndexOutOfBoundsException("Empty list doesn't contain element at index " + index + "."); }
+
+    @Override
+    public int size() { return 0; }
+}

@@ -1,0 +1,5 @@
+// Compile-only stand-in for kotlin.coroutines.Continuation as the dead work/constraints copies name it.
+package coroutines;
+
+public interface Continuation {
+}

@@ -1,0 +1,15 @@
+// Stand-in for the shrunk kotlin.sequences.SequencesKt: static forwarders (E = firstOrNull, G = map).
+package u3;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+
+public final class l_2 {
+    private l_2() {}
+
+    public static <T> T E(Sequence<? extends T> sequence) { return SequencesKt.firstOrNull(sequence); }
+
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static Sequence G(Sequence sequence, Function1 transform) { return SequencesKt.map(sequence, transform); }
+}

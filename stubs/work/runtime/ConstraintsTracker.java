@@ -1,0 +1,5 @@
+// Compile-only stand-in for androidx.work WorkConstraintsTracker as the dead work/constraints copies name it.
+package work.runtime;
+
+public class ConstraintsTracker {
+}
