@@ -2,7 +2,7 @@
 // (message, valid); androidx.emoji2.text.f_2 hands it on to Room as the real class.
 package roomdb;
 
-public final class ValidationResult {
+public class ValidationResult {
     public final String expectedFoundMsg;
     public final boolean isValid;
 

@@ -24,6 +24,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -41,7 +47,7 @@ import json.JsonBuilder;
 public abstract class RecentItems {
     /**
      * Keyed by storageKind, this holds each kind's sorted RecentItem list, built on the first
-     * request and reused on every later call.
+     * request and reused until catalog_items changes (see clearCacheOnCatalogChange).
      */
     public static final ConcurrentHashMap cache = new ConcurrentHashMap<>();
     /**
@@ -49,6 +55,26 @@ public abstract class RecentItems {
      * take precedence.
      */
     public static final String[] TIMESTAMP_FIELD_NAMES = {"added", "added_at", "date_added", "created_at", "last_modified", "release_date", "releaseDate", "first_air_date", "air_date"};
+    /** Databases whose catalog_items changes already empty the cache. */
+    private static final Set<RoomDatabase> watchedDatabases = Collections.newSetFromMap(new WeakHashMap<>());
+
+    /**
+     * A catalog sync or a profile purge rewrites catalog_items, so any write there empties the cache
+     * and the next call reads the rows again.
+     */
+    private static void clearCacheOnCatalogChange(RoomDatabase database) {
+        synchronized (watchedDatabases) {
+            if (!watchedDatabases.add(database)) {
+                return;
+            }
+        }
+        database.getInvalidationTracker().addObserver(new InvalidationTracker.Observer("catalog_items") {
+            @Override
+            public void onInvalidated(Set<String> tables) {
+                cache.clear();
+            }
+        });
+    }
 
     /** Tries each supported date pattern in UTC and returns the first successful parse in milliseconds. */
     public static Long parseDate(String value) {
@@ -94,9 +120,15 @@ public abstract class RecentItems {
         return millis;
     }
 
+    /** recentJson under the name the bootstrap task calls. */
+    public static String recentPage(CatalogDao dao, String kind, int limit, String storageKind) throws JSONException {
+        return recentJson(dao, kind, limit, storageKind);
+    }
+
     public static String recentJson(CatalogDao dao, String kind, int limit, String storageKind) throws JSONException {
         Intrinsics.checkNotNullParameter(dao, "dao");
         Intrinsics.checkNotNullParameter(storageKind, "storageKind");
+        clearCacheOnCatalogChange(dao.database);
         ConcurrentHashMap cache = RecentItems.cache;
         // Built only when absent, so later calls skip the database entirely, even with a different
         // limit.

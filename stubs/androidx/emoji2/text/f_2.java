@@ -5,7 +5,6 @@ package androidx.emoji2.text;
 
 import androidx.room.RoomOpenDelegate;
 import androidx.sqlite.SQLiteConnection;
-import roomdb.ValidationResult;
 import sqlite.SqlConnection;
 import u1.a_2;
 
@@ -28,6 +27,16 @@ public abstract class f_2 extends RoomOpenDelegate {
 
     public abstract ValidationResult v(SqlConnection connection);
 
+    /**
+     * roomdb.ValidationResult under the simple name: inside a subclass it hides the inherited
+     * RoomOpenDelegate.ValidationResult, whose constructor takes its arguments the other way round.
+     */
+    public static class ValidationResult extends roomdb.ValidationResult {
+        public ValidationResult(String expectedFoundMsg, boolean isValid) {
+            super(expectedFoundMsg, isValid);
+        }
+    }
+
     @Override
     public void createAllTables(SQLiteConnection connection) { a(a_2.wrap(connection)); }
 
@@ -48,7 +57,7 @@ public abstract class f_2 extends RoomOpenDelegate {
 
     @Override
     public RoomOpenDelegate.ValidationResult onValidateSchema(SQLiteConnection connection) {
-        ValidationResult result = v(a_2.wrap(connection));
+        roomdb.ValidationResult result = v(a_2.wrap(connection));
         return new RoomOpenDelegate.ValidationResult(result.isValid, result.expectedFoundMsg);
     }
 }

@@ -3,7 +3,7 @@ package app.backup;
 import app.core.DatabaseQuery;
 
 import app.database.PlaybackStateDao;
-import app.database.UserLibraryDao;
+import app.database.SyncStateDao;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -17,53 +17,32 @@ import android.text.SpannableString;
 
 import androidx.emoji2.text.TypefaceEmojiRasterizer;
 import androidx.emoji2.text.TypefaceEmojiSpan;
-import androidx.emoji2.text.UnprecomputeTextOnModificationSpannable;
-import androidx.emoji2.text.n_2;
 import androidx.work.impl.WorkDatabase_Impl;
 import androidx.work.impl.model.Preference;
 
 import arrays.ArrayUtils;
 
-import bitmap.BitmapResource;
-import bitmap.ResourceEncoder;
 
-import cache.MultiClassKey;
 
-import collect.ImmutableSet;
-import collect.UnmodifiableIterator;
 
-import collection.ObjectPool;
 
 import com.garleria.tv.database.PlayPlayDatabase;
 import com.garleria.tv.database.PlaybackStateEntity;
 import com.garleria.tv.database.UserLibraryEntity;
 
-import datasource.DataProvider;
-import datasource.ProviderAdapter;
-import datasource.ProviderHandle;
 
-import drm.SessionWorker;
-import drm.Task;
-import drm.TaskStartMessage;
 
-import emoji.EmojiSpanFactory;
 
-import encode.EncodeOptions;
-import encode.ImageEncoder;
 
-import extractor.EmptyOutput;
 import extractor.ExtractorInput;
 import extractor.SeekMapSource;
 import extractor.SeekResult;
-import extractor.TrackOutput;
 
 import app.media.MediaHelper;
 
 import files.FileUtils;
 
-import host.ApplicationHost;
 
-import http.ContextProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -81,7 +60,6 @@ import json.JsonBuilder;
 
 import jvm.Intrinsics;
 
-import media.Log2;
 import media.LogTags;
 import media.ParsableBuffer;
 import media.PtsConverter;
@@ -90,36 +68,31 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pool.BitmapPool;
 
 import ps.PesTimestampReader;
 
 import recycler.PendingTarget;
 
-import resource.SizedValue;
 
 import result.ResultUtils;
 
 import room.EntityUpsertionAdapter;
-import room.RoomDatabase;
+import androidx.room.RoomDatabase;
 import room.RoomSQLiteQuery;
 
 import scan.PsScanner;
 
-import source.ChunkOutput;
-import source.IdGenerator;
 
 import sqlite.Connection;
 
 import text.Charsets;
-import text.LazyHelper;
 import text.StringUtils;
 
 import tokens.WorkStore;
 
 import work.MediaRequest;
 
-public final class UserDataBackup implements DataProvider, n_2, ImageEncoder, SeekMapSource {
+public final class UserDataBackup implements SeekMapSource {
     public Object primary;
     public Object secondary;
 
@@ -140,7 +113,7 @@ public final class UserDataBackup implements DataProvider, n_2, ImageEncoder, Se
         out.put("backup_size_bytes", getBackupFile().exists() ? getBackupFile().length() : 0L);
         out.put("backup_updated_at", getBackupFile().exists() ? getBackupFile().lastModified() : 0L);
         PlayPlayDatabase database = (PlayPlayDatabase) primary;
-        UserLibraryDao libraryDao = database.userLibraryDao();
+        SyncStateDao libraryDao = database.userLibraryDao();
         libraryDao.getClass();
         DatabaseQuery countFavorites = new DatabaseQuery(5);
         out.put("favorites", ((Number) com.bumptech.glide.c_2.y(libraryDao.database, true, false, countFavorites)).intValue());
@@ -184,17 +157,7 @@ public final class UserDataBackup implements DataProvider, n_2, ImageEncoder, Se
         return (String) (error != null ? buildErrorJson("backup_invalid", error.getMessage()) : result);
     }
 
-    @Override
-    public Object a() {
-        return (UnprecomputeTextOnModificationSpannable) primary;
-    }
 
-    @Override
-    public ProviderHandle create() {
-        ProviderHandle base = ((ContextProvider) secondary).create();
-        ProviderAdapter test = new ProviderAdapter((Context) primary, base);
-        return test;
-    }
 
     @Override
     public void onSeekFinished() {
@@ -205,22 +168,6 @@ public final class UserDataBackup implements DataProvider, n_2, ImageEncoder, Se
         parsableBuffer.wrap(bytes2skip.length, bytes2skip);
     }
 
-    @Override
-    public boolean d(CharSequence sequence, int start, int end, TypefaceEmojiRasterizer emojiMetadata) {
-        // Metadata with this flag set is accepted without a span.
-        if ((emojiMetadata.c & 4) > 0) {
-            return true;
-        }
-        // The spannable is created on the first emoji only. The input is reused when it is already
-        // Spannable and copied otherwise.
-        if ((UnprecomputeTextOnModificationSpannable) primary == null) {
-            primary = new UnprecomputeTextOnModificationSpannable(sequence instanceof Spannable ? (Spannable) sequence : new SpannableString(sequence));
-        }
-        ((EmojiSpanFactory) secondary).getClass();
-        TypefaceEmojiSpan emojiSpan = new TypefaceEmojiSpan(emojiMetadata);
-        ((UnprecomputeTextOnModificationSpannable) primary).setSpan(emojiSpan, start, end, 33);
-        return true;
-    }
 
     @Override
     public SeekResult searchForTimestamp(ExtractorInput input, long targetTimestampUs) {
@@ -338,20 +285,6 @@ public final class UserDataBackup implements DataProvider, n_2, ImageEncoder, Se
         }
     }
 
-    @Override
-    public int getEncodeStrategy(EncodeOptions encodeOptions) {
-        return 2;
-    }
-
-    @Override
-    public boolean encode(Object t, File file, EncodeOptions encodeOptions) {
-        // The drawable's bitmap is wrapped with the pool so the delegated encoder receives a
-        // bitmap resource.
-        Bitmap bitmap = ((BitmapDrawable) ((SizedValue) t).get()).getBitmap();
-        BitmapPool bitmapPool = (BitmapPool) primary;
-        BitmapResource bitmapResource = new BitmapResource(bitmapPool, bitmap);
-        return ((ResourceEncoder) secondary).encode(bitmapResource, file, encodeOptions);
-    }
 
     /**
      * Slots return to -1 and the pending list is dropped.
@@ -385,46 +318,6 @@ public final class UserDataBackup implements DataProvider, n_2, ImageEncoder, Se
         synchronized (secondary) {
             WorkStore workStore = (WorkStore) primary;
             return workStore.remove(id);
-        }
-    }
-    public void enqueue(Task task) {
-        ((HashSet) primary).add(task);
-        if (((Task) secondary) != null) {
-            return;
-        }
-        secondary = task;
-        SessionWorker fWorker = task.provider.createWorker();
-        task.worker = fWorker;
-        Handler handler = task.handler;
-        String wakelockTag = LogTags.TAG;
-        fWorker.getClass();
-        handler.getClass();
-        handler.obtainMessage(1,
-                new TaskStartMessage(
-                        IdGenerator.nextId.getAndIncrement(),
-                        true,
-                        SystemClock.elapsedRealtime(),
-                        fWorker
-                )
-        ).sendToTarget();
-    }
-
-    public void failAll(Exception e, boolean isFailure) {
-        // Failures end in state 1 and everything else in state 3.
-        int endState = isFailure ? 1 : 3;
-        // The active task is cleared first, so an enqueue made from fail() starts that task
-        // instead of queueing behind the failed one.
-        secondary = null;
-        HashSet hashSet = (HashSet) primary;
-        // Fail from a snapshot after clearing the set, so fail() may add to or change the set
-        // without disturbing this loop.
-        ImmutableSet fIds = ImmutableSet.copyOf(hashSet);
-        hashSet.clear();
-        UnmodifiableIterator it = fIds.listIterator(0);
-        while (it.hasNext()) {
-            Task next = (Task) it.next();
-            next.getClass();
-            next.fail(e, endState);
         }
     }
 
@@ -470,20 +363,6 @@ public final class UserDataBackup implements DataProvider, n_2, ImageEncoder, Se
         }
     }
 
-    /**
-     * The first slot whose type matches wins. An unmatched type is logged and gets an EmptyOutput.
-     */
-    public TrackOutput getTrackOutput(int trackType) {
-        int[] trackTypes = (int[]) primary;
-        for (int i = 0; i < trackTypes.length; i++) {
-            if (trackType == trackTypes[i]) {
-                return ((ChunkOutput[]) secondary)[i];
-            }
-        }
-
-        Log2.w("BaseMediaChunkOutput", "Unmatched track of type: " + trackType);
-        return new EmptyOutput();
-    }
 
     public void ensureCapacity(int position) {
         int[] data = (int[]) primary;
@@ -509,14 +388,6 @@ public final class UserDataBackup implements DataProvider, n_2, ImageEncoder, Se
         }
     }
 
-    public List getLazyHelper() {
-        if (((LazyHelper) secondary) == null) {
-            this.secondary = new LazyHelper(this);
-        }
-        LazyHelper lazyHelper = (LazyHelper) secondary;
-        Intrinsics.checkNotNull(lazyHelper);
-        return lazyHelper;
-    }
 
     public MediaRequest getWorkInfoForId(MessageSource id) {
         synchronized (secondary) {
@@ -525,17 +396,7 @@ public final class UserDataBackup implements DataProvider, n_2, ImageEncoder, Se
         }
     }
 
-    public void cacheConverter(Class firstClass, Class secondClass, Class thirdClass, List list) {
-        synchronized ((ObjectPool) secondary) {
-            ((ObjectPool) secondary).put(new MultiClassKey(firstClass, secondClass, thirdClass), list);
-        }
-    }
 
-    public UserDataBackup(ApplicationHost host) {
-        ContextProvider provider = new ContextProvider(1);
-        this.primary = host.getApplicationContext();
-        this.secondary = provider;
-    }
 
     public UserDataBackup(WorkStore workStore) {
         this.primary = workStore;
@@ -554,7 +415,6 @@ public final class UserDataBackup implements DataProvider, n_2, ImageEncoder, Se
         switch (kind) {
             case 11:
                 this.primary = new AtomicReference<>();
-                this.secondary = new ObjectPool(0);
                 return;
             default:
                 this.primary = new HashSet<>();

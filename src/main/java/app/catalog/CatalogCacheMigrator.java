@@ -158,4 +158,14 @@ public final class CatalogCacheMigrator {
         }
         context.getApplicationContext().getSharedPreferences("privania_catalog_profile_cache_v1", 0).edit().putLong("used_" + profileId, System.currentTimeMillis()).apply();
     }
+
+    /** migrateLegacyCache under the name the recommendation engine calls. */
+    public static void migrate(Context context, PlayPlayDatabase playPlayDatabase) {
+        migrateLegacyCache(context, playPlayDatabase);
+    }
+
+    /** cacheKey under the name the recommendation engine calls. */
+    public static String catalogKind(Context context, String kind) {
+        return cacheKey(context, kind);
+    }
 }

@@ -178,4 +178,39 @@ public abstract class PlaylistProfileScope {
         sb.append(unscopedType);
         return sb.toString();
     }
+
+    /** profileCacheScope under the name the recommendation engine calls. */
+    public static String scopeKey(Context context) {
+        return profileCacheScope(context);
+    }
+
+    /** scopedKinds under the name the recommendation engine calls: the playback types of this profile. */
+    public static List profileId(Context context) {
+        return scopedKinds(context);
+    }
+
+    /** scopedTypeFor under the name the recommendation engine calls. */
+    public static String libraryType(Context context, String kind) {
+        return scopedTypeFor(context, kind);
+    }
+
+    /**
+     * The unified kind of a stored content type: the profile prefix is dropped, then movie/movies/vod
+     * give "movies", series "series" and live/channels "live". Any other type comes back unscoped and
+     * lowercased, so it matches no unified kind.
+     */
+    public static String unifiedKind(String contentType) {
+        String type = unscopedType(contentType).toLowerCase(java.util.Locale.ROOT);
+        switch (type) {
+            case "movie":
+            case "movies":
+            case "vod":
+                return "movies";
+            case "live":
+            case "channels":
+                return "live";
+            default:
+                return type;
+        }
+    }
 }

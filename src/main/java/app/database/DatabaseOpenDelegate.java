@@ -7,7 +7,7 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
-import app.support.CoreUtils;
+import androidx.room.util.TableInfo;
 import checks.Intrinsics;
 import collections.CollectionHelpers;
 import roomdb.ValidationResult;
@@ -134,7 +134,7 @@ public final class DatabaseOpenDelegate extends androidx.emoji2.text.f_2 {
         final TableSchema _infoCatalogItems = new TableSchema("catalog_items", _columnsCatalogItems, _foreignKeysCatalogItems, _indicesCatalogItems);
         // The layout found in the database over this connection is what the expected schema is
         // compared against.
-        final TableSchema _existingCatalogItems = CoreUtils.readTableInfo(c, "catalog_items");
+        final TableInfo _existingCatalogItems = TableInfo.read(c, "catalog_items");
         // Checking stops at the first table that differs, so later tables are not checked and the
         // message names only that table.
         if (!_infoCatalogItems.equals(_existingCatalogItems)) {
@@ -151,7 +151,7 @@ public final class DatabaseOpenDelegate extends androidx.emoji2.text.f_2 {
         // categories gets no index in a, so this set must stay empty unless a adds one.
         final Set _indicesCategories = new LinkedHashSet();
         final TableSchema _infoCategories = new TableSchema("categories", _columnsCategories, _foreignKeysCategories, _indicesCategories);
-        final TableSchema _existingCategories = CoreUtils.readTableInfo(c, "categories");
+        final TableInfo _existingCategories = TableInfo.read(c, "categories");
         if (!_infoCategories.equals(_existingCategories)) {
             return new ValidationResult("categories(com.garleria.tv.database.CategoryEntity).\n Expected:\n" + _infoCategories + "\n Found:\n" + _existingCategories, false);
         }
@@ -168,7 +168,7 @@ public final class DatabaseOpenDelegate extends androidx.emoji2.text.f_2 {
         // user_library gets no index in a, so this set must stay empty unless a adds one.
         final Set _indicesUserLibrary = new LinkedHashSet();
         final TableSchema _infoUserLibrary = new TableSchema("user_library", _columnsUserLibrary, _foreignKeysUserLibrary, _indicesUserLibrary);
-        final TableSchema _existingUserLibrary = CoreUtils.readTableInfo(c, "user_library");
+        final TableInfo _existingUserLibrary = TableInfo.read(c, "user_library");
         if (!_infoUserLibrary.equals(_existingUserLibrary)) {
             return new ValidationResult("user_library(com.garleria.tv.database.UserLibraryEntity).\n Expected:\n" + _infoUserLibrary + "\n Found:\n" + _existingUserLibrary, false);
         }
@@ -189,7 +189,7 @@ public final class DatabaseOpenDelegate extends androidx.emoji2.text.f_2 {
         _indicesPlaybackState.add(new SortableList("index_playback_state_updatedAt", false, com.bumptech.glide.d.n("updatedAt"), com.bumptech.glide.d.n("ASC")));
         _indicesPlaybackState.add(new SortableList("index_playback_state_completed_updatedAt", false, CollectionHelpers.asList(new String[]{"completed", "updatedAt"}), CollectionHelpers.asList(new String[]{"ASC", "ASC"})));
         final TableSchema _infoPlaybackState = new TableSchema("playback_state", _columnsPlaybackState, _foreignKeysPlaybackState, _indicesPlaybackState);
-        final TableSchema _existingPlaybackState = CoreUtils.readTableInfo(c, "playback_state");
+        final TableInfo _existingPlaybackState = TableInfo.read(c, "playback_state");
         if (!_infoPlaybackState.equals(_existingPlaybackState)) {
             return new ValidationResult("playback_state(com.garleria.tv.database.PlaybackStateEntity).\n Expected:\n" + _infoPlaybackState + "\n Found:\n" + _existingPlaybackState, false);
         }

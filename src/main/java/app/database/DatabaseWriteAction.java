@@ -28,19 +28,19 @@ public final class DatabaseWriteAction implements o3.l_2 {
 
     @Override
     public final Object c(Object obj) {
-        // Variant 0 passes a List to itemUpsert. Variants 1, 3 and 5 require an ArrayList, and 2
+        // Variant 0 passes a List to catalogUpsert. Variants 1, 3 and 5 require an ArrayList, and 2
         // and 4 take a single entity.
         switch (this.variant) {
             case 0: {
                 u1.a_2 connection = (u1.a_2) obj;
                 p3.h.e(connection, "_connection");
-                ((CatalogDao) this.target).itemUpsert.F(connection, (List) this.argument);
+                ((CatalogDao) this.target).catalogUpsert.F(connection, (List) this.argument);
                 return b3.l_2.a;
             }
             case 1: {
                 u1.a_2 connection = (u1.a_2) obj;
                 p3.h.e(connection, "_connection");
-                ((CatalogDao) this.target).catalogUpsert.F(connection, (ArrayList) this.argument);
+                ((CatalogDao) this.target).categoryUpsert.F(connection, (ArrayList) this.argument);
                 return b3.l_2.a;
             }
             case 2: {
@@ -52,12 +52,7 @@ public final class DatabaseWriteAction implements o3.l_2 {
                 // other exception from the first adapter propagates unchanged.
                 N1.c_2 upsert = playbackStateDao.playbackUpsert;
                 // Falls back to the second adapter when the first one fails
-                try {
-                    ((m1.c_2) upsert.i).f(connection, entity);
-                } catch (SQLException e) {
-                    N1.c_2.f(e);
-                    ((m1.c_2) upsert.j).e(connection, entity);
-                }
+                upsert.upsert(connection, entity);
                 return b3.l_2.a;
             }
             case 3: {
@@ -72,12 +67,7 @@ public final class DatabaseWriteAction implements o3.l_2 {
                 N1.c_2 upsert = ((SyncStateDao) this.target).libraryUpsert;
                 UserLibraryEntity entity = (UserLibraryEntity) this.argument;
                 // Falls back to the second adapter when the first one fails
-                try {
-                    ((m1.c_2) upsert.i).f(connection, entity);
-                } catch (SQLException e) {
-                    N1.c_2.f(e);
-                    ((m1.c_2) upsert.j).e(connection, entity);
-                }
+                upsert.upsert(connection, entity);
                 return b3.l_2.a;
             }
             case 5: {

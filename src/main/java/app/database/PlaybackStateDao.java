@@ -3,17 +3,16 @@ package app.database;
 import java.util.List;
 
 import app.backup.SqlPlaceholders;
-import app.backup.UserDataBackup;
 import checks.Intrinsics;
 import roomdb.RoomDatabase;
 
 public final class PlaybackStateDao {
     public final RoomDatabase database;
-    public final UserDataBackup queryFlow;
+    public final N1.c_2 playbackUpsert;
 
     public PlaybackStateDao(RoomDatabase database) {
         this.database = database;
-        this.queryFlow = new UserDataBackup(new EntityInsertAdapter(2), new EntityUpdateAdapter(2));
+        this.playbackUpsert = new N1.c_2(new EntityInsertAdapter(2), new EntityUpdateAdapter(2));
     }
 
     /**

@@ -8,55 +8,35 @@ import android.text.Editable;
 import android.text.Selection;
 
 import androidx.emoji2.text.EmojiSpan;
-import androidx.lifecycle.K_2;
 import androidx.lifecycle.ViewModel;
 
 import app.backup.DiskCacheWriterFactory;
 import app.backup.ReceiverScheduler;
 import app.backup.VobsubDecoder;
-import app.backup.WriteCallback;
-import app.imaging.CacheFileStore;
 
 import tx3g.Tx3gDecoder;
 import vobsub.VobsubHeader;
 import webvtt.Mp4VttDecoder;
-import viewmodels.StateViewModel;
 import dvb.DvbSubtitleDecoder;
-import items.Item;
-import state.Store;
-import mediautil.Assertions;
 import mediautil.Log2;
 import mediautil.SubtitleBuffer;
 import mediautil.Util;
-import config.Configurable;
 import ssa.SsaDecoder;
 import subrip.SubripDecoder;
 import ttml.TtmlDecoder;
-import extras.CreationExtras;
-import providers.ObjectProvider;
 import encoding.Utf8;
 import input.BatchEditor;
 import protocol.Protocol;
 import format.Format;
 import subtitle.SubtitleDecoder;
 import subtitle.SubtitleDecoderFactory;
-import cache.CacheKey;
-import cache.CacheResolver;
 import bytes.Buffer;
-import bytes.ByteString;
-import hex.Hex;
 import collections.CollectionUtils;
 import roomdb.DatabaseBuilder;
 import roomdb.JournalMode;
 import roomdb.Room;
 import roomdb.RoomDatabase;
-import bitmap.BitmapPool;
 import runtime.Intrinsics;
-import bundles.BundleList;
-import charsets.Charsets;
-import timing.Clock;
-import timing.Entry;
-import timing.TimestampClock;
 
 import com.garleria.tv.database.PlayPlayDatabase;
 
@@ -77,8 +57,7 @@ import okhttp3.internal.publicsuffix.PublicSuffixDatabase;
  * Shared implementation of several small factory and no-op interfaces; {@code kind} selects
  * the behaviour where it differs.
  */
-public class ServiceFactory implements ObjectProvider, K_2, SubtitleDecoderFactory,
-        CacheResolver, BitmapPool, Configurable, CacheFileStore {
+public class ServiceFactory implements SubtitleDecoderFactory, DatabaseProvider {
 
     public static ServiceFactory instance;
 
@@ -99,7 +78,6 @@ public class ServiceFactory implements ObjectProvider, K_2, SubtitleDecoderFacto
     public static final String matchDomainRule(byte[] publicSuffixList,
                                                byte[][] rule,
                                                int indexOfDomainLabel) {
-        byte[] suffixData = PublicSuffixDatabase.e;
         int high = publicSuffixList.length;
         int low = 0;
         // low and high are byte offsets into the list, not line numbers; each probe is snapped to
@@ -239,61 +217,8 @@ public class ServiceFactory implements ObjectProvider, K_2, SubtitleDecoderFacto
         return result.readByteString(result.size);
     }
 
-    public static ByteString decodeHex(String s) {
-        // Odd lengths are rejected; an empty string gives an empty ByteString.
-        if (s.length() % 2 != 0) {
-            throw new IllegalArgumentException("Unexpected hex string: " + s);
-        }
-        int size = s.length() / 2;
-        byte[] data = new byte[size];
-        for (int index = 0; index < size; index++) {
-            int offset = index * 2;
-            // The first digit of each pair is the high nibble: "1f" gives 0x1F, which is 31.
-            int highNibble = Hex.digit(s.charAt(offset)) << 4;
-            data[index] = (byte) (Hex.digit(s.charAt(offset + 1)) + highNibble);
-        }
-        return new ByteString(data);
-    }
 
-    public static byte[] marshallBundles(BundleList items, long timestampUs) {
-        ArrayList tempList = new ArrayList(items.size());
-        Iterator it = items.iterator();
-        while (it.hasNext()) {
-            Item item = (Item) it.next();
-            Bundle bundle = item.getBundle();
-            Bitmap bitmap = item.bitmap;
-            if (bitmap != null) {
-                ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                // PNG is lossless and ignores the quality argument; a failed compress trips the
-                // check.
-                Assertions.check(bitmap.compress(Bitmap.CompressFormat.PNG, 0, stream));
-                bundle.putByteArray(Item.KEY_BITMAP, stream.toByteArray());
-            }
-            tempList.add(bundle);
-        }
-        Bundle extras = new Bundle();
-        // Whatever reads these bytes must use the same keys: item bundles under "c" and the
-        // timestamp under "d".
-        extras.putParcelableArrayList("c", tempList);
-        extras.putLong("d", timestampUs);
-        Parcel parcel = Parcel.obtain();
-        parcel.writeBundle(extras);
-        byte[] data = parcel.marshall();
-        // recycle hands the parcel back to its pool, so it must come after marshall has produced
-        // the bytes.
-        parcel.recycle();
-        return data;
-    }
 
-    public static ByteString toByteString(String s) {
-        Intrinsics.checkNotNullParameter(s, "<this>");
-        byte[] data = s.getBytes(Charsets.UTF_8);
-        Intrinsics.checkNotNullExpressionValue(data, "this as java.lang.String).getBytes(charset)");
-        ByteString byteString = new ByteString(data);
-        // Stores the source string with the bytes; it must be exactly the text those bytes encode.
-        byteString.utf8 = s;
-        return byteString;
-    }
 
     public static boolean deleteEmojiSpansAround(BatchEditor editor, Editable text,
                                                  int beforeCursorChars, int afterCursorChars,
@@ -433,79 +358,6 @@ public class ServiceFactory implements ObjectProvider, K_2, SubtitleDecoderFacto
         return "Dalvik".equals(System.getProperty("java.vm.name"));
     }
 
-    @Override
-    public ViewModel b(Class modelClass) {
-        return new StateViewModel();
-    }
-
-    @Override
-    public ViewModel e(Class modelClass, CreationExtras extras) {
-        // The extras are ignored as well.
-        return b(modelClass);
-    }
-
-    @Override
-    public Object get() {
-        return new Store();
-    }
-
-    @Override
-    public Clock createClock() {
-        return new TimestampClock(Long.MIN_VALUE + 1);
-    }
-
-    @Override
-    public Bitmap getDirty(int width, int height, Bitmap.Config config) {
-        // There is no pooling; both getters allocate a fresh bitmap.
-        return Bitmap.createBitmap(width, height, config);
-    }
-
-    @Override
-    public Bitmap get(int width, int height, Bitmap.Config config) {
-        return Bitmap.createBitmap(width, height, config);
-    }
-
-    @Override
-    public void put(Bitmap bitmap) {
-        // Bitmaps are recycled at once, so the caller must not use one after put.
-        bitmap.recycle();
-    }
-
-    @Override
-    public void clearMemory() {
-
-    }
-
-    @Override
-    public void trimMemory(int level) {
-
-    }
-
-    @Override
-    public void setMaxSize(long maxSize) {
-
-    }
-
-    @Override
-    public long getSize(Entry entry) {
-        return -1;
-    }
-
-    @Override
-    public void updateDigest(byte[] buffer, Object object, MessageDigest messageDigest) {
-
-    }
-
-    @Override
-    public void writeEntry(CacheKey attachment, WriteCallback request) {
-
-    }
-
-    @Override
-    public File fileFor(CacheKey attachment) {
-        // writeEntry stores nothing, so there is never a file to return.
-        return null;
-    }
 
     @Override
     public boolean handlesFormat(Format format) {

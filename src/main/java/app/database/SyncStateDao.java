@@ -1,16 +1,15 @@
 package app.database;
 
-import app.backup.UserDataBackup;
 import checks.Intrinsics;
 import roomdb.RoomDatabase;
 
 public final class SyncStateDao {
     public final RoomDatabase database;
-    public final UserDataBackup queryFlow;
+    public final N1.c_2 libraryUpsert;
 
     public SyncStateDao(RoomDatabase database) {
         this.database = database;
-        this.queryFlow = new UserDataBackup(new EntityInsertAdapter(3), new EntityUpdateAdapter(3));
+        this.libraryUpsert = new N1.c_2(new EntityInsertAdapter(3), new EntityUpdateAdapter(3));
     }
 
     /**

@@ -22,7 +22,7 @@ import json.JsonBuilder;
 
 
 import model.CachedResult;
-import model.CatalogWrapper;
+import catalog.CatalogWrapper;
 
 
 import recent.SortKeyComparator;
@@ -52,9 +52,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Serves two unrelated roles depending on the constructor. Each role casts the shared fields to
- * the types its constructor stored, so methods of one role must not be called on an instance built
- * for the other.
+ * Local recommendation engine: scores catalog items from playback history and favourites, and
+ * caches each answer for five minutes.
  */
 public final class RecommendationCache {
 
@@ -66,9 +65,7 @@ public final class RecommendationCache {
                 .toString();
     }
 
-    // Shared by both constructors: the recommendation constructor keeps its context, database and
-    // result cache here; the task-runner constructor keeps its task queue, cleanup task and
-    // connection queue (with the TTL in nanoseconds).
+    // Context, database and answer cache (a ConcurrentHashMap), as the constructor stored them.
     public final Object context;
     public final Serializable cache;
     public final long ttlMs;
@@ -184,7 +181,7 @@ public final class RecommendationCache {
             SyncStateDao libraryDao = database.libraryDao();
             String libraryType = PlaylistProfileScope.libraryType(context, unified2);
             p3.h.e(libraryType, "type");
-            List library = (List) com.bumptech.glide.c_2.y(libraryDao.db, true, false, new CatalogDbTask(libraryType, 6));
+            List library = (List) com.bumptech.glide.c_2.y(libraryDao.database, true, false, new CatalogDbTask(libraryType, 6));
             ArrayList recentContentIds = new ArrayList(c3.m_2.B(playbackIterable, 10));
             for (Object obj : playbackIterable) {
                 recentContentIds.add(((PlaybackStateEntity) obj).getContentId());
@@ -234,7 +231,7 @@ public final class RecommendationCache {
                 }
             }
             p3.h.e(catalogKind, "kind");
-            List allItems = (List) com.bumptech.glide.c_2.y(catalogDao.db, true, false, new PagedLibraryQuery(catalogKind, 500, 0, 1));
+            List allItems = (List) com.bumptech.glide.c_2.y(catalogDao.database, true, false, new PagedLibraryQuery(catalogKind, 500, 0, 1));
             for (Object obj : allItems) {
                 CatalogEntity catalogEntity2 = (CatalogEntity) obj;
                 JobCompat.putIfAbsentEntity(candidates, catalogEntity2.getRemoteId(), catalogEntity2);

@@ -6,7 +6,6 @@ import android.content.Context;
 
 import androidx.media3.exoplayer.DefaultLoadControl;
 import androidx.media3.exoplayer.ExoPlayer;
-import org.robolectric.RuntimeEnvironment;
 
 import app.core.DevicePerformanceProfile;
 import app.core.DeviceTier;
@@ -18,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVMRuntime;
 
 import playback.handoff.StreamType;

@@ -36,7 +36,6 @@ public final class ButtonClickListener implements View.OnClickListener {
             return;
          case 1:
             PrivacyPolicyActivity privacyActivity = (PrivacyPolicyActivity)this.target;
-            int privacyCounter = PrivacyPolicyActivity.unusedCounter;
             privacyActivity.finish();
             return;
          case 2:

@@ -10,7 +10,6 @@ import android.os.Build;
 import android.provider.Settings;
 
 import app.catalog.sync.SyncListener;
-import app.core.DatabaseQuery;
 
 import java.security.MessageDigest;
 
@@ -25,7 +24,7 @@ public final class DeviceIdentity {
             String str;
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(bytes);
             p3.h.d(digest, "digest(...)");
-            str = c3.i_2.Y(digest, "", new DatabaseQuery(14));
+            str = c3.i_2.Y(digest, "", value -> String.format("%02x", ((Byte) value) & 0xFF));
             return str;
         } catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -64,7 +63,7 @@ public final class DeviceIdentity {
                 "|",
                 null,
                 null,
-                new DatabaseQuery(13),
+                value -> value == null ? "" : ((String) value).trim(),
                 30
             );
             deviceId = rawFingerprint;

@@ -139,7 +139,7 @@ public final class DeviceKeyProvider {
     private final String deriveStable(final Context context) {
         try {
             final MessageDigest instance = MessageDigest.getInstance("SHA-256");
-            final String deviceId = DeviceIdentity.deviceId(context);
+            final String deviceId = DeviceIdentity.INSTANCE.deviceId(context);
             final byte[] bytes = ("PRIVANIA-DEVICE-KEY-v2:" + deviceId).getBytes(Charsets.UTF_8);
             Intrinsics.checkNotNullExpressionValue((Object)bytes, "getBytes(...)");
             final byte[] digest = instance.digest(bytes);

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Four-argument callback with two unrelated modes: 0 opens the player from MainActivity, any other
- * mode builds an SQLiteCursor for a query.
+ * mode (the library cursor factory merged in here) does nothing.
  */
 public final class DualActionAdapter implements o3.r_2 {
 
@@ -39,16 +39,7 @@ public final class DualActionAdapter implements o3.r_2 {
                 return Unit.INSTANCE;
             }
             default: {
-                SQLiteDatabase database = (SQLiteDatabase) first;
-                SQLiteCursorDriver driver = (SQLiteCursorDriver) second;
-                String editTable = (String) third;
-                SQLiteQuery query = (SQLiteQuery) fourth;
-                // query must be non-null. It is passed to target wrapped in w1.i_2 before the
-                // cursor is built over the same query.
-                Intrinsics.checkNotNull(query);
-                w1.i_2 program = new w1.i_2(query);
-                ((v1.e_2) target).c(program);
-                return new SQLiteCursor(driver, editTable, query);
+                return null;
             }
         }
     }

@@ -13,7 +13,8 @@ import androidx.webkit.WebViewCompat
 import app.catalog.sync.SyncState
 import app.epg.Channel
 import app.license.SwitchRunnable
-import tasks.ThreadInitTask
+import app.network.ApiClient
+import app.tasks.ThreadInitTask
 import java.net.HttpURLConnection
 import java.net.URL
 import org.json.JSONObject
@@ -46,10 +47,10 @@ class MainActivityTask(val activity: MainActivity, val taskId: Int) : Runnable {
         } else if (taskId == 4) {
             if (activity.inLivePreviewFullscreen) {
                 if (activity.centerKeyHeld && !activity.centerKeyHandled) {
-                    // Marking the key handled before queuing playback means one hold starts the
-                    // channel only once.
+                    // Marking the key handled before queuing the toggle means one hold toggles the
+                    // channel's favourite only once.
                     activity.centerKeyHandled = true
-                    // An out-of-range channelIndex gives null, and then nothing is played.
+                    // An out-of-range channelIndex gives null, and then nothing is toggled.
                     val channel = activity.channels.getOrNull(activity.channelIndex) as Channel?
                     if (channel != null) {
                         val json = JSONObject()
@@ -178,7 +179,7 @@ class MainActivityTask(val activity: MainActivity, val taskId: Int) : Runnable {
                     activity.startupOverlay!!.visibility = View.GONE
                     // Alpha is restored to 1 so the overlay is opaque the next time it is shown.
                     activity.startupOverlay!!.alpha = 1.0f
-                    val profile = activity.getPerformanceProfile2()
+                    val profile = activity.getPerformanceProfile()
                     if (profile.lowEnd) {
                         if (activity.startupLogo != null) {
                             // On low-end profiles the logo drawable reference is dropped once the
@@ -221,7 +222,7 @@ class MainActivityTask(val activity: MainActivity, val taskId: Int) : Runnable {
                         }
                     } else if (taskId == 19) {
                         val e2 = runCatching {
-                            activity.catalogCache.clear()
+                            activity.catalogCacheHelper.clear()
                         }.exceptionOrNull()
                         if (e2 != null) {
                             Log.w("PRIVANIA_BOOT", "Limpeza de cache ignorada", e2)
@@ -236,7 +237,7 @@ class MainActivityTask(val activity: MainActivity, val taskId: Int) : Runnable {
                     } else if (taskId == 23) {
                         // Downloads the remote logo and publishes it as a launcher shortcut icon
                         try {
-                            val connection = URL("https://assets.example/logo/logo.png").openConnection() as HttpURLConnection
+                            val connection = URL(ApiClient.url("/logo/logo.png")).openConnection() as HttpURLConnection
                             connection.connectTimeout = 10_000
                             connection.readTimeout = 15_000
                             connection.instanceFollowRedirects = true
@@ -326,7 +327,7 @@ class MainActivityTask(val activity: MainActivity, val taskId: Int) : Runnable {
                     // Startup is staggered: task 17 runs after 5 s, task 18 runs at once or after
                     // 18 s on low-end devices, and cache clearing runs on the database executor.
                     activity.mainHandler.postDelayed(MainActivityTask(activity, 17), 5_000)
-                    val profile = activity.getPerformanceProfile2()
+                    val profile = activity.getPerformanceProfile()
                     var delay = 0L
                     if (profile.lowEnd) {
                         delay = 18_000L

@@ -47,8 +47,8 @@ public final class PlayerLaunchAction implements o3.a_2 {
         intent.putExtra("stream_fallback_url", fallback == null ? "" : fallback);
         String metadata = this.metadataJson;
         intent.putExtra("playback_metadata_json", metadata == null ? "" : metadata);
-        intent.putExtra("playback_device_mac", mainActivity.getMacAddress2());
-        intent.putExtra("playback_device_key", mainActivity.getDeviceKey2());
+        intent.putExtra("playback_device_mac", mainActivity.getMacAddress());
+        intent.putExtra("playback_device_key", mainActivity.getDeviceKey());
         intent.putExtra("seamless_live_handoff", this.seamlessHandoff);
         mainActivity.startActivity(intent);
         return Unit.INSTANCE;

@@ -10,6 +10,11 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+
 public final class PrivacyPolicyActivity extends g.k_2 {
     @Override
     public final void onCreate(Bundle s) {
@@ -86,8 +91,13 @@ public final class PrivacyPolicyActivity extends g.k_2 {
         // cut at it.
         scroll.setClipToPadding(false);
         scroll.addView(root);
-        E1.L_2.u(getWindow());
-        F.F_2.i(scroll, new b0.c_2(16));
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
+        ViewCompat.setOnApplyWindowInsetsListener(scroll, (v, insets) -> {
+            // The system bars' insets become padding, so the text never sits under them.
+            Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            v.setPadding(bars.left, bars.top, bars.right, bars.bottom);
+            return insets;
+        });
         setContentView(scroll);
         // Focus starts on the back button, so one select press closes the screen.
         back.requestFocus();

@@ -1,6 +1,7 @@
 package com.garleria.tv.database;
 
 import app.database.CatalogDao;
+import app.database.DatabaseProvider;
 import app.database.PlaybackStateDao;
 import app.database.SchemaMigration;
 import app.database.ServiceFactory;
@@ -17,6 +18,16 @@ public abstract class PlayPlayDatabase extends F_2 {
     public abstract SyncStateDao libraryDao();
     public abstract PlaybackStateDao playbackDao();
 
+    /** libraryDao under the name the backup code uses. */
+    public SyncStateDao userLibraryDao() {
+        return libraryDao();
+    }
+
+    /** playbackDao under the name the backup code uses. */
+    public PlaybackStateDao playbackStateDao() {
+        return playbackDao();
+    }
+
     /**
      * Volatile so that a value written by one thread is seen by readers on other threads.
      */
@@ -24,6 +35,9 @@ public abstract class PlayPlayDatabase extends F_2 {
 
     /** Доступ к экземпляру базы данных. */
     public static final ServiceFactory FACTORY = new ServiceFactory(0);
+
+    /** The same provider as FACTORY, under the name callers use. */
+    public static final DatabaseProvider Companion = FACTORY;
 
     // Пошаговые миграции схемы от версии 1 до версии 7.
     public static final SchemaMigration MIGRATION_1_2 = new SchemaMigration(1, 2, 0);

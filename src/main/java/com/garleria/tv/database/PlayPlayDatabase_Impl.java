@@ -7,6 +7,7 @@ import app.database.PlaybackStateDao;
 import app.database.SyncStateDao;
 
 import androidx.emoji2.text.f_2;
+import androidx.sqlite.SQLiteConnection;
 
 import b3.j_2;
 
@@ -72,6 +73,19 @@ public final class PlayPlayDatabase_Impl extends PlayPlayDatabase {
     _typeConvertersMap.put(o_2.a(SyncStateDao.class), s_2.i);
     _typeConvertersMap.put(o_2.a(PlaybackStateDao.class), s_2.i);
     return _typeConvertersMap;
+  }
+
+  @Override
+  public void clearAllTables() {
+    performClear(false, "catalog_items", "categories", "user_library", "playback_state");
+  }
+
+  /**
+   * Lets the open delegate, which is not a subclass, start the invalidation tracker on a new
+   * connection.
+   */
+  public final void initConnection(final SQLiteConnection connection) {
+    internalInitInvalidationTracker(connection);
   }
 
   @Override

@@ -80,7 +80,7 @@ public final class LocalSecurityGateway implements SecurityGateway {
       JSONObject signals = emulatorSignals();
       String installer = installerPackage();
       // Runs the same comparison isTrustedUrl uses against the configured web app address.
-      boolean webappTrusted = trustedUrl("https://www.tvportal.example/webapp/");
+      boolean webappTrusted = trustedUrl("https://appassets.androidplatform.net/assets/webapp_v2/index.html");
       JSONObject result = JsonBuilder.of(
           "ok", true,
           "engine", "local_security_integrity");
@@ -156,7 +156,7 @@ public final class LocalSecurityGateway implements SecurityGateway {
     if (h.a(url, "about:blank")) return true;
     try {
       URI actual = new URI(url);
-      URI trusted = new URI("https://www.tvportal.example/webapp/");
+      URI trusted = new URI("https://appassets.androidplatform.net/assets/webapp_v2/");
       // A missing port (-1) takes the scheme default, so an address without a port and one with
       // :443 over https compare equal. Unknown schemes stay -1.
       int actualPort = actual.getPort() >= 0

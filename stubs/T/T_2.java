@@ -1,0 +1,5 @@
+// Compile-only stand-in for a shrunk media3 type in the dead empty Player.Listener overrides (never called).
+package T;
+
+public class T_2 {
+}

@@ -1,0 +1,8 @@
+// Compile-only stand-in for a shrunk media3 holder whose static a_3 dead copies read (SwitchRunnable.kt op 18).
+package W;
+
+public final class C_2 {
+    public static Object a_3;
+
+    private C_2() {}
+}

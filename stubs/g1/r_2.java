@@ -1,0 +1,5 @@
+// Compile-only stand-in for a shrunk media3-session type of a dead constructor (BackgroundTask, ChannelTask mode 6).
+package g1;
+
+public class r_2 {
+}

@@ -1,0 +1,10 @@
+// Compile-only stand-in for the shrunk media3 MediaSource.MediaPeriodId (a = periodUid, b = isAd) in dead copies.
+package o0;
+
+public class E_2 {
+    public Object a;
+
+    public boolean b() {
+        return false;
+    }
+}

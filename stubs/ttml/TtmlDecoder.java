@@ -1,0 +1,5 @@
+// Compile-only stand-in for a media3 subtitle decoder as a dead copy names it (app/database/ServiceFactory).
+package ttml;
+
+public final class TtmlDecoder implements subtitle.SubtitleDecoder {
+}
