@@ -2,4 +2,6 @@
 package T;
 
 public class V_2 {
+    /** Player.Commands.EMPTY, read by the dead default mode of app/catalog/sync/TaskRunnable.java. */
+    public static Object b;
 }

@@ -3,4 +3,9 @@ package T;
 
 public class f0_2 {
     public long e;
+
+    /** getAdGroupIndexForPositionUs (PlaylistClient's dead MediaPeriodQueueTracker copy) */
+    public int b(long positionUs) {
+        return -1;
+    }
 }

@@ -9,4 +9,19 @@ public class i0_2 {
     public f0_2 g(Object periodUid, f0_2 period) {
         return period;
     }
+
+    /** getIndexOfPeriod (PlaylistClient's dead MediaPeriodQueueTracker copy) */
+    public int b(Object uid) {
+        return -1;
+    }
+
+    /** getUidOfPeriod */
+    public Object l(int periodIndex) {
+        return null;
+    }
+
+    /** getPeriod(periodIndex, period, setIds) */
+    public f0_2 f(int periodIndex, f0_2 period, boolean setIds) {
+        return period;
+    }
 }

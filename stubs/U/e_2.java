@@ -15,6 +15,13 @@ public final class e_2 {
     /** coerceIn(int); boxed, as one caller reads intValue() */
     public static Integer e(int value, int minimum, int maximum) { return RangesKt.coerceIn(value, minimum, maximum); }
 
+    /** Compile-only: media3-session MediaUtils.setMediaItemsWithStartIndexAndPosition (dead default mode of TaskRunnable). */
+    public static void w(Object playerWrapper, Object mediaItemsWithStartPosition) {
+    }
+
+    /** WorkManager's Data.toByteArrayInternalV1: the serialised output, which throws past Data.MAX_DATA_BYTES. */
+    public static byte[] A(androidx.work.Data data) { return androidx.work.Data.toByteArrayInternalV1(data); }
+
     /** coerceIn(long) */
     public static long f(long value, long minimum, long maximum) { return RangesKt.coerceIn(value, minimum, maximum); }
 }

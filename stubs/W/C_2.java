@@ -5,4 +5,9 @@ public final class C_2 {
     public static Object a_3;
 
     private C_2() {}
+
+    /** Util.msToUs (PlaylistClient's dead MediaPeriodQueueTracker copy) */
+    public static long O(long timeMs) {
+        return timeMs;
+    }
 }

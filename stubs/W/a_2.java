@@ -6,4 +6,11 @@ public final class a_2 {
 
     public static void h(String tag, String message, Throwable throwable) {
     }
+
+    /** w(tag, message) and w(tag, message, throwable) (dead modes 3 and 4 of app/catalog/sync/TaskRunnable.java) */
+    public static void p(String tag, String message) {
+    }
+
+    public static void q(String tag, String message, Throwable throwable) {
+    }
 }

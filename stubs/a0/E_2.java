@@ -20,7 +20,7 @@ public class E_2 {
     }
 
     /** The analytics collector (W = sendEvent, T = generateEventTime, l.e = current media period id). */
-    public static class Analytics {
+    public static class Analytics extends b0.d {
         public Queue l;
 
         public void W(Object eventTime, int eventFlag, b0.b_2 event) {
@@ -33,5 +33,31 @@ public class E_2 {
 
     public static class Queue {
         public Object e;
+    }
+
+    /** getCurrentTimeline, getCurrentPeriodIndex, isPlayingAd, getContentPosition, getCurrentAdGroupIndex,
+     * getCurrentAdIndexInAdGroup (PlaylistClient's dead MediaPeriodQueueTracker copy) */
+    public T.i0_2 v() {
+        return null;
+    }
+
+    public int H() {
+        return 0;
+    }
+
+    public boolean i() {
+        return false;
+    }
+
+    public long t0() {
+        return 0L;
+    }
+
+    public int r0() {
+        return -1;
+    }
+
+    public int s0() {
+        return -1;
     }
 }

@@ -5,4 +5,12 @@ import android.media.metrics.PlaybackSession;
 
 public class i_2 {
     public PlaybackSession d;
+
+    public i_2() {
+    }
+
+    /** create(context, playbackSession), as the dead mode 3 of app/catalog/sync/TaskRunnable.java builds it. */
+    public i_2(android.content.Context context, PlaybackSession playbackSession) {
+        this.d = playbackSession;
+    }
 }

@@ -7,4 +7,9 @@ public class E_2 {
     public boolean b() {
         return false;
     }
+
+    /** adGroupIndex, adIndexInAdGroup, nextAdGroupIndex (PlaylistClient's dead MediaPeriodQueueTracker copy) */
+    public int b;
+    public int c;
+    public int e;
 }

@@ -4,4 +4,9 @@ package app.backup;
 
 public class DiskCacheWriterFactory implements subtitle.SubtitleDecoder {
     public DiskCacheWriterFactory(int kind) {}
+
+    /** SQLiteDriver.open(name), as app.core.BackgroundTask's dead Room lazy (case 8) calls it. */
+    public Object create(String name) {
+        return null;
+    }
 }

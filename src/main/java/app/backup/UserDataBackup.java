@@ -1,6 +1,7 @@
 package app.backup;
 
 import app.core.DatabaseQuery;
+import app.catalog.sync.TaskRunnable;
 
 import app.database.PlaybackStateDao;
 import app.database.SyncStateDao;
@@ -155,6 +156,91 @@ public final class UserDataBackup implements SeekMapSource {
         }
         Throwable error = ResultUtils.exceptionOrNull(result);
         return (String) (error != null ? buildErrorJson("backup_invalid", error.getMessage()) : result);
+    }
+
+    /** Version of the backup payload that writeBackupJson writes. */
+    public static final int BACKUP_SCHEMA = 1;
+
+    /**
+     * Writes the favourites and the playback progress of the database to latest-user-data.json,
+     * in the form verifyBackupJson and restoreBackupJson read: the payload and the SHA-256 of its
+     * JSONObject.toString serialisation. The file is replaced whole, through a temporary file.
+     */
+    public String writeBackupJson() throws Exception {
+        PlayPlayDatabase database = (PlayPlayDatabase) primary;
+        List favorites = (List) com.bumptech.glide.c_2.y(database.userLibraryDao().database, true, false, new DatabaseQuery(6));
+        List playback = (List) com.bumptech.glide.c_2.y(database.playbackStateDao().database, true, false, new DatabaseQuery(2));
+        JSONArray favoritesJson = new JSONArray();
+        for (Object item : favorites) {
+            favoritesJson.put(userLibraryEntityToJson((UserLibraryEntity) item));
+        }
+        JSONArray playbackJson = new JSONArray();
+        for (Object item : playback) {
+            playbackJson.put(playbackStateToJson((PlaybackStateEntity) item));
+        }
+        JSONObject payload = JsonBuilder.of("schema", BACKUP_SCHEMA, "favorites", favoritesJson, "playback", playbackJson);
+        String checksum = sha256Hex(payload.toString());
+        File file = getBackupFile();
+        File directory = (File) secondary;
+        directory.mkdirs();
+        File partial = new File(directory, file.getName() + ".tmp");
+        String text = JsonBuilder.of("checksum_sha256", checksum, "payload", payload).toString();
+        java.nio.file.Files.write(partial.toPath(), text.getBytes(Charsets.UTF_8));
+        java.nio.file.Files.move(partial.toPath(), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        return JsonBuilder.of("ok", true, "favorites", favoritesJson.length(), "playback_states", playbackJson.length(),
+                "checksum_sha256", checksum, "backup_size_bytes", file.length(), "backup_updated_at", file.lastModified()).toString();
+    }
+
+    /**
+     * Restores latest-user-data.json into the database when verifyBackupJson finds it valid.
+     * merge keeps the rows already there (a backed-up row replaces the row with its key);
+     * otherwise all favourites and progress are cleared first. Both run in one transaction, so a
+     * failed write leaves the tables as they were.
+     */
+    public String restoreBackupJson(boolean merge) throws Exception {
+        JSONObject check = new JSONObject(verifyBackupJson());
+        if (!check.optBoolean("valid")) {
+            return check.has("error") ? check.toString() : buildErrorJson("backup_invalid", "checksum_mismatch");
+        }
+        JSONObject payload = new JSONObject(FileUtils.readText(getBackupFile())).getJSONObject("payload");
+        ArrayList favorites = new ArrayList();
+        JSONArray favoritesJson = payload.optJSONArray("favorites");
+        for (int i = 0; favoritesJson != null && i < favoritesJson.length(); i++) {
+            JSONObject item = favoritesJson.optJSONObject(i);
+            UserLibraryEntity entity = item == null ? null : parseUserLibraryEntity(item);
+            if (entity != null) {
+                favorites.add(entity);
+            }
+        }
+        ArrayList progress = new ArrayList();
+        JSONArray playbackJson = payload.optJSONArray("playback");
+        for (int i = 0; playbackJson != null && i < playbackJson.length(); i++) {
+            JSONObject item = playbackJson.optJSONObject(i);
+            PlaybackStateEntity entity = item == null ? null : parsePlaybackStateEntity(item);
+            if (entity != null) {
+                progress.add(entity);
+            }
+        }
+        ((PlayPlayDatabase) primary).runInTransaction(new TaskRunnable(merge, this, favorites, progress));
+        return JsonBuilder.of("ok", true, "mode", merge ? "merge" : "replace",
+                "favorites", favorites.size(), "playback_states", progress.size()).toString();
+    }
+
+    /** AppCore's RecoveryStore names: the database is primary, the recovery folder secondary. */
+    public PlayPlayDatabase getDatabase() {
+        return (PlayPlayDatabase) primary;
+    }
+
+    public void setDatabase(PlayPlayDatabase database) {
+        primary = database;
+    }
+
+    public File getDirectory() {
+        return (File) secondary;
+    }
+
+    public void setDirectory(File directory) {
+        secondary = directory;
     }
 
 

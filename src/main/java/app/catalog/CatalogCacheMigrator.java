@@ -8,7 +8,7 @@ import app.license.SwitchRunnable;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.model.ProfileEntry;
+import kotlin.Pair;
 
 import app.collections.CollectionHelpers;
 import app.collections.CollectionUtils;
@@ -31,7 +31,7 @@ import app.sequences.SequenceUtils;
 import app.text.StringUtils;
 
 public final class CatalogCacheMigrator {
-    public static final List catalogKinds = CollectionHelpers.listOf(new String[]{"live", "movies", "series"});
+    public static final List<String> catalogKinds = CollectionHelpers.listOf(new String[]{"live", "movies", "series"});
 
     /**
      * Returns the trimmed text after the first "::", so " p7::movies" gives "movies". Without "::"
@@ -60,7 +60,7 @@ public final class CatalogCacheMigrator {
         if (sharedPreferences.getBoolean("legacy_catalog_migrated_once", false)) {
             return;
         }
-        playPlayDatabase.runInTransaction(new BackgroundTask(5, new SwitchRunnable(playPlayDatabase, 10, activeProfileId)));
+        playPlayDatabase.runInTransaction(new SwitchRunnable(playPlayDatabase, 10, activeProfileId));
         sharedPreferences.edit().putBoolean("legacy_catalog_migrated_once", true).apply();
         markProfileUsed(context, activeProfileId);
     }
@@ -86,12 +86,12 @@ public final class CatalogCacheMigrator {
             if (keptProfiles.size() >= 2) {
                 break;
             }
-            keptProfiles.add(((ProfileEntry) it.next()).first);
+            keptProfiles.add(((Pair) it.next()).getFirst());
         }
         ArrayList profileIds = new ArrayList(CollectionUtils.collectionSizeOrDefault(profileEntries, 10));
         Iterator it2 = profileEntries.iterator();
         while (it2.hasNext()) {
-            profileIds.add((String) ((ProfileEntry) it2.next()).first);
+            profileIds.add((String) ((Pair) it2.next()).getFirst());
         }
         // distinct keeps the same profile from being deleted twice.
         Iterator it3 = ListUtils.distinct(profileIds).iterator();
@@ -121,6 +121,18 @@ public final class CatalogCacheMigrator {
             i = catalogDao.deleteCategory(scopedKind) + catalogDao.deleteItemsByKind(scopedKind) + i;
         }
         context.getApplicationContext().getSharedPreferences("privania_catalog_profile_cache_v1", 0).edit().remove("used_" + profileId).apply();
+        // The profile's sync keys ("p<id>::" stamps, ETags, Last-Modified) and its last sync time go
+        // with its rows: kept, they would send the old validators, and a 304 would pass an empty
+        // catalog as unchanged.
+        SharedPreferences syncPrefs = context.getApplicationContext().getSharedPreferences("catalog_sync_v5", 0);
+        SharedPreferences.Editor syncEditor = syncPrefs.edit();
+        for (String key : syncPrefs.getAll().keySet()) {
+            if (key.startsWith("p" + profileId + "::")) {
+                syncEditor.remove(key);
+            }
+        }
+        syncEditor.apply();
+        context.getApplicationContext().getSharedPreferences("privania_core", 0).edit().remove("last_sync_at_p" + profileId).apply();
         return i;
     }
 

@@ -10,38 +10,26 @@ import androidx.work.impl.WorkDatabase;
 
 import com.garleria.tv.bridge.PlayPlayNativeBridge;
 
-import data.ContextHolder;
 import app.backup.DiskCacheWriterFactory;
-import data.WorkDao;
 
-import dbutil.DbUtil;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import jobs.JobHelper;
-import jobs.SchedulerProvider;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
-import room.Database;
 import room.RefHolder;
 import room.SharedStatement;
 
-import sqlite.CompiledStatement;
 import sqlite.DatabaseOpenHelper;
 import sqlite.OpenHelperConfig;
 
-import tasks.TaskRunner;
 
-import ui.HostActivity;
 
-import work.Schedulers;
-import work.SessionHandle;
-import work.WorkItem;
 
 /**
  * type selects the action and payload is cast to match it; a mismatched payload throws
@@ -71,66 +59,6 @@ public final class BackgroundTask implements Function0 {
                     );
                     Intrinsics.checkNotNullExpressionValue(resultObj, "measure(...)");
                     return (String) resultObj;
-                case 1:
-                    WorkItem workItem = (WorkItem) payload;
-                    // getClass() throws on a null payload before anything runs.
-                    workItem.getClass();
-                    TaskRunner.run(workItem);
-                    return unit;
-                case 2:
-                    SessionHandle sessionHandle = (SessionHandle) payload;
-                    // Scheduled jobs are only cancelled on API 23 and above.
-                    if (Build.VERSION.SDK_INT >= 23) {
-                        String tag = JobHelper.TAG;
-                        Context context = sessionHandle.context;
-                        if (Build.VERSION.SDK_INT >= 34) {
-                            // On API 34 and above, cancelAll() through the provider runs first,
-                            // then the per-job pass below.
-                            SchedulerProvider.get(context).cancelAll();
-                        }
-                        JobScheduler jobScheduler = (JobScheduler) context.getSystemService("jobscheduler");
-                        ArrayList pendingJobs = JobHelper.pendingJobs(context, jobScheduler);
-                        // A null or empty pending list skips cancellation.
-                        if (pendingJobs != null && !pendingJobs.isEmpty()) {
-                            for (Object job : pendingJobs) {
-                                JobHelper.cancelJob(jobScheduler, ((JobInfo) job).getId());
-                            }
-                        }
-                    }
-
-                    WorkDatabase workDatabase = sessionHandle.workDatabase;
-                    WorkDao workDao = workDatabase.B();
-                    Database database = workDao.database;
-                    // Fails fast when called on the main thread, before any database work.
-                    database.assertNotMainThread();
-                    SharedStatement sharedStatement = workDao.statement;
-                    // The shared statement goes back in the outer finally, even when the
-                    // transaction throws.
-                    CompiledStatement statement = sharedStatement.acquire();
-                    try {
-                        database.beginTransaction();
-                        try {
-                            statement.execute();
-                            // Marked successful only if execute() returned; otherwise
-                            // endTransaction() rolls back.
-                            database.setTransactionSuccessful();
-                        } finally {
-                            database.endTransaction();
-                        }
-                    } finally {
-                        sharedStatement.release(statement);
-                    }
-                    // Scheduling runs only after the transaction has ended successfully.
-                    Schedulers.schedule(sessionHandle.configuration, workDatabase, sessionHandle.schedulers);
-                    return unit;
-                case 3:
-                    Context context2 = (Context) ((ContextHolder) payload).app;
-                    Intrinsics.checkNotNullExpressionValue(context2, "app");
-                    return DbUtil.build(context2);
-                case 4:
-                    ((HostActivity) payload).reportFullyDrawn();
-                    // Returns null here, unlike the Unit returned by the other void actions.
-                    return null;
                 case 5:
                     ((Runnable) payload).run();
                     return unit;

@@ -1,5 +1,8 @@
 package app.core;
 
+import android.app.ActivityManager;
+import android.content.Context;
+
 import org.json.JSONObject;
 
 /**
@@ -32,6 +35,10 @@ public final class DevicePerformanceProfile {
     public final int previewDelayMs;
     public final boolean hibernateImagesWhilePlaying;
     public final int deferredMaintenanceDelayMs;
+    /** Low-RAM device or one of the two lowest tiers: the screens drop animations and use smaller pools. */
+    public final boolean lowEnd;
+    /** Delay before the player asks for a channel's EPG after zapping; the preview delay of the tier. */
+    public final int epgDelayMs;
 
     /**
      * Parameters follow field order from tier through deferredMaintenanceDelayMs, with
@@ -63,6 +70,77 @@ public final class DevicePerformanceProfile {
         this.hibernateImagesWhilePlaying = z3;
         this.deferredMaintenanceDelayMs = i19;
         this.webMemoryCacheEntries = i20;
+        this.lowEnd = z || deviceTier.ordinal() <= DeviceTier.LOW.ordinal();
+        this.epgDelayMs = i18;
+    }
+
+    /**
+     * Reads the device (low-RAM flag, app memory class, total RAM, CPU cores) and picks a tier:
+     * ULTRA_LOW for low-RAM devices, under 1.2 GB or a 64 MB memory class; LOW under 2.2 GB, with two
+     * cores or a memory class under 128 MB; NORMAL under 4 GB or with fewer than six cores; else HIGH.
+     * Each tier has its own page sizes, caches and player buffers.
+     */
+    public static DevicePerformanceProfile detect(Context context) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        activityManager.getMemoryInfo(memoryInfo);
+        boolean lowRam = activityManager.isLowRamDevice();
+        int memoryClass = activityManager.getMemoryClass();
+        int totalMb = (int) (memoryInfo.totalMem / (1024L * 1024L));
+        int cores = Runtime.getRuntime().availableProcessors();
+        return forDevice(lowRam, memoryClass, totalMb, cores);
+    }
+
+    public static DevicePerformanceProfile forDevice(boolean lowRam, int memoryClass, int totalMb, int cores) {
+        DeviceTier tier;
+        if (lowRam || totalMb < 1200 || memoryClass <= 64) {
+            tier = DeviceTier.ULTRA_LOW;
+        } else if (totalMb < 2200 || cores <= 2 || memoryClass < 128) {
+            tier = DeviceTier.LOW;
+        } else if (totalMb < 4000 || cores < 6) {
+            tier = DeviceTier.NORMAL;
+        } else {
+            tier = DeviceTier.HIGH;
+        }
+        int t = tier.ordinal();
+        return new DevicePerformanceProfile(tier, lowRam, memoryClass, totalMb, cores,
+                pick(t, 30, 40, 60, 80),
+                pick(t, 250, 500, 1000, 2000),
+                pick(t, 30, 40, 60, 100),
+                pick(t, 60, 120, 240, 400),
+                pick(t, 16, 32, 64, 128),
+                pick(t, 4, 8, 16, 24),
+                t >= DeviceTier.NORMAL.ordinal(),
+                pick(t, 1280, 1920, 1920, 3840),
+                pick(t, 720, 1080, 1080, 2160),
+                pick(t, 15000, 20000, 30000, 50000),
+                pick(t, 30000, 40000, 50000, 60000),
+                pick(t, 2000, 2500, 2500, 2500),
+                pick(t, 4000, 5000, 5000, 5000),
+                pick(t, 3000, 2000, 1500, 1000),
+                pick(t, 8000, 5000, 3000, 2000),
+                pick(t, 900, 700, 500, 350),
+                t <= DeviceTier.LOW.ordinal(),
+                pick(t, 60000, 45000, 30000, 20000),
+                pick(t, 24, 40, 72, 96));
+    }
+
+    private static int pick(int tierOrdinal, int ultraLow, int low, int normal, int high) {
+        switch (tierOrdinal) {
+            case 0:
+                return ultraLow;
+            case 1:
+                return low;
+            case 2:
+                return normal;
+            default:
+                return high;
+        }
+    }
+
+    /** The web client's name for toJson. */
+    public final JSONObject toJsonObject() {
+        return toJson();
     }
 
     /**

@@ -11,8 +11,11 @@ public enum DeviceTier {
      * name instead.
      */
     public final String value;
+    /** The same text, under the name the player's info screen reads. */
+    public final String label;
 
     DeviceTier(String str) {
         this.value = str;
+        this.label = str;
     }
 }

@@ -1,5 +1,7 @@
 package app.database;
 
+import com.garleria.tv.database.PlaybackStateEntity;
+
 import java.util.List;
 
 import app.backup.SqlPlaceholders;
@@ -53,5 +55,25 @@ public final class PlaybackStateDao {
         Intrinsics.checkNotNullExpressionValue(_sql, "toString(...)");
         final PlaybackStatePageQuery _function = new PlaybackStatePageQuery(_sql, contentTypes, _inputSize, limit, offset, 1);
         return (List) com.bumptech.glide.c_2.y(this.database, true, false, _function);
+    }
+
+    /** The stored state of one item, or null. */
+    public final PlaybackStateEntity get(String type, String id) {
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(id, "id");
+        return (PlaybackStateEntity) com.bumptech.glide.c_2.y(this.database, true, false, new LibraryLookupQuery(type, id, 2));
+    }
+
+    /** Forgets the state of one item; returns the number of rows deleted. */
+    public final int delete(String type, String id) {
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(id, "id");
+        return ((Number) com.bumptech.glide.c_2.y(this.database, false, true, new LibraryLookupQuery(type, id, 3))).intValue();
+    }
+
+    /** Inserts the state, or replaces the one stored under its (contentType, contentId). */
+    public final void upsert(PlaybackStateEntity entity) {
+        Intrinsics.checkNotNullParameter(entity, "entity");
+        com.bumptech.glide.c_2.y(this.database, false, true, new DatabaseWriteAction(this, 2, entity));
     }
 }

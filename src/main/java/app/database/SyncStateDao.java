@@ -1,5 +1,9 @@
 package app.database;
 
+import com.garleria.tv.database.UserLibraryEntity;
+
+import java.util.List;
+
 import checks.Intrinsics;
 import roomdb.RoomDatabase;
 
@@ -31,4 +35,15 @@ public final class SyncStateDao {
         return ((Number) com.bumptech.glide.c_2.y(this.database, false, true, _function)).intValue();
     }
 
+    /** Inserts the library row, or replaces the one stored under its (contentType, contentId). */
+    public final void upsert(UserLibraryEntity entity) {
+        Intrinsics.checkNotNullParameter(entity, "entity");
+        com.bumptech.glide.c_2.y(this.database, false, true, new DatabaseWriteAction(this, 4, entity));
+    }
+
+    /** A page of the favourites of one content type, most recently updated first. */
+    public final List<UserLibraryEntity> favoritesPage(String type, int limit, int offset) {
+        Intrinsics.checkNotNullParameter(type, "type");
+        return (List) com.bumptech.glide.c_2.y(this.database, true, false, new PagedLibraryQuery(type, limit, offset, 2));
+    }
 }

@@ -723,6 +723,28 @@ public final class PlaylistClient {
         return new b3.f_2(queue, safeIndex);
     }
 
+    /** The player's name for parseLiveQueue. */
+    public static b3.f_2 parseChannelList(JSONObject metadata) {
+        return parseLiveQueue(metadata);
+    }
+
+    /** The channel task's name for buildStreamUrl. */
+    public ResolvedStream resolveStream(Channel channel) {
+        return buildStreamUrl(channel);
+    }
+
+    /**
+     * The EPG rows fetchEpg would serve from its cache for this channel id, or null when there are
+     * none or they are older than the same 30 s, so a caller that prefetches on null refetches them.
+     */
+    public synchronized List cachedEpg(String channelId) {
+        CachedEpg cached = (CachedEpg) ((LruMap) this.epgCache).get(channelId);
+        if (cached == null || System.currentTimeMillis() - cached.createdAt > 30000) {
+            return null;
+        }
+        return cached.items;
+    }
+
     // Throws a checked exception without declaring it.
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;

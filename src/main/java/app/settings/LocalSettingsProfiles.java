@@ -137,7 +137,7 @@ public final class LocalSettingsProfiles {
         for (Map.Entry<String, Object> entry : DEFAULT_SETTINGS.entrySet()) {
             String key = entry.getKey();
             Object value = entry.getValue();
-            String raw = prefs.getString(settingKey(key), null);
+            String raw = storedSetting(key);
             if (raw != null) {
                 Object parsed;
                 try {
@@ -151,6 +151,59 @@ public final class LocalSettingsProfiles {
             settings.put(key, value);
         }
         return settings;
+    }
+
+    /**
+     * The stored JSON text of a setting for the active profile: the profile's own value once it wrote
+     * one, else the shared value every profile starts from (seeded by syncDefaults); null if neither.
+     */
+    public final String storedSetting(String key) {
+        String own = prefs.getString(profileSettingKey(activeProfileId(), key), null);
+        return own != null ? own : prefs.getString(settingKey(key), null);
+    }
+
+    public final String activeProfileId() {
+        return prefs.getString("active_profile_id", "default");
+    }
+
+    /**
+     * Writes a setting for the active profile. The value must have the type of the key's default
+     * (true/false, a number, or a text); other profiles keep their own values.
+     */
+    public final String setSetting(String rawKey, Object value) throws JSONException {
+        String key = normalizeKey(rawKey);
+        if (key == null) return errorJson("invalid_key");
+        Object defaultValue = DEFAULT_SETTINGS.get(key);
+        boolean typeMatches = defaultValue instanceof Boolean ? value instanceof Boolean
+                : defaultValue instanceof Number ? value instanceof Number && !Double.isNaN(((Number) value).doubleValue())
+                : value instanceof String;
+        if (!typeMatches) return errorJson("invalid_value");
+        prefs.edit().putString(profileSettingKey(activeProfileId(), key), toJsonText(value)).apply();
+        return getSetting(key);
+    }
+
+    /** Adds a profile, or renames one that exists; the id must not be blank. */
+    public final String saveProfile(String id, String name, String avatar) throws JSONException {
+        if (id == null || v3.f_2.R(id)) return errorJson("invalid_profile");
+        JSONArray profiles = loadProfiles();
+        JSONObject profile = findProfile(profiles, id);
+        if (profile == null) {
+            profile = new JSONObject();
+            profile.put("id", id);
+            profile.put("created_at", System.currentTimeMillis());
+            profiles.put(profile);
+        }
+        profile.put("name", name == null || v3.f_2.R(name) ? id : name);
+        profile.put("avatar", avatar == null ? "" : avatar);
+        saveProfiles(profiles);
+        return getProfilesJson();
+    }
+
+    /** Makes a stored profile the active one: its settings apply from then on. */
+    public final String setActiveProfile(String id) throws JSONException {
+        if (id == null || findProfile(loadProfiles(), id) == null) return errorJson("profile_not_found");
+        prefs.edit().putString("active_profile_id", id).apply();
+        return getProfilesJson();
     }
 
     /**
@@ -181,7 +234,7 @@ public final class LocalSettingsProfiles {
         for (Map.Entry<String, Object> entry : DEFAULT_SETTINGS.entrySet()) {
             String rawKey = settingKey(entry.getKey());
             if (!prefs.contains(rawKey)) {
-                editor.putString(rawKey, JSONObject.wrap(entry.getValue()).toString());
+                editor.putString(rawKey, toJsonText(entry.getValue()));
                 changed = true;
             }
         }
@@ -212,6 +265,15 @@ public final class LocalSettingsProfiles {
         // The prefix keeps setting entries apart from "profiles" and "active_profile_id" in the
         // same file. For example, "theme" becomes "setting.theme".
         return "setting." + key;
+    }
+
+    public static String profileSettingKey(String profileId, String key) {
+        return "profile." + profileId + ".setting." + key;
+    }
+
+    /** A setting value as JSON text: strings quoted, so a space or ':' reads back unchanged. */
+    public static String toJsonText(Object value) {
+        return value instanceof String ? JSONObject.quote((String) value) : JSONObject.wrap(value).toString();
     }
 
     /**

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import checks.Intrinsics;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import java.util.concurrent.atomic.AtomicReference;
 

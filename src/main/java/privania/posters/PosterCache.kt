@@ -120,8 +120,14 @@ class PosterCache(
         }
         // Only plain image URLs are counted as misses.
         if (sourceUrl.isNullOrBlank()) misses.incrementAndGet()
+        // A proxy URL has no origin the WebView could load instead, so an uncached poster is
+        // downloaded now (this runs on the WebView's request thread, not the main one).
+        if (!sourceUrl.isNullOrBlank() && cacheImage(imageUrl)) return openCachedResponse(file, detectMimeType(file, imageUrl))
         return null
     }
+
+    /** The WebView client's name for getCachedResponse. */
+    fun interceptRequest(url: String): WebResourceResponse? = getCachedResponse(url)
 
     fun download(file: File, url: String): Boolean {
         // Each fallback writes its own temp suffix, so a leftover from one strategy never mixes

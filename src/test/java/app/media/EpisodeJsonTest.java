@@ -84,8 +84,10 @@ public class EpisodeJsonTest {
 
     @Test
     public void answersThatAreNotJsonObjectsAreUnwrappedOrRejected() throws Exception {
-        assertNull(MediaHelper.parseJsonObject("not json"));
+        assertNull(MediaHelper.parseJsonObject("{\"episodes\":[{\"id\""));
         assertNull(MediaHelper.parseJsonObject(null));
+        // A bare word is a JSON string to the lenient tokener: neither object nor array, so empty.
+        assertEquals(0, MediaHelper.parseJsonObject("maintenance").length());
         // A one-object array unwraps to the object; any other array is wrapped as the episodes.
         assertEquals("x", MediaHelper.parseJsonObject("[{\"id\":\"x\"}]").getString("id"));
         assertEquals(2, MediaHelper.parseJsonObject("[{\"id\":\"x\"},{\"id\":\"y\"}]").getJSONArray("episodes").length());

@@ -11,7 +11,16 @@ import app.core.DevicePerformanceProfile;
 import app.core.DeviceTier;
 import app.epg.BufferMode;
 
+import androidx.media3.common.MediaItem;
+
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -98,6 +107,30 @@ public class MediaHelperPlayerTest {
         assertArrayEquals(new long[]{1500, 8000, 300, 600}, buffersOf(player));
         assertEquals(1280, player.getTrackSelectionParameters().maxVideoWidth);
         assertEquals(720, player.getTrackSelectionParameters().maxVideoHeight);
+    }
+
+    @Test
+    public void streamRequestsCarryTheAppUserAgentAndHeaders() throws Exception {
+        BlockingQueue<com.sun.net.httpserver.Headers> requests = new ArrayBlockingQueue<>(8);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            requests.offer(exchange.getRequestHeaders());
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            player = MediaHelper.createPlayer(context, profile(15000, 50000, 2500, 5000), BufferMode.NORMAL, StreamType.VOD);
+            player.setMediaItem(MediaItem.fromUri("http://127.0.0.1:" + server.getAddress().getPort() + "/movie/1.mp4"));
+            player.prepare();
+
+            com.sun.net.httpserver.Headers headers = requests.poll(10, TimeUnit.SECONDS);
+            org.junit.Assert.assertNotNull("no request reached the server", headers);
+            assertEquals("EXAMPLEAPP-ANDROID/18.1.79-play", headers.getFirst("User-Agent"));
+            assertEquals("*/*", headers.getFirst("Accept"));
+        } finally {
+            server.stop(0);
+        }
     }
 
     private static void assertArrayEquals(long[] expected, long[] actual) {

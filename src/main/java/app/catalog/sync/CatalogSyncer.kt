@@ -7,10 +7,17 @@ import android.util.JsonReader
 import android.util.JsonToken
 import app.catalog.CatalogCacheMigrator
 import app.catalog.PlaylistProfileScope
+import app.catalog.sync.values.ProviderSession
+import app.catalog.sync.values.SectionSyncResult
+import app.catalog.sync.values.SyncResult
+import app.catalog.sync.values.SyncState
+import app.catalog.sync.values.TaskResult
+import app.catalog.sync.values.copy
 import com.garleria.tv.database.CatalogEntity
 import com.garleria.tv.database.CategoryEntity
 import com.garleria.tv.database.PlayPlayDatabase
 import com.garleria.tv.x.security.PlaylistCredentialStore
+import com.garleria.tv.x.security.PlaylistCredentialStore.INSTANCE as PlaylistCredentialStore
 import app.core.TitleNormalizer
 import device.DeviceProfiles
 import java.io.InputStreamReader
@@ -891,7 +898,7 @@ class CatalogSyncer(
     ): Int {
         var total = 0
         // A flush happens every 250 to 2,000 accepted rows, within the bounds of coerceIn.
-        val batchSize = profile.cpuCores.coerceIn(250, 2_000)
+        val batchSize = profile.catalogBatchSize.coerceIn(250, 2_000)
         val categoryBatch = ArrayList<CategoryEntity>(batchSize)
         val itemBatch = ArrayList<CatalogEntity>(batchSize)
 
@@ -1324,6 +1331,20 @@ class CatalogSyncer(
         )
     }
 
+    /** syncCatalog under the name CallbackRunnable and CatalogSyncWorker call. */
+    fun sync(force: Boolean, listener: (SyncState) -> Unit): SyncResult = syncCatalog(force, listener)
+
+    /** syncSection under the name TaskRunnable (mode 0) calls. */
+    fun loadAll(section: String, force: Boolean, listener: (SyncState) -> Unit): SectionSyncResult =
+        syncSection(section, force, listener)
+
+    /** syncRecent under the name TaskRunnable (mode 1) calls. */
+    fun loadRecent(section: String, force: Boolean): SectionSyncResult = syncRecent(section, force)
+
+    /** syncCategory under the name PlaybackRunnable (mode 0) calls: the query is the category id. */
+    fun search(section: String, categoryId: String, force: Boolean): SectionSyncResult =
+        syncCategory(section, categoryId, force)
+
     companion object {
         val CATEGORY_KEYS = setOf(
             "category_id", "id", "category_name", "name", "title", "parent_id"
@@ -1380,7 +1401,7 @@ class CatalogSyncer(
                 remoteId = remoteId,
                 categoryId = categoryId,
                 title = title,
-                normalizedTitle = normalizedTitle,
+                searchText = normalizedTitle,
                 payloadJson = payload,
                 addedAt = addedAt,
                 syncGeneration = syncGeneration

@@ -4,7 +4,6 @@ import com.garleria.tv.MainActivity;
 import com.garleria.tv.StartupSupplier;
 import com.garleria.tv.database.PlayPlayDatabase;
 
-import D1.SyncListener;
 import o3.Function1;
 import p3.Intrinsics;
 import v3.StringsKt;
@@ -28,6 +27,10 @@ public final class CategorySync {
     public volatile SyncState state;
     public final ConcurrentHashMap.KeySetView completedCategories = ConcurrentHashMap.newKeySet();
     public final ConcurrentHashMap.KeySetView activeKinds = ConcurrentHashMap.newKeySet();
+    /** Kinds with a recent-items sync queued or running (syncCategory adds, TaskRunnable mode 1 removes). */
+    public final ConcurrentHashMap.KeySetView activeRecentKinds = ConcurrentHashMap.newKeySet();
+    /** "kind:categoryId" keys of the single-category syncs queued or running (PlaybackRunnable mode 0 removes). */
+    public final ConcurrentHashMap.KeySetView activeSearches = ConcurrentHashMap.newKeySet();
 
     public CategorySync(MainActivity mainActivity, PlayPlayDatabase playPlayDatabase, ExecutorService executorService, StartupSupplier startupSupplier, StartupSupplier startupSupplier2, SyncListener syncListener) {
         Intrinsics.checkNotNullParameter(executorService, "executor");
@@ -50,6 +53,20 @@ public final class CategorySync {
         return true;
     }
 
+    /** Queues a full sync; false when one is already queued or running. */
+    public final boolean startSync(boolean force) {
+        return startSync(force, null);
+    }
+
+    /** Queues a full sync whose final state goes to the callback; false when one is already queued or running. */
+    public final boolean startSync(boolean force, com.garleria.tv.StateCallback callback) {
+        if (!this.running.compareAndSet(false, true)) {
+            return false;
+        }
+        this.executor.execute(new CallbackRunnable(this, force, callback));
+        return true;
+    }
+
     public final boolean syncCategory(String str, boolean z, Function1 function1) {
         // Trimming and lowercasing with Locale.ROOT makes " Movies " match "movies" whatever the
         // device locale is.
@@ -62,7 +79,7 @@ public final class CategorySync {
         }
         // A kind that is already in the set is rejected, so at most one task per kind is queued at
         // once.
-        if (!this.activeKinds.add(lowerCase)) {
+        if (!this.activeRecentKinds.add(lowerCase)) {
             return false;
         }
         this.executor.execute(new TaskRunnable(function1, this, lowerCase, z, 1));

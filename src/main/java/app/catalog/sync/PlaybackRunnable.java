@@ -1,6 +1,5 @@
 package app.catalog.sync;
 
-import a0.c0_2;
 
 import android.util.Pair;
 import android.webkit.WebView;
@@ -8,17 +7,14 @@ import android.webkit.WebView;
 import app.callback.SyncRequestCallback;
 import app.core.JobCompat;
 
-import com.garleria.tv.JsResultCallback;
+import com.garleria.tv.BackHomeCallback;
 import com.garleria.tv.MainActivity;
-import com.garleria.tv.NativePlayerLauncher;
+import com.garleria.tv.PlayerLaunchAction;
 
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.Locale;
 
-import o0.A_2;
-import o0.E_2;
-import o0.v;
 
 /**
  * One Runnable for three tasks, chosen by mode, which each constructor fixes: 0 is a category
@@ -34,15 +30,6 @@ public final class PlaybackRunnable implements Runnable {
     public final Serializable third;
     public final boolean flag;
 
-    public PlaybackRunnable(c0_2 target, Pair source, v first, A_2 second, IOException third, boolean flag) {
-        this.mode = 1;
-        this.target = target;
-        this.source = source;
-        this.first = first;
-        this.second = second;
-        this.third = third;
-        this.flag = flag;
-    }
 
     @Override
     public void run() {
@@ -75,14 +62,6 @@ public final class PlaybackRunnable implements Runnable {
                 }
                 return;
             }
-            case 1: {
-                b0.d analyticsCollector = ((c0_2) target).j.h;
-                Pair pair = (Pair) source;
-                // pair.first must be an Integer and pair.second an E_2, or these casts throw.
-                analyticsCollector.E((Integer) pair.first, (E_2) pair.second, (v) first, (A_2) second,
-                        (IOException) third, flag);
-                return;
-            }
             default: {
                 String extra = (String) source;
                 boolean launchFlag = flag;
@@ -90,7 +69,7 @@ public final class PlaybackRunnable implements Runnable {
                 String firstArg = (String) first;
                 String secondArg = (String) second;
                 String thirdArg = (String) third;
-                NativePlayerLauncher launcher = new NativePlayerLauncher(activity, firstArg, secondArg, thirdArg,
+                PlayerLaunchAction launcher = new PlayerLaunchAction(activity, firstArg, secondArg, thirdArg,
                         extra, launchFlag);
                 // Without seamless handoff the page hook gets false, and the launcher starts right
                 // away without waiting for the script.
@@ -104,7 +83,7 @@ public final class PlaybackRunnable implements Runnable {
                     } catch (Throwable e) {
                         a.a_2.e(e);
                     }
-                    launcher.launch();
+                    launcher.e();
                 } else {
                     Object outcome;
                     try {
@@ -112,14 +91,14 @@ public final class PlaybackRunnable implements Runnable {
                         // With handoff the hook gets true, and the launcher goes to the script's
                         // result callback instead of starting here.
                         view.evaluateJavascript("try{window.PrivaNiaPerformance&&PrivaNiaPerformance.beforeNativePlayer&&PrivaNiaPerformance.beforeNativePlayer(true);}catch(e){}",
-                                new JsResultCallback(0, launcher));
+                                new BackHomeCallback(0, launcher));
                         outcome = b3.l_2.a;
                     } catch (Throwable e) {
                         outcome = a.a_2.e(e);
                     }
                     // Launch here only when the script call itself failed.
                     if (b3.h.a(outcome) != null) {
-                        launcher.launch();
+                        launcher.e();
                     }
                 }
                 return;

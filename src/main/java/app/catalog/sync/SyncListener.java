@@ -11,6 +11,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import org.json.JSONException;
@@ -18,10 +22,12 @@ import org.json.JSONObject;
 
 /**
  * A one-argument callback of several callers, chosen by kind:
+ * 1 (background sync, target = CatalogSyncWorker): a SyncState to the worker's progress (percent, stage, message);
  * 3 (DeviceIdentity): a signing certificate to its SHA-256 hex;
  * 9 (remote config, target = BrandingConfigLoader): a URL to the JSON object it answers.
  */
-public final class SyncListener implements Function1<Object, Object> {
+@SuppressWarnings("rawtypes")
+public final class SyncListener implements Function1 {
     public final int kind;
     public final Object target;
 
@@ -33,6 +39,9 @@ public final class SyncListener implements Function1<Object, Object> {
     @Override
     public Object invoke(Object value) {
         switch (kind) {
+            case 1:
+                onStateChanged((SyncState) value);
+                return Unit.INSTANCE;
             case 3:
                 return DeviceIdentity.sha256Hex(((Signature) value).toByteArray());
             case 9:
@@ -44,6 +53,19 @@ public final class SyncListener implements Function1<Object, Object> {
             default:
                 throw new IllegalArgumentException("SyncListener kind " + kind);
         }
+    }
+
+    /** A sync's progress state, for the kinds that take one. */
+    public void onStateChanged(SyncState state) {
+        if (kind == 1) {
+            ((ListenableWorker) target).setProgressAsync(new Data.Builder()
+                    .putInt("percent", state.percent)
+                    .putString("stage", state.stage)
+                    .putString("message", state.message)
+                    .build());
+            return;
+        }
+        throw new IllegalArgumentException("SyncListener kind " + kind + " takes no sync state");
     }
 
     /** GET of a JSON object; a non-2xx answer throws with its code and the start of its body. */

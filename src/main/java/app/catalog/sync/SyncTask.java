@@ -19,8 +19,8 @@ public final class SyncTask {
      * categoryOverride fifth, and the boolean comes last.
      */
     public SyncTask(String str, String str2, String str3, String str4, String str5, boolean z) {
-        this.type = str;
-        this.kind = str2;
+        this.kind = str;
+        this.type = str2;
         this.categories = z;
         this.label = str3;
         this.providerAction = str4;

@@ -12,8 +12,8 @@ import app.callback.SyncRequestCallback;
 import app.core.DatabaseQuery;
 import app.core.JobCompat;
 import app.database.DatabaseWriteAction;
-import app.database.LibraryDao;
-import app.database.PlaybackDao;
+import app.database.PlaybackStateDao;
+import app.database.SyncStateDao;
 
 import a0.E_2;
 
@@ -130,18 +130,18 @@ public final class TaskRunnable implements Runnable {
                 // When the flag is false, DatabaseQuery actions 4 and 3 run on the library and
                 // playback databases, always before the favourites and progress writes below.
                 if (!restoreIfEmpty) {
-                    LibraryDao countLibraryDao = database.libraryDao();
-                    com.bumptech.glide.c_2.y(countLibraryDao.db, false, true, new DatabaseQuery(4));
-                    PlaybackDao countPlaybackDao = database.playbackDao();
-                    com.bumptech.glide.c_2.y(countPlaybackDao.db, false, true, new DatabaseQuery(3));
+                    SyncStateDao countLibraryDao = database.libraryDao();
+                    com.bumptech.glide.c_2.y(countLibraryDao.database, false, true, new DatabaseQuery(4));
+                    PlaybackStateDao countPlaybackDao = database.playbackDao();
+                    com.bumptech.glide.c_2.y(countPlaybackDao.database, false, true, new DatabaseQuery(3));
                 }
-                LibraryDao libraryDao = database.libraryDao();
+                SyncStateDao libraryDao = database.libraryDao();
                 // Favourites are written before progress, each through its own c_2.y call.
                 DatabaseWriteAction favoritesWrite = new DatabaseWriteAction(libraryDao, 5, (java.util.ArrayList) second);
-                com.bumptech.glide.c_2.y(libraryDao.db, false, true, favoritesWrite);
-                PlaybackDao playbackDao = database.playbackDao();
+                com.bumptech.glide.c_2.y(libraryDao.database, false, true, favoritesWrite);
+                PlaybackStateDao playbackDao = database.playbackDao();
                 DatabaseWriteAction progressWrite = new DatabaseWriteAction(playbackDao, 3, (java.util.ArrayList) third);
-                com.bumptech.glide.c_2.y(playbackDao.db, false, true, progressWrite);
+                com.bumptech.glide.c_2.y(playbackDao.database, false, true, progressWrite);
                 break;
 
             case 3:

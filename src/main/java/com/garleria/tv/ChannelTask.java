@@ -74,7 +74,7 @@ public final class ChannelTask implements Runnable {
      * Used for the fetching modes 0, 2 and 4: payload is the PlaylistClient and subject the
      * Channel or Category. A mode that does not match the subject's type fails at the cast in run.
      */
-    public ChannelTask(g.k_2 activity, PlaylistClient client, Object subject, int requestId, int mode) {
+    public ChannelTask(androidx.appcompat.app.AppCompatActivity activity, PlaylistClient client, Object subject, int requestId, int mode) {
         this.mode = mode;
         this.owner = activity;
         this.payload = client;

@@ -48,12 +48,10 @@ import collections.ListUtils;
 import compat.CompatActivity;
 import compat.DialogBuilder;
 import compat.DialogParams;
-import controls.PlaybackControls;
 import core.Failure;
 import core.LazyValue;
 import core.Results;
 import core.ValuePair;
-import exo.PlayerImpl;
 import functions.Action;
 import helpers.PlaybackHelpers;
 import immutable.ArrayFixedList;
@@ -121,6 +119,8 @@ import org.json.JSONObject;
 
 public final class PlayerActivity extends CompatActivity {
     public static final int UNSET = 0;
+    /** UNSET under the name the helper classes read it by. */
+    public static final int DEFAULT_RESIZE_MODE = UNSET;
 
     public int currentChannelIndex;
     public int overlaySelectedIndex;
@@ -188,6 +188,10 @@ public final class PlayerActivity extends CompatActivity {
     public final PeriodicTask progressSaveTicker;
     public final PlayerTask overlayRefreshTask;
     public final PeriodicTask progressUpdater;
+    /** resizeModes, overlayRefreshTask and channelSwitchCounter under the names the helper classes use. */
+    public final int[] RESIZE_MODES;
+    public final PlayerTask channelRepeatRunnable;
+    public final AtomicInteger requestCounter;
 
     public PlayerActivity() {
         EmptyItems empty = EmptyItems.INSTANCE;
@@ -220,6 +224,9 @@ public final class PlayerActivity extends CompatActivity {
         progressSaveTicker = new PeriodicTask(this, 0);
         overlayRefreshTask = new PlayerTask(this, 1);
         progressUpdater = new PeriodicTask(this, 1);
+        RESIZE_MODES = resizeModes;
+        channelRepeatRunnable = overlayRefreshTask;
+        requestCounter = channelSwitchCounter;
     }
 
     /**
@@ -354,7 +361,7 @@ public final class PlayerActivity extends CompatActivity {
 
     public static String formatEpgTimeRange(EpgRow row) {
         DateFormat format = new SimpleDateFormat("HH:mm", Locale.getDefault());
-        long startEpoch = row.startEpoch;
+        long startEpoch = row.startTimestampSec;
         String start;
         if (startEpoch > 0L) {
             // EPG epochs are in seconds. Zero or negative values fall back to parsing the text
@@ -363,7 +370,7 @@ public final class PlayerActivity extends CompatActivity {
         } else {
             start = extractClockTime(row.startText);
         }
-        long endEpoch = row.endEpoch;
+        long endEpoch = row.stopTimestampSec;
         String end;
         if (endEpoch > 0L) {
             end = format.format(new Date(endEpoch * 1000L));
@@ -574,7 +581,7 @@ public final class PlayerActivity extends CompatActivity {
             try {
                 ExoPlayer player = exoPlayer;
                 if (player != null) {
-                    ((PlayerImpl) player).removeListener(listener);
+                    player.removeListener(listener);
                 }
             } catch (Throwable e) {
                 PlaybackHelpers.failure(e);
@@ -584,7 +591,7 @@ public final class PlayerActivity extends CompatActivity {
         playerView.setPlayer(null);
         ExoPlayer player = exoPlayer;
         if (player != null) {
-            ((PlayerImpl) player).release();
+            player.release();
         }
         exoPlayer = null;
         vlcVideoLayout.setVisibility(8);
@@ -648,7 +655,7 @@ public final class PlayerActivity extends CompatActivity {
                         }
                     }
                     this.lastSavedPosition = position;
-                    SessionTracker.update(new ProgressUpdate(position, duration, this));
+                    SessionTracker.withActiveSession(new PlaybackStateUpdater(position, duration, this));
                     // Work on a copy parsed from the JSON text, so adding id and title never
                     // changes the live metadata object.
                     JSONObject object = new JSONObject(metadata.toString());
@@ -672,7 +679,7 @@ public final class PlayerActivity extends CompatActivity {
                 // Each scheduled refresh gets a new id, which is passed to the task.
                 int requestId = ++channelInfoRequestId;
                 Handler handler = mainHandler;
-                ChannelInfoTask task = new ChannelInfoTask(requestId, this, channel);
+                ChannelLoadTask task = new ChannelLoadTask(requestId, this, channel);
                 long delay = ((DevicePerformanceProfile) settingsLazy.getValue()).epgDelayMs;
                 // EPG refresh delay comes from the device profile, with a floor of 140 ms.
                 handler.postDelayed(task, delay < 140L ? 140L : delay);
@@ -764,7 +771,7 @@ public final class PlayerActivity extends CompatActivity {
         if (player == null) {
             return;
         }
-        FixedList groups = ((PlayerImpl) player).getCurrentTracks().groups;
+        FixedList groups = TrackItem.groupsOf(player);
         if (!groups.isEmpty()) {
             int size = groups.size();
             int index = 0;
@@ -775,7 +782,7 @@ public final class PlayerActivity extends CompatActivity {
                     TrackSelectionHelper helper = new TrackSelectionHelper(this, title, player, trackType);
                     // Adaptive selection is offered only for Media3 track type 2 (video).
                     helper.allowAdaptive = trackType == 2;
-                    helper.allowDisable = allowDisable;
+                    helper.showDisable = allowDisable;
                     Dialog dialog;
                     try {
                         if (false) {
@@ -786,7 +793,7 @@ public final class PlayerActivity extends CompatActivity {
                         Object builder = builderClass.getConstructor(Context.class, intClass).newInstance(this, 0);
                         View view = LayoutInflater.from((Context) DialogBuilder.class.getMethod("getContext")
                                 .invoke(builder)).inflate(2131623976, null);
-                        TrackDialogClickListener listener = helper.bindView(view);
+                        PlayerOptionClickListener listener = helper.createTrackView(view);
                         DialogBuilder.class.getMethod("setTitle", CharSequence.class).invoke(builder, title);
                         DialogBuilder.class.getMethod("setView", View.class).invoke(builder, view);
                         DialogBuilder.class.getMethod("setPositiveButton", intClass, DialogInterface.OnClickListener.class)
@@ -804,7 +811,7 @@ public final class PlayerActivity extends CompatActivity {
                     if (dialog == null) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this, 0);
                         View view = LayoutInflater.from(builder.getContext()).inflate(2131623976, null);
-                        TrackDialogClickListener listener = helper.bindView(view);
+                        PlayerOptionClickListener listener = helper.createTrackView(view);
                         dialog = builder.setTitle(title).setView(view).setPositiveButton(android.R.string.ok, listener)
                                 .setNegativeButton(android.R.string.cancel, null).create();
                     }
@@ -832,7 +839,7 @@ public final class PlayerActivity extends CompatActivity {
             if (session != null) {
                 synchronized (session) {
                     // attemptNumber is one-based: index 0 is attempt 1.
-                    session.attemptNumber = index + 1;
+                    session.attempt = index + 1;
                     session.state = "preparing_media3";
                     session.updatedAtMs = System.currentTimeMillis();
                 }
@@ -861,7 +868,7 @@ public final class PlayerActivity extends CompatActivity {
                 TrackSelectorFactory listener = this.playerListener;
                 if (listener != null) {
                     try {
-                        ((PlayerImpl) player).removeListener(listener);
+                        player.removeListener(listener);
                     } catch (Throwable e) {
                         PlaybackHelpers.failure(e);
                     }
@@ -871,7 +878,7 @@ public final class PlayerActivity extends CompatActivity {
                 Log.d("PRIVANIA_PLAYBACK", "Media3 reutilizado para troca/tentativa LIVE sem release");
             } else {
                 releasePlayer();
-                PlayerImpl created;
+                ExoPlayer created;
                 try {
                     created = PlaybackHelpers.createPlayer(this, (DevicePerformanceProfile) settingsLazy.getValue(),
                             getPlaybackConfig().getBufferMode(), isLive ? StreamType.LIVE : StreamType.VOD);
@@ -903,9 +910,9 @@ public final class PlayerActivity extends CompatActivity {
             // recreatePlayer affects a single start only. It is cleared once a player has been
             // chosen or built.
             recreatePlayer = false;
-            PlaybackListener playbackListener = (PlaybackListener) (this.playerListener = new PlaybackListener(this, player, index));
-            PlayerImpl impl = (PlayerImpl) player;
-            impl.listeners.add(playbackListener);
+            PlayerListener playbackListener = (PlayerListener) (this.playerListener = new PlayerListener(this, player, index));
+            ExoPlayer impl = player;
+            impl.addListener(playbackListener);
             impl.setVolume(getPlaybackConfig().getVolume());
             JSONObject meta = metadata;
             String title = meta.optString("title", meta.optString("name", getCurrentId()));
@@ -951,7 +958,7 @@ public final class PlayerActivity extends CompatActivity {
                     null, streamKeys, null, subtitles, -9223372036854775807L) : null;
             MediaItemSpec mediaItem = new MediaItemSpec("", new ClippingSpec(clippingBuilder), source,
                     new ConfigWrapper(liveConfigBuilder), mediaMetadata, requestInfo);
-            ((PlayerImpl) player).setMediaItems(FixedList.of(mediaItem));
+            player.setMediaItem(mediaItem.item);
             impl.prepare();
             impl.setPlayWhenReady(true);
             cancelRetry();
@@ -1063,7 +1070,7 @@ public final class PlayerActivity extends CompatActivity {
                     int switchId = channelSwitchCounter.incrementAndGet();
                     PlaylistClient client = this.playlistClient;
                     if (client != null) {
-                        ChannelSwitchTask task = new ChannelSwitchTask(this, client, channel, switchId, 2);
+                        ChannelTask task = new ChannelTask(this, client, channel, switchId, 2);
                         ioExecutor.execute(task);
                         return;
                     }
@@ -1077,12 +1084,12 @@ public final class PlayerActivity extends CompatActivity {
     public final void togglePlayPause() {
         ExoPlayer player = exoPlayer;
         if (player != null) {
-            if (((PlayerImpl) player).getPlayWhenReady()) {
-                ((PlaybackControls) player).pause();
+            if (player.getPlayWhenReady()) {
+                player.pause();
                 saveLastKnownPosition(true);
                 return;
             }
-            ((PlaybackControls) player).play();
+            player.play();
         }
     }
 
@@ -1328,8 +1335,8 @@ public final class PlayerActivity extends CompatActivity {
                                                     long target = getCurrentPosition() + 10000L;
                                                     ExoPlayer player = exoPlayer;
                                                     if (player != null) {
-                                                        PlaybackControls controls = (PlaybackControls) player;
-                                                        controls.seekTo(((PlayerImpl) controls).getCurrentIndex(), target, false);
+                                                        ExoPlayer controls = player;
+                                                        controls.seekTo(controls.getCurrentMediaItemIndex(), target);
                                                     }
                                                 }
                                                 showOverlay();
@@ -1342,8 +1349,8 @@ public final class PlayerActivity extends CompatActivity {
                                                 }
                                                 ExoPlayer player = exoPlayer;
                                                 if (player != null) {
-                                                    PlaybackControls controls = (PlaybackControls) player;
-                                                    controls.seekTo(((PlayerImpl) controls).getCurrentIndex(), target, false);
+                                                    ExoPlayer controls = player;
+                                                    controls.seekTo(controls.getCurrentMediaItemIndex(), target);
                                                 }
                                             }
                                             showOverlay();
@@ -1351,7 +1358,7 @@ public final class PlayerActivity extends CompatActivity {
                                         }
                                         ExoPlayer player = exoPlayer;
                                         if (player != null) {
-                                            ((PlaybackControls) player).pause();
+                                            player.pause();
                                         }
                                         saveLastKnownPosition(true);
                                         showOverlay();
@@ -1359,7 +1366,7 @@ public final class PlayerActivity extends CompatActivity {
                                     }
                                     ExoPlayer player = exoPlayer;
                                     if (player != null) {
-                                        ((PlaybackControls) player).play();
+                                        player.play();
                                     }
                                     showOverlay();
                                     return true;
@@ -1435,7 +1442,7 @@ public final class PlayerActivity extends CompatActivity {
                     actions.add(technicalInfoAction);
                     DialogBuilder builder = new DialogBuilder(this).setTitle("Caf\u00e9Play Player Pro");
                     CharSequence[] items = (CharSequence[]) labels.toArray(new String[0]);
-                    MenuClickListener listener = new MenuClickListener(0, actions);
+                    PlayerDialogClickListener listener = new PlayerDialogClickListener(0, actions);
                     DialogParams params = builder.params;
                     params.items = items;
                     params.itemClickListener = listener;
@@ -1496,7 +1503,7 @@ public final class PlayerActivity extends CompatActivity {
             playerProTouchSurface.setOnClickListener(new ControlClickListener(this, 0));
             playerProChannelUp.setOnClickListener(new ControlClickListener(this, 1));
             playerProChannelDown.setOnClickListener(new ControlClickListener(this, 2));
-            playerProSeekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
+            playerProSeekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
             // The stored mode is clamped to 0..4 because it indexes resizeModes, which has five
             // entries.
             int resizeMode = resizeModeIndex = RangeUtils.clamp(getPlaybackConfig().prefs.getInt("resize_mode", 0), 0, 4);
@@ -1671,7 +1678,7 @@ public final class PlayerActivity extends CompatActivity {
             if (!isLive && isAutoResumeEnabled() && isAutoResumeEnabled()) {
                 String contentId = getCurrentId();
                 if (!StringUtils.isBlank(contentId)) {
-                    ResumeLookupTask task = new ResumeLookupTask(this, 0, contentId);
+                    BackgroundTask task = new BackgroundTask(this, 0, contentId);
                     ioExecutor.execute(task);
                 }
             }
@@ -1717,13 +1724,13 @@ public final class PlayerActivity extends CompatActivity {
                     LaunchSupplier launchSupplier = new LaunchSupplier(launchTarget);
                     playbackHelper = new PlayerBinding(this, adopted, emptyList, emptyList, emptyList, callbacks, extras,
                             connectionHints, launchSupplier);
-                    PlayerImpl impl = (PlayerImpl) adopted;
+                    ExoPlayer impl = adopted;
                     // Media3 playback state 2 is buffering. The spinner shows only while the
                     // adopted player is still buffering.
                     loadingView.setVisibility(impl.getPlaybackState() == 2 ? 0 : 8);
                     errorText.setVisibility(8);
-                    AdoptedPlayerListener listener = (AdoptedPlayerListener) (playerListener = new AdoptedPlayerListener(this));
-                    impl.listeners.add(listener);
+                    MiniPlayerListener2 listener = (MiniPlayerListener2) (playerListener = new MiniPlayerListener2(this));
+                    impl.addListener(listener);
                     impl.setVolume(getPlaybackConfig().getVolume());
                     // The adopted player is played as it is, with no setMediaItems or prepare, so
                     // playback carries on without reconnecting.
@@ -1813,7 +1820,7 @@ public final class PlayerActivity extends CompatActivity {
             int sdk = Build.VERSION.SDK_INT;
             if (sdk < 31) {
                 ExoPlayer player = exoPlayer;
-                if ((player != null ? ((PlaybackControls) player).isPlayingNow() : false) && pipAllowed && sdk >= 26
+                if ((player != null ? player.isPlaying() : false) && pipAllowed && sdk >= 26
                         && !androidx.emoji2.text.w_2.t(this)) {
                     Object result;
                     try {
@@ -1845,8 +1852,8 @@ public final class PlayerActivity extends CompatActivity {
             if (resumeMs >= 10000L && (duration <= 0L || resumeMs < duration - 30000L)) {
                 ExoPlayer player = exoPlayer;
                 if (player != null) {
-                    PlaybackControls controls = (PlaybackControls) player;
-                    controls.seekTo(((PlayerImpl) controls).getCurrentIndex(), resumeMs, false);
+                    ExoPlayer controls = player;
+                    controls.seekTo(controls.getCurrentMediaItemIndex(), resumeMs);
                 }
                 Log.i("PRIVANIA_PLAYBACK", "Reprodu\u00e7\u00e3o retomada em " + resumeMs / 1000 + "s");
             }
@@ -1881,7 +1888,7 @@ public final class PlayerActivity extends CompatActivity {
     public final long getCurrentPosition() {
         ExoPlayer player = exoPlayer;
         if (player != null) {
-            long position = ((PlayerImpl) player).getCurrentPositionMs();
+            long position = player.getCurrentPosition();
             if (position < 0L) {
                 return 0L;
             }
@@ -1893,7 +1900,7 @@ public final class PlayerActivity extends CompatActivity {
     public final long getDuration() {
         ExoPlayer player = exoPlayer;
         if (player != null) {
-            long duration = ((PlayerImpl) player).getDurationMs();
+            long duration = player.getDuration();
             if (duration < 0L) {
                 return 0L;
             }
@@ -1926,6 +1933,64 @@ public final class PlayerActivity extends CompatActivity {
         }
         controller.hideSystemBars();
         controller.useTransientBars();
+    }
+
+    // The members below are the ones above under the names the helper classes call them by.
+
+    public static final void scheduleDelayed(PlayerActivity activity, long delayMs, o3.a_2 action) {
+        schedulePendingAction(activity, delayMs, action::e);
+    }
+
+    public static final void markCompleted(PlayerActivity activity) {
+        markSeriesEpisodeCompleted(activity);
+    }
+
+    public static String formatEpgTime(EpgRow row) {
+        return formatEpgTimeRange(row);
+    }
+
+    public final PlaybackConfig getConfig() {
+        return getPlaybackConfig();
+    }
+
+    public final CatalogRepository getDataSource() {
+        return getCatalogRepository();
+    }
+
+    public final void saveProgress(boolean force) {
+        saveLastKnownPosition(force);
+    }
+
+    public final void onPlaybackError(String message) {
+        handlePlaybackFailure(message);
+    }
+
+    public final void resumeSavedPosition() {
+        applyResumePosition();
+    }
+
+    public final void prefetchNeighbors() {
+        prefetchAdjacentEpg();
+    }
+
+    public final Integer findCategoryIndex(int index) {
+        return findNextAttemptWithOtherUrl(index);
+    }
+
+    public final long getPosition() {
+        return getCurrentPosition();
+    }
+
+    public final void reloadSettings() {
+        showChannelList();
+    }
+
+    public final void scheduleLogoRefresh() {
+        scheduleChannelInfoRefresh();
+    }
+
+    public final void showTrackMenu(String title, int trackType, boolean allowDisable) {
+        showTrackSelectionDialog(title, trackType, allowDisable);
     }
 
     /** Rethrows checked exceptions without declaring them. */

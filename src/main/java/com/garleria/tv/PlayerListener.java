@@ -26,7 +26,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /* Player listener that drives the loading/error UI, session tracking and retries. */
-public final class PlayerListener implements T.X_2 {
+public final class PlayerListener implements T.X_2, media.TrackSelectorFactory {
     public final PlayerActivity activity;
     public final ExoPlayer player;
     public final int mediaKey;

@@ -17,6 +17,11 @@ public final class StateCallback implements o3.l_2 {
      * kind selects the handler and the argument type: LicenseState for 0, 1, 3 and default,
      * SyncState for 2, String for 4. A wrong type throws ClassCastException.
      */
+    /** c under the name CallbackRunnable calls with the final SyncState of a full sync (kind 2). */
+    public final Object onState(final Object state) {
+        return c(state);
+    }
+
     @Override
     public final Object c(final Object o) {
         final MainActivity mainActivity = this.activity;

@@ -8,11 +8,7 @@ import app.catalog.sync.SyncResult;
 import app.license.LicenseManager;
 import license.LicenseState;
 
-import E1.k_2;
-import E1.v;
-import E1.w_2;
-import E1.x_2;
-import E1.y_2;
+import androidx.work.Data;
 
 import service.ServiceProvider;
 
@@ -43,16 +39,16 @@ public final class CatalogSyncWorker extends Worker {
     }
 
     @Override
-    public final y_2 c() {
+    public final Result doWork() {
         try {
             // Checked first, so an active playback session postpones the run before consent or
             // access are read. A JSON parse failure is rethrown unchecked.
             org.json.JSONObject state = new org.json.JSONObject(SessionTracker.describeStatus());
-        if (state.optBoolean("active", false)) return new w_2();
+        if (state.optBoolean("active", false)) return Result.retry();
         }
         catch (JSONException e) { throw rethrow(e); }
         // Без согласия на обработку данных синхронизацию не запускаем.
-        Context appContext = this.a_3;
+        Context appContext = getApplicationContext();
         android.content.SharedPreferences prefs =
                 appContext.getSharedPreferences(
                         "privania_privacy",
@@ -60,7 +56,7 @@ public final class CatalogSyncWorker extends Worker {
         // A missing consent_version reads as 0, so the sync is skipped until version 1 or later is
         // stored. The worker still reports success with empty output.
         if (prefs.getInt("consent_version", 0) < 1)
-        return new x_2(k_2.b);
+        return Result.success();
         LicenseManager manager = new LicenseManager(appContext);
         // Only the caller that flips checkStarted from false to true runs the initial check. Any
         // other caller gets currentState().
@@ -74,9 +70,9 @@ public final class CatalogSyncWorker extends Worker {
             details.put("stage", access.accessAllowed ? "waiting_playlist" : "waiting_activation");
             details.put("access_allowed", access.accessAllowed);
             details.put("playlist_configured", access.playlistConfigured);
-            k_2 output = new k_2(details);
+            Data output = new Data(details);
             e_2.A(output);
-            return new x_2(output);
+            return Result.success(output);
         }
         CatalogSyncer syncer = new CatalogSyncer(
         appContext,
@@ -85,18 +81,17 @@ public final class CatalogSyncWorker extends Worker {
             new ServiceProvider(appContext, 1)
         );
 
-        WorkerParameters params = this.b;
-        Object raw = params.b.a.get("force");
+        Object raw = getInputData().getKeyValueMap().get("force");
         // A missing or non-Boolean force value counts as true. Only an explicit false gives a
         // non-forced sync.
         boolean force = (!(raw instanceof Boolean) || ((Boolean) raw));
 
         SyncResult result = syncer.sync(force, new SyncListener(1, this));
 
-        if (result.success) return new x_2(k_2.b);
-        // A retryable failure gives w_2 only while params.c is 0 to 3. From 4 on, and for any
-        // non-retryable failure, v is returned.
-        return result.retryable && params.c < 4 ? new w_2() : new v();
+        if (result.success) return Result.success();
+        // A retryable failure gives retry only while the run attempt count is 0 to 3. From 4 on, and
+        // for any non-retryable failure, the work fails.
+        return result.retryable && getRunAttemptCount() < 4 ? Result.retry() : Result.failure();
     }
 
     /** Пробрасывает проверяемое исключение без обёртки. */

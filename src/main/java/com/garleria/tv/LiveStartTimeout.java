@@ -1,0 +1,59 @@
+package com.garleria.tv;
+
+import android.util.Log;
+
+import androidx.media3.exoplayer.ExoPlayer;
+
+import diagnostics.DiagnosticsSession;
+import playback.session.SessionTracker;
+
+public final class LiveStartTimeout implements Runnable {
+    public final PlayerActivity activity;
+    public final int requestId;
+    public final long timeoutMs;
+
+    public LiveStartTimeout(PlayerActivity activity, int requestId, long timeoutMs) {
+        this.activity = activity;
+        this.requestId = requestId;
+        this.timeoutMs = timeoutMs;
+    }
+
+    @Override
+    public void run() {
+        // Cleared first, so the activity no longer refers to this task even when the checks below
+        // return early.
+        activity.pendingRetry = null;
+        // A task from an earlier request, or one that fires after the activity is closing, does
+        // nothing.
+        if (activity.isFinishing() || activity.isDestroyed()
+                || requestId != activity.currentRequestId) return;
+        ExoPlayer player = activity.exoPlayer;
+        // Playback state 3 means the player is ready.
+        if (player != null && ((a0.E_2) player).x() == 3) return;
+        // Reason, code and time are set together under the session's monitor, so code that locks
+        // the session sees all three or none.
+        DiagnosticsSession diag = (DiagnosticsSession) SessionTracker.active.get();
+        if (diag != null) {
+            synchronized (diag) {
+                diag.failureReason = "live_start_timeout";
+                diag.failureCode = "LIVE_START_TIMEOUT";
+                diag.failureTimeMs = System.currentTimeMillis();
+            }
+        }
+        // The attempt number is 1-based. For example, requestId 0 with three playlist entries logs
+        // "tentativa 1/3".
+        int attempt = requestId + 1;
+        int total = activity.playlist.size();
+        Log.w("NUVIX_PLAYBACK", "Canal sem estado READY após " + timeoutMs
+                + "ms; tentativa " + attempt + "/" + total);
+        // A non-null index restarts playback there. Null ends the attempts: the player is released
+        // and an error is shown.
+        Integer next = activity.findCategoryIndex(requestId);
+        if (next != null) {
+            activity.startPlayback(next);
+        } else {
+            activity.releasePlayer();
+            activity.showError("Este canal não respondeu a tempo. Volte e tente outro canal ou tente novamente em alguns instantes.");
+        }
+    }
+}

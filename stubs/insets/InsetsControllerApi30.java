@@ -1,0 +1,13 @@
+// Adapter for androidx.core.view.WindowInsetsControllerCompat.Impl30 under a renamed name (see support.InsetsController).
+package insets;
+
+import android.view.Window;
+
+import support.InsetsController;
+import views.DecorViewHandle;
+
+public final class InsetsControllerApi30 extends InsetsController {
+    public InsetsControllerApi30(Window window, DecorViewHandle decor, int unused) {
+        super(window, decor, unused);
+    }
+}

@@ -1,0 +1,5 @@
+// Compile-only stand-in for Glide's DiskCacheWriteLocker.WriteLock in PerfSampler's dead WriteLockPool copy.
+package pool;
+
+public class PooledItem {
+}
