@@ -1,5 +1,6 @@
 // Compile-only stand-in for the shrunk guava ImmutableMap.Builder (s = put, a = buildOrThrow) in PlaylistClient's dead
 // media3 MediaPeriodQueueTracker copy.
+// Also the owner of the dead mode 6 of com/garleria/tv/ChannelTask.java: l its listener.
 package B0;
 
 public class b_2 {
@@ -13,4 +14,7 @@ public class b_2 {
     public Object a() {
         return null;
     }
+
+    /** The legacy stub's listener (dead mode 6 of com/garleria/tv/ChannelTask.java). */
+    public Object l;
 }

@@ -1,4 +1,4 @@
-// Stand-in for the shrunk kotlin.sequences.SequencesKt: static forwarders (E = firstOrNull, G = map).
+// Stand-in for the shrunk kotlin.sequences.SequencesKt: static forwarders (E = firstOrNull, G = mapNotNull).
 package u3;
 
 import kotlin.jvm.functions.Function1;
@@ -10,6 +10,7 @@ public final class l_2 {
 
     public static <T> T E(Sequence<? extends T> sequence) { return SequencesKt.firstOrNull(sequence); }
 
+    /** RecommendationCache reads the first key present ("category_id", else "categoryId"), so nulls are skipped. */
     @SuppressWarnings({"rawtypes", "unchecked"})
-    public static Sequence G(Sequence sequence, Function1 transform) { return SequencesKt.map(sequence, transform); }
+    public static Sequence G(Sequence sequence, Function1 transform) { return SequencesKt.mapNotNull(sequence, transform); }
 }

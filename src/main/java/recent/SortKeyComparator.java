@@ -21,7 +21,7 @@ import rows.ListRow;
 public final class SortKeyComparator implements Comparator {
     /**
      * Each mode casts both arguments to one fixed type, so comparing other types throws
-     * ClassCastException. Any mode outside 0..11 compares files by last-modified time.
+     * ClassCastException. Any mode outside 0..9 compares files by last-modified time.
      */
     public final int mode;
 

@@ -28,13 +28,13 @@ import java.io.File
  * Only the application context is kept, so the core does not hold on to the activity that built
  * it.
  */
-class AppCore(activity: MainActivity, database: PlayPlayDatabase, private val syncManager: CategorySync, updateManager: UpdateManager) {
-    private val context: Context = activity.applicationContext
-    val catalogDao: CatalogDao
-    val primaryCatalog: CatalogRepository
-    val secondaryCatalog: CatalogRepository
-    val requestThrottle: PerfSampler
-    val memoryCache: ExpiringCache
+class AppCore @JvmOverloads constructor(activity: MainActivity, database: PlayPlayDatabase, @JvmField val syncManager: CategorySync, updateManager: UpdateManager = UpdateManager()) {
+    @JvmField val context: Context = activity.applicationContext
+    @JvmField val catalogDao: CatalogDao
+    @JvmField val primaryCatalog: CatalogRepository
+    @JvmField val secondaryCatalog: CatalogRepository
+    @JvmField val requestThrottle: PerfSampler
+    @JvmField val memoryCache: ExpiringCache
 
     init {
         // The device profile only sizes the in-memory cache.
@@ -43,19 +43,22 @@ class AppCore(activity: MainActivity, database: PlayPlayDatabase, private val sy
         primaryCatalog = CatalogRepository(context, database, 0)
         secondaryCatalog = CatalogRepository(context, database, 1)
         requestThrottle = PerfSampler(0)
-        // Cache size grows with the device tier, from 24 entries on LOW to 96 on ULTRA. Entries
+        // Cache size grows with the device tier, from 24 entries on ULTRA_LOW to 96 on HIGH. Entries
         // expire after 3 minutes (180000 ms) on low-RAM devices and 5 minutes (300000 ms)
         // elsewhere.
         memoryCache = ExpiringCache(
-            maxEntries = when (profile.tier) {
-                DevicePerformanceTier.LOW -> 24
-                DevicePerformanceTier.MEDIUM -> 40
-                DevicePerformanceTier.HIGH -> 72
-                DevicePerformanceTier.ULTRA -> 96
+            when (profile.tier) {
+                DeviceTier.ULTRA_LOW -> 24
+                DeviceTier.LOW -> 40
+                DeviceTier.NORMAL -> 72
+                DeviceTier.HIGH -> 96
             },
-            ttlMillis = if (profile.lowRam) 3 * 60_000L else 5 * 60_000L
+            if (profile.lowRam) 3 * 60_000L else 5 * 60_000L
         )
     }
+
+    /** The same request timings, under the name the home warm-up reads. */
+    @JvmField val perfSampler: PerfSampler = requestThrottle
 
     /**
      * Both lazies build on first access, so the diagnostics object exists only once a report or
@@ -65,11 +68,19 @@ class AppCore(activity: MainActivity, database: PlayPlayDatabase, private val sy
     val diagnostics: SystemDiagnostics by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         SystemDiagnostics(context, this, memoryCache)
     }
+
+    /** The catalog service the page's home, page and search requests go through. */
+    fun catalog(): CatalogService = healthMonitor
+
+    /** Warms the page cache off the main thread; the main screen starts it (BridgeActionRunnable). */
+    @JvmField val worker: PrewarmWorker = PrewarmWorker(this, DevicePerformanceProfile.detect(context).catalogPageSize)
+
     /**
      * Property initializers and init blocks run in declaration order. This is set after the first
      * init block, so that block cannot read it.
      */
     val prefs = context.getSharedPreferences(APP_CORE_PREFS, Context.MODE_PRIVATE)
+    @get:JvmName("getAppComponent")
     lateinit var x: AppComponent
 
     init {
@@ -105,13 +116,8 @@ class AppCore(activity: MainActivity, database: PlayPlayDatabase, private val sy
         val secondaryStore = LocalStore(context, 1)
         val offlineGraph = CatalogOfflineGraph(context, database)
 
-        val resourceMonitor = ResourceMonitor()
-        resourceMonitor.core = this
         val monitorContext = context.applicationContext
-        resourceMonitor.context = monitorContext
-        resourceMonitor.activityManager = monitorContext.getSystemService("activity") as ActivityManager
-        // activityManager must be assigned before this lazy is first read.
-        resourceMonitor.memoryClass = lazy { resourceMonitor.activityManager.memoryClass }
+        val resourceMonitor = ResourceMonitor(monitorContext, 1)
 
         x = AppComponent(
             coreAccess,
@@ -134,6 +140,13 @@ class AppCore(activity: MainActivity, database: PlayPlayDatabase, private val sy
         )
     }
 
+    // The services of x that the main screen calls (declared after the init block that builds x).
+    @JvmField val securityGateway: LocalSecurityGateway = x.securityGateway
+    @JvmField val recoveryStore: RecoveryStore = x.recoveryStore
+    @JvmField val settingsProfiles: LocalSettingsProfiles = x.settingsProfiles
+    @JvmField val resourceMonitor: ResourceMonitor = x.resourceMonitor
+    @JvmField val deviceInfo: DeviceInfoProvider = x.deviceInfo
+
     // Ready only when every top-level section already has cached items.
     fun isCatalogReady(): Boolean {
         val repository = primaryCatalog
@@ -144,8 +157,20 @@ class AppCore(activity: MainActivity, database: PlayPlayDatabase, private val sy
     }
 
     // Per-account sync timestamp, falling back to the shared key.
+    @JvmName("getLastSyncAt")
     fun lastSyncAt(): Long =
         prefs.getLong("last_sync_at_" + AccountScope.currentId(context), prefs.getLong("last_sync_at", 0L))
+
+    /**
+     * Each start() runs one warm-up on its own thread: the first page of every section and the home
+     * go into the memory cache (SystemDiagnostics.measurePrewarm). A failed warm-up only leaves the
+     * cache cold.
+     */
+    class PrewarmWorker(private val core: AppCore, private val pageSize: Int) {
+        fun start() {
+            Thread({ runCatching { core.diagnostics.measurePrewarm(pageSize) } }, "privania-core-prewarm").start()
+        }
+    }
 
     private companion object {
         // This is the prefs file name. Renaming it leaves earlier stored values unread.

@@ -86,7 +86,7 @@ public final class BootstrapTask implements o3.a_2 {
                         // other holders wait for it.
                         synchronized (expiringCache) {
                             if (expiringCache.get(str3) == null) {
-                                expiringCache.put(str3, systemDiagnostics.core.primaryCatalog.getPage(str2, null, e2, 0));
+                                expiringCache.put(str3, (String) new CatalogTask(systemDiagnostics.core.catalog(), str2, null, e2, 0, 2).e());
                             }
                         }
                     }
@@ -94,7 +94,7 @@ public final class BootstrapTask implements o3.a_2 {
                     ExpiringCache memoryCache = systemDiagnostics2.memoryCache;
                     List profileKinds = PlaylistProfileScope.profileKinds;
                     memoryCache.getOrCompute(B.g_2.i(PlaylistProfileScope.profileCacheScope(systemDiagnostics2.context), ":home:30"),
-                            new HomeWarmupTask(0, systemDiagnostics2));
+                            new BackgroundTask(0, systemDiagnostics2));
                     return put.put("cache", systemDiagnostics2.memoryCache.stats()).toString();
                 }
             }

@@ -225,7 +225,7 @@ public final class CatalogRepository {
             JobCompat.putIfAbsentEntity(linkedHashMap, str3, catalogEntity);
         }
         Collection values = linkedHashMap.values();
-        o3.l_2[] selectors = {new CatalogDbTask(normalize, 0), new DatabaseQuery(0)};
+        kotlin.jvm.functions.Function1[] selectors = {new CatalogDbTask(normalize, 0), new DatabaseQuery(0)};
         List sorted = c3.k_2.S(values, new e3.a_2(0, selectors));
         List page = c3.k_2.T(e, c3.k_2.G(i2, sorted));
         JSONObject d2 = JsonBuilder.create("ok", true, "source", "android_room_local_catalog");
@@ -257,6 +257,16 @@ public final class CatalogRepository {
         // and 70 distinct rows give 60 < 70, so true.
         d2.put("has_more", page.size() + i2 < sorted.size());
         return d2.toString();
+    }
+
+    /** The core's name for dao. */
+    public CatalogDao getCatalogDao() {
+        return dao;
+    }
+
+    /** The core's name for resolveKind. */
+    public String categoryKey(String kind) {
+        return resolveKind(kind);
     }
 
     /**

@@ -25,7 +25,7 @@ public final class HealthReporter {
             // Each sub-report must be a JSON object string. Anything else makes the JSONObject
             // constructor throw, and the whole report then fails instead of returning partially.
             JSONObject jSONObject2 = new JSONObject(this.core.primaryCatalog.getSectionsSummary());
-            JSONObject jSONObject3 = new JSONObject(this.core.syncManager.healthMonitor.statusJson());
+            JSONObject jSONObject3 = new JSONObject(this.core.syncManager.state.toJson());
             JSONObject jSONObject4 = new JSONObject(this.posterCache.getStats());
             JSONObject jSONObject5 = new JSONObject(this.core.getDiagnostics().buildReport());
             boolean isCatalogReady = this.core.isCatalogReady();
@@ -34,7 +34,7 @@ public final class HealthReporter {
             boolean z2 = false;
             if (isCatalogReady) {
                 // healthy only once the catalog holds at least one item
-                if (jSONObject2.optLong("live", 0L) + jSONObject2.optLong("series", 0L) + jSONObject2.optLong("movies", 0L) > 0L) {
+                if (itemCount(jSONObject2, "live") + itemCount(jSONObject2, "series") + itemCount(jSONObject2, "movies") > 0L) {
                     z2 = true;
                 }
             }
@@ -58,6 +58,12 @@ public final class HealthReporter {
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }
+    }
+
+    /** The "items" count of one section of getSectionsSummary ({"live":{"items":n,"categories":m},...}). */
+    private static long itemCount(JSONObject summary, String section) {
+        JSONObject counts = summary.optJSONObject(section);
+        return counts == null ? 0L : counts.optLong("items", 0L);
     }
 
     /**

@@ -5,8 +5,8 @@ import android.content.Context
 import android.os.Debug
 import org.json.JSONObject
 
-class SystemDiagnostics(private val context: Context, private val core: AppCore, private val memoryCache: ExpiringCache) {
-    fun measurePrewarm(count: Int): String = core.requestThrottle.measure("smart_prewarm", PrewarmMeasurement(count, 1, this))
+class SystemDiagnostics(@JvmField val context: Context, @JvmField val core: AppCore, @JvmField val memoryCache: ExpiringCache) {
+    fun measurePrewarm(count: Int): String = core.requestThrottle.measure("smart_prewarm", BootstrapTask(count, 1, this)) as String
 
     fun buildReport(): String {
         // "activity" is the value of Context.ACTIVITY_SERVICE.

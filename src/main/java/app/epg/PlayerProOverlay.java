@@ -2,15 +2,12 @@ package app.epg;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -20,9 +17,10 @@ import com.garleria.tv.R;
 import java.util.List;
 
 /**
- * The player's on-screen display, laid over the video inside the player_pro_ui frame: an info panel
- * (title, subtitle or live now/next with progress, player label, busy spinner), the live channel list,
- * and the frame's own progress panel as the playback controls. Every method runs on the main thread.
+ * The player's on-screen display, the overlay views of activity_player inside player_pro_ui: the info
+ * panel (title, subtitle or live now/next with the programme's progress, player label, busy spinner),
+ * the live channel list with its channel buttons, and the frame's progress panel as the playback
+ * controls. Every method runs on the main thread.
  */
 public final class PlayerProOverlay {
     /** Rows of the channel list shown around the selected channel. */
@@ -34,6 +32,7 @@ public final class PlayerProOverlay {
     public final LinearLayout panel;
     public final View controls;
     public final LinearLayout channelListPanel;
+    public final View channelBar;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final Runnable hideRunnable = this::hide;
 
@@ -47,59 +46,28 @@ public final class PlayerProOverlay {
 
     public PlayerProOverlay(View rootView) {
         root = (ViewGroup) rootView;
+        panel = root.findViewById(R.id.player_pro_panel);
+        titleView = root.findViewById(R.id.player_pro_title);
+        labelView = root.findViewById(R.id.player_pro_label);
+        busyView = root.findViewById(R.id.player_pro_busy);
+        subtitleView = root.findViewById(R.id.player_pro_subtitle);
+        programmeProgress = root.findViewById(R.id.player_pro_programme_progress);
+        nextView = root.findViewById(R.id.player_pro_next);
+        channelListPanel = root.findViewById(R.id.player_pro_channel_list);
+        listHeader = root.findViewById(R.id.player_pro_channel_list_header);
+        channelBar = root.findViewById(R.id.player_pro_channel_bar);
+        controls = root.findViewById(R.id.player_pro_progress_panel);
         Context context = root.getContext();
-        panel = new LinearLayout(context);
-        panel.setOrientation(LinearLayout.VERTICAL);
-        panel.setBackground(card());
-        int pad = dp(context, 16);
-        panel.setPadding(pad, pad / 2, pad, pad / 2);
-        LinearLayout titleRow = new LinearLayout(context);
-        titleRow.setGravity(Gravity.CENTER_VERTICAL);
-        busyView = new ProgressBar(context);
-        busyView.setIndeterminate(true);
-        titleRow.addView(busyView, new LinearLayout.LayoutParams(dp(context, 24), dp(context, 24)));
-        titleView = text(context, 20);
-        titleRow.addView(titleView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-        labelView = text(context, 12);
-        labelView.setTextColor(0xFFB0B0B0);
-        titleRow.addView(labelView);
-        panel.addView(titleRow);
-        subtitleView = text(context, 15);
-        panel.addView(subtitleView);
-        programmeProgress = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
-        programmeProgress.setMax(1000);
-        panel.addView(programmeProgress, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(context, 6)));
-        nextView = text(context, 13);
-        nextView.setTextColor(0xFFB0B0B0);
-        panel.addView(nextView);
-        FrameLayout.LayoutParams panelParams = new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP);
-        int margin = dp(context, 24);
-        panelParams.setMargins(margin, margin, margin, margin);
-        root.addView(panel, panelParams);
-
-        channelListPanel = new LinearLayout(context);
-        channelListPanel.setOrientation(LinearLayout.VERTICAL);
-        channelListPanel.setBackground(card());
-        channelListPanel.setPadding(pad, pad / 2, pad, pad / 2);
-        listHeader = text(context, 13);
-        listHeader.setTextColor(0xFFB0B0B0);
-        channelListPanel.addView(listHeader);
+        int pad = Math.round(8 * context.getResources().getDisplayMetrics().density);
         for (int i = 0; i < CHANNEL_ROWS; i++) {
-            TextView row = text(context, 16);
-            row.setPadding(pad / 2, pad / 4, pad / 2, pad / 4);
+            TextView row = new TextView(context);
+            row.setTextColor(Color.WHITE);
+            row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+            row.setSingleLine(true);
+            row.setEllipsize(TextUtils.TruncateAt.END);
+            row.setPadding(pad, pad / 2, pad, pad / 2);
             channelListPanel.addView(row);
         }
-        FrameLayout.LayoutParams listParams = new FrameLayout.LayoutParams(
-                dp(context, 360), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL);
-        listParams.setMargins(margin, margin, margin, margin);
-        root.addView(channelListPanel, listParams);
-
-        View progressPanel = root.findViewById(R.id.player_pro_progress_panel);
-        controls = progressPanel != null ? progressPanel : panel;
-        panel.setVisibility(View.GONE);
-        channelListPanel.setVisibility(View.GONE);
-        controls.setVisibility(View.GONE);
     }
 
     /** Live info: channel title, the programme now with its progress (-1 = unknown) and the next one. */
@@ -113,6 +81,7 @@ public final class PlayerProOverlay {
         programmeProgress.setProgress(Math.max(0, Math.min(1000, progressPermille)));
         labelView.setText(playerLabel);
         busyView.setVisibility(View.GONE);
+        channelBar.setVisibility(View.VISIBLE);
         showPanel(NOW_PLAYING_MS);
     }
 
@@ -166,10 +135,11 @@ public final class PlayerProOverlay {
     public boolean hide() {
         handler.removeCallbacks(hideRunnable);
         boolean shown = panel.getVisibility() == View.VISIBLE || channelListPanel.getVisibility() == View.VISIBLE
-                || controls.getVisibility() == View.VISIBLE;
+                || controls.getVisibility() == View.VISIBLE || channelBar.getVisibility() == View.VISIBLE;
         panel.setVisibility(View.GONE);
         channelListPanel.setVisibility(View.GONE);
         controls.setVisibility(View.GONE);
+        channelBar.setVisibility(View.GONE);
         return shown;
     }
 
@@ -184,25 +154,5 @@ public final class PlayerProOverlay {
         if (autoHideMs > 0L) {
             handler.postDelayed(hideRunnable, autoHideMs);
         }
-    }
-
-    private static TextView text(Context context, int sp) {
-        TextView view = new TextView(context);
-        view.setTextColor(Color.WHITE);
-        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
-        view.setSingleLine(true);
-        view.setEllipsize(TextUtils.TruncateAt.END);
-        return view;
-    }
-
-    private static GradientDrawable card() {
-        GradientDrawable background = new GradientDrawable();
-        background.setColor(0xCC101010);
-        background.setCornerRadius(12f);
-        return background;
-    }
-
-    private static int dp(Context context, int value) {
-        return Math.round(value * context.getResources().getDisplayMetrics().density);
     }
 }

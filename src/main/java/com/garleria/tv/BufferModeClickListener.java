@@ -2,7 +2,7 @@ package com.garleria.tv;
 
 import android.content.DialogInterface;
 
-import settings.BufferMode;
+import app.epg.BufferMode;
 
 public final class BufferModeClickListener implements DialogInterface.OnClickListener {
     public final PlayerActivity activity;

@@ -35,7 +35,7 @@ public final class ChannelLoadTask implements Runnable {
                 Channel channel = this.channel;
                 // A newer overlay request, or a finishing or destroyed activity, makes this load
                 // stale, so nothing is queued.
-                if (requestId != activity.overlayRequestId || activity.isFinishing() || activity.isDestroyed()) {
+                if (requestId != activity.channelInfoRequestId || activity.isFinishing() || activity.isDestroyed()) {
                     return;
                 }
                 // The argument order (activity first) selects the second constructor, which sets

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import app.epg.Category;
 import app.epg.Channel;
 import app.epg.EpgRow;
-import epg.PlayerProOverlay;
+import app.epg.PlayerProOverlay;
 import app.epg.PlaylistClient;
 import app.epg.ResolvedStream;
 import kotlin.jvm.internal.Intrinsics;
@@ -222,7 +222,7 @@ public final class ChannelTask implements Runnable {
                     PlayerActivity playerActivity = (PlayerActivity) owner;
                     // Same stale check as mode 1, but against overlayRequestId and with no
                     // fullscreen condition.
-                    if (requestId == playerActivity.overlayRequestId) {
+                    if (requestId == playerActivity.channelInfoRequestId) {
                         Channel currentChannel = (Channel) c3.k_2.K(playerActivity.currentChannelIndex, playerActivity.channels);
                         String currentId = currentChannel != null ? currentChannel.id : null;
                         Channel channel = (Channel) subject;

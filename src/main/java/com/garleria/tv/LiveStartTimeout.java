@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
-import diagnostics.DiagnosticsSession;
+import playback.session.PlaybackSession2;
 import playback.session.SessionTracker;
 
 public final class LiveStartTimeout implements Runnable {
@@ -22,22 +22,22 @@ public final class LiveStartTimeout implements Runnable {
     public void run() {
         // Cleared first, so the activity no longer refers to this task even when the checks below
         // return early.
-        activity.pendingRetry = null;
+        activity.retryTimeout = null;
         // A task from an earlier request, or one that fires after the activity is closing, does
         // nothing.
         if (activity.isFinishing() || activity.isDestroyed()
-                || requestId != activity.currentRequestId) return;
+                || requestId != activity.playlistIndex) return;
         ExoPlayer player = activity.exoPlayer;
         // Playback state 3 means the player is ready.
-        if (player != null && ((a0.E_2) player).x() == 3) return;
+        if (player != null && player.getPlaybackState() == 3) return;
         // Reason, code and time are set together under the session's monitor, so code that locks
         // the session sees all three or none.
-        DiagnosticsSession diag = (DiagnosticsSession) SessionTracker.active.get();
+        PlaybackSession2 diag = (PlaybackSession2) SessionTracker.activeSession.get();
         if (diag != null) {
             synchronized (diag) {
-                diag.failureReason = "live_start_timeout";
-                diag.failureCode = "LIVE_START_TIMEOUT";
-                diag.failureTimeMs = System.currentTimeMillis();
+                diag.state = "live_start_timeout";
+                diag.lastError = "LIVE_START_TIMEOUT";
+                diag.updatedAtMs = System.currentTimeMillis();
             }
         }
         // The attempt number is 1-based. For example, requestId 0 with three playlist entries logs

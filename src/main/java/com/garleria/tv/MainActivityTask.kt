@@ -11,6 +11,7 @@ import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.core.graphics.drawable.IconCompat
 import androidx.webkit.WebViewCompat
 import app.catalog.sync.SyncState
+import app.catalog.sync.values.SyncState
 import app.epg.Channel
 import app.license.SwitchRunnable
 import app.network.ApiClient

@@ -48,7 +48,7 @@ public final class MiniPlayerListener2 implements T.X_2, media.TrackSelectorFact
             errorTextView.setVisibility(8);
             PlayerView playerView = activity.playerView;
             if (playerView != null) {
-                playerView.d();
+                playerView.hideController();
             } else {
                 p3.h.k("playerView");
                 throw null;
@@ -136,11 +136,11 @@ public final class MiniPlayerListener2 implements T.X_2, media.TrackSelectorFact
         p3.h.e(error, "error");
         final PlayerActivity activity = this.activity;
         // The error is stored before any retry.
-        activity.playbackError = error;
+        activity.playbackError = new media.PlaybackErrorInfo(error);
         Log.w("PRIVANIA_PLAYBACK", "Falha no stream transferido do mini-player: ".concat(error.a()));
         // Retries from the current category's index when it is found; otherwise shows the error
         // message and does not retry.
-        final Integer categoryIndex = activity.findCategoryIndex(activity.currentCategory);
+        final Integer categoryIndex = activity.findCategoryIndex(activity.playlistIndex);
         if (categoryIndex != null) {
             activity.startPlayback(categoryIndex);
         } else {

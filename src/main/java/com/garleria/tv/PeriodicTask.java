@@ -3,7 +3,6 @@ package com.garleria.tv;
 import android.view.View;
 
 import app.epg.PlayerProOverlay;
-import app.player.PlayerTask;
 
 /**
  * Type 0 is the 15-second save and next-episode tick; any other type is the 500 ms progress-panel
@@ -27,8 +26,8 @@ public final class PeriodicTask implements Runnable {
                     int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
                     // Progress is saved on every tick, whether or not the panel logic runs.
                     activity.saveProgress(false);
-                    if (!activity.isLive && !activity.nextEpisodeDismissed && !activity.nextEpisodeShown
-                            && activity.hasNextEpisode() && activity.player != null) {
+                    if (!activity.isLive && !activity.nextDismissed && !activity.nextStarted
+                            && activity.hasNextEpisode() && activity.exoPlayer != null) {
                         long duration = activity.getDuration();
                         if (duration > 0L) {
                             long remaining = duration - activity.getPosition();
@@ -36,7 +35,7 @@ public final class PeriodicTask implements Runnable {
                             if (remaining <= 15000L) {
                                 // nextEpisodeShown is set first so the panel opens only once per
                                 // item.
-                                activity.nextEpisodeShown = true;
+                                activity.nextStarted = true;
                                 View nextEpisodePanel = activity.nextEpisodePanel;
                                 if (nextEpisodePanel == null) {
                                     p3.h.k("nextEpisodePanel");

@@ -2,7 +2,7 @@ package com.garleria.tv;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
-import playback.session.PlaybackSnapshot;
+import playback.session.PlaybackSession2;
 
 /**
  * Fills a PlaybackSnapshot with the position and duration captured at construction, plus the
@@ -23,13 +23,13 @@ public final class PlaybackStateUpdater implements o3.l_2 {
 
     @Override
     public final Object c(Object p0) {
-        PlaybackSnapshot receiver = (PlaybackSnapshot) p0;
+        PlaybackSession2 receiver = (PlaybackSession2) p0;
         int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
         receiver.positionMs = this.positionMs;
         receiver.durationMs = this.durationMs;
         ExoPlayer exoPlayer = this.activity.exoPlayer;
         // With no player the state is reported as "paused".
-        receiver.state = (exoPlayer != null ? ((C0.e_2) exoPlayer).D() : false) ? "playing" : "paused";
+        receiver.state = (exoPlayer != null ? exoPlayer.isPlaying() : false) ? "playing" : "paused";
         return b3.l_2.a;
     }
 }

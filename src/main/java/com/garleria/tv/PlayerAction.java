@@ -210,9 +210,7 @@ public final class PlayerAction implements o3.a_2 {
                 ExoPlayer exoPlayer = activity.exoPlayer;
                 T.u0_2 videoSize;
                 if (exoPlayer != null) {
-                    a0.E_2 playerImpl = (a0.E_2) exoPlayer;
-                    playerImpl.X0();
-                    videoSize = playerImpl.q0;
+                    videoSize = T.u0_2.of(exoPlayer.getVideoSize());
                 } else {
                     videoSize = null;
                 }
@@ -220,7 +218,7 @@ public final class PlayerAction implements o3.a_2 {
                 r2.I_2 groups;
                 List list;
                 // With no player or no track info, list falls back to c3.s_2.i below.
-                if (exoPlayer != null && (tracks = ((a0.E_2) exoPlayer).z()) != null && (groups = tracks.a) != null) {
+                if (exoPlayer != null && (tracks = T.q0_2.of(exoPlayer.getCurrentTracks())) != null && (groups = tracks.a) != null) {
                     // Collect the formats of all selected tracks
                     list = new ArrayList<>();
                     int size = groups.size();
@@ -339,7 +337,7 @@ public final class PlayerAction implements o3.a_2 {
                 sb.append("Buffer: " + activity.getConfig().bufferMode().name() + '\n');
                 StringBuilder streamLine = new StringBuilder("Stream: ");
                 // Without an attempt or its source, the stream is shown as "auto".
-                PlaybackAttempt playbackAttempt = (PlaybackAttempt) c3.k_2.K(activity.streamIndex, (List) activity.playlist);
+                PlaybackAttempt playbackAttempt = (PlaybackAttempt) c3.k_2.K(activity.playlistIndex, (List) activity.playlist);
                 String source;
                 if (playbackAttempt == null || (source = playbackAttempt.source) == null) {
                     source = "auto";

@@ -166,7 +166,7 @@ public final class PlayerActivity extends CompatActivity {
     public TextView playerProDurationTime;
     public boolean seekTracking;
     public PlaylistClient playlistClient;
-    public Object playlist;
+    public List playlist;
     public final LazyValue settingsLazy;
     public final LinkedHashMap optionMap;
     public final int[] resizeModes;

@@ -49,23 +49,6 @@ public final class PlayerBackgroundTask implements Runnable {
                     Log.w("NUVIX_PLAYBACK", "Falha ao registrar início no histórico", error);
                 }
                 return;
-            default:
-                N1.b_2 owner = (N1.b_2) target;
-                a0.E_2 player = ((a0.B_2) owner.j).i;
-                Object output = payload;
-                // In this branch the long field carries the value passed on as newDuration.
-                long newDuration = positionMs;
-                // Analytics receive the event for every output, including outputs that are no
-                // longer current.
-                b0.d analytics = player.A;
-                b0.a_2 eventTime = analytics.V();
-                analytics.W(eventTime, 26, new B0.a_2(eventTime, output, newDuration));
-                // Listeners are only told when the rendered output is the current one.
-                if (player.Z == output) {
-                    F.h callback = new F.h(19);
-                    player.u.e(26, callback);
-                }
-                return;
         }
     }
 }

@@ -8,12 +8,14 @@ import T.u0_2;
 import android.os.SystemClock;
 import android.view.View;
 
+import androidx.media3.datasource.HttpDataSource;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
 
 import events.SessionUpdate;
+import media.PlaybackErrorInfo;
 import retry.RetryDecision;
-import session.PlaybackSession;
+import playback.session.PlaybackSession2;
 import playback.session.SessionTracker;
 import app.catalog.sync.SyncListener;
 import tasks.DelayedAction;
@@ -95,7 +97,7 @@ public final class PlayerListener implements T.X_2, media.TrackSelectorFactory {
             // pending. Repeated first frames restart the 3 s delay instead of stacking.
             playerActivity.mainHandler.removeCallbacks(playerActivity.channelRepeatRunnable);
             playerActivity.mainHandler.postDelayed(playerActivity.channelRepeatRunnable, 3000L);
-            final PlaybackSession session = (PlaybackSession) SessionTracker.activeSession.get();
+            final PlaybackSession2 session = (PlaybackSession2) SessionTracker.activeSession.get();
             if (session != null) {
                 // The session is shared through SessionTracker.activeSession, so its fields are
                 // written under its lock.
@@ -117,7 +119,7 @@ public final class PlayerListener implements T.X_2, media.TrackSelectorFactory {
                     playerView.setUseController(false);
                     final PlayerView playerView2 = playerActivity.playerView;
                     if (playerView2 != null) {
-                        playerView2.d();
+                        playerView2.hideController();
                         playerActivity.showOverlay();
                         playerActivity.prefetchNeighbors();
                         return;
@@ -144,8 +146,8 @@ public final class PlayerListener implements T.X_2, media.TrackSelectorFactory {
         // Any pending retry is cancelled first, so at most one retry from this listener is
         // scheduled.
         activity.cancelRetry();
-        activity.playbackError = ex;
-        final PlaybackSession session = (PlaybackSession) SessionTracker.activeSession.get();
+        activity.playbackError = new PlaybackErrorInfo(ex);
+        final PlaybackSession2 session = (PlaybackSession2) SessionTracker.activeSession.get();
         if (session != null) {
             synchronized (session) {
                 session.state = "error_media3";
@@ -157,7 +159,7 @@ public final class PlayerListener implements T.X_2, media.TrackSelectorFactory {
         // failure at 9500 ms keeps the earlier resume point, while 12000 ms sets both fields to
         // 12000.
         if (!activity.isLive) {
-            final long currentPosition = ((a0.E_2) player).t0();
+            final long currentPosition = player.getCurrentPosition();
             long coerceAtLeast;
             if (currentPosition < 0L) {
                 coerceAtLeast = 0L;
@@ -179,7 +181,7 @@ public final class PlayerListener implements T.X_2, media.TrackSelectorFactory {
                 errorView.setVisibility(View.GONE);
                 final HashSet<Throwable> set = new HashSet<Throwable>();
                 Throwable cause = ex;
-                Y.x_2 error;
+                HttpDataSource.InvalidResponseCodeException error;
                 // Walk the cause chain, guarding against cycles, looking for an HTTP response error.
                 while (true) {
                     // set.add returns false on a repeated cause, which ends the walk on a cycle. A
@@ -188,8 +190,8 @@ public final class PlayerListener implements T.X_2, media.TrackSelectorFactory {
                         error = null;
                         break;
                     }
-                    if (cause instanceof Y.x_2) {
-                        error = (Y.x_2) cause;
+                    if (cause instanceof HttpDataSource.InvalidResponseCodeException) {
+                        error = (HttpDataSource.InvalidResponseCodeException) cause;
                         break;
                     }
                     cause = cause.getCause();
@@ -200,7 +202,7 @@ public final class PlayerListener implements T.X_2, media.TrackSelectorFactory {
                     final int intValue = attempts != null ? attempts : 0;
                     // Header names match case-insensitively. A null key becomes "" so it never
                     // matches.
-                    final Iterator iterator = error.m.entrySet().iterator();
+                    final Iterator iterator = error.headerFields.entrySet().iterator();
                     Map.Entry entry = null;
                     while (iterator.hasNext()) {
                         final Map.Entry candidate = (Map.Entry) iterator.next();
@@ -231,7 +233,7 @@ public final class PlayerListener implements T.X_2, media.TrackSelectorFactory {
                     else {
                         longOrNull = null;
                     }
-                    final int statusCode = error.l;
+                    final int statusCode = error.responseCode;
                     RetryDecision retryDecision;
                     // A 416 is retried only when no attempt has yet been made for this item, after
                     // 350 ms.
@@ -421,24 +423,24 @@ public final class PlayerListener implements T.X_2, media.TrackSelectorFactory {
                 // The speed comes from prefs with bounds 0.5 and 2.0; live streams keep the
                 // player's speed.
                 final float clamp = U.e_2.d(playerActivity.getConfig().prefs.getFloat("playback_speed", 1.0f), 0.5f, 2.0f);
-                ((C0.e_2) player).h0(clamp);
+                player.setPlaybackSpeed(clamp);
             }
             if (playerActivity.isLive) {
                 final PlayerView playerView = playerActivity.playerView;
                 if (playerView != null) {
-                    playerView.d();
+                    playerView.hideController();
                 }
                 else {
                     p3.h.k("playerView");
                     throw null;
                 }
             }
-            final PlaybackSession session = (PlaybackSession) SessionTracker.activeSession.get();
+            final PlaybackSession2 session = (PlaybackSession2) SessionTracker.activeSession.get();
             if (session != null) {
                 synchronized (session) {
                     session.state = "ready_media3";
                     // Duration is read under the session lock and stored as 0 when negative.
-                    final long duration = ((a0.E_2) player).w0();
+                    final long duration = player.getDuration();
                     long coerceAtLeast;
                     if (duration < 0L) {
                         coerceAtLeast = 0L;

@@ -1,15 +1,15 @@
 package com.garleria.tv;
 
-import T.j0_2;
-import T.k0_2;
-import T.n0_2;
+import androidx.media3.common.TrackGroup;
+import androidx.media3.common.TrackSelectionOverride;
+import androidx.media3.common.TrackSelectionParameters;
 
 import android.content.DialogInterface;
 import android.widget.Toast;
 
 import androidx.media3.ui.TrackSelectionView;
 
-import settings.PlayerEngine;
+import app.epg.StreamEngine;
 
 import java.util.Map;
 
@@ -31,7 +31,7 @@ public final class PlayerOptionClickListener implements DialogInterface.OnClickL
     /**
      * This constructor always builds the engine-choice listener (kind 1).
      */
-    public PlayerOptionClickListener(PlayerEngine[] options, PlayerActivity activity) {
+    public PlayerOptionClickListener(StreamEngine[] options, PlayerActivity activity) {
         this.kind = 1;
         this.payload = options;
         this.target = activity;
@@ -53,10 +53,10 @@ public final class PlayerOptionClickListener implements DialogInterface.OnClickL
                 dialog.dismiss();
                 return;
             case 1:
-                PlayerEngine next = ((PlayerEngine[]) payload)[which];
+                StreamEngine next = ((StreamEngine[]) payload)[which];
                 // Choosing VLC only shows a toast. The stored engine and the playback stay as they
                 // were.
-                if (next == PlayerEngine.VLC) {
+                if (next == StreamEngine.VLC) {
                     Toast.makeText((PlayerActivity) target, "Gere a variante PRO para usar LibVLC", Toast.LENGTH_LONG).show();
                 } else {
                     ((PlayerActivity) target).getConfig().prefs.edit().putString("engine", next.name()).apply();
@@ -67,24 +67,24 @@ public final class PlayerOptionClickListener implements DialogInterface.OnClickL
                 dialog.dismiss();
                 return;
             default:
-                app.player.ui.K_2 helper = (app.player.ui.K_2) target;
+                app.player.ui.TrackSelectionHelper helper = (app.player.ui.TrackSelectionHelper) target;
                 TrackSelectionView view = (TrackSelectionView) payload;
                 boolean same = view.getIsDisabled();
-                Map<j0_2, k0_2> overrides = view.getOverrides();
-                a0.r_2 adapter = (a0.r_2) helper.d;
-                T.Z_2 player = (T.Z_2) adapter.k;
+                Map<TrackGroup, TrackSelectionOverride> overrides = view.getOverrides();
+                a0.r_2 adapter = (a0.r_2) helper.callback;
+                androidx.media3.common.Player player = (androidx.media3.common.Player) adapter.k;
                 // When this check is false, the chosen tracks are dropped without any message.
-                if (player.V(29)) {
-                    n0_2 parameters = player.B().a();
+                if (player.isCommandAvailable(29)) {
+                    TrackSelectionParameters.Builder parameters = player.getTrackSelectionParameters().buildUpon();
                     int index = adapter.j;
-                    parameters.l(index, same);
-                    parameters.d(index);
+                    parameters.setTrackTypeDisabled(index, same);
+                    parameters.clearOverridesOfType(index);
                     // Every override from the view is applied to one parameters builder, and the
                     // player receives the result in a single call.
-                    for (k0_2 override : overrides.values()) {
-                        parameters.a(override);
+                    for (TrackSelectionOverride override : overrides.values()) {
+                        parameters.addOverride(override);
                     }
-                    player.l(parameters.b());
+                    player.setTrackSelectionParameters(parameters.build());
                     return;
                 }
                 return;

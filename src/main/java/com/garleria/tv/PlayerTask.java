@@ -12,14 +12,26 @@ import app.tasks.ThreadInitTask;
  * Kind 0 acts on a live long-press for the current channel. Kind 1 saves progress, kind 2 records
  * the item as finished, and any other kind clears nextLoading. Checked exceptions from the JSON
  * calls are rethrown unchecked.
+ * Kind 9 (second constructor) is the next-episode countdown.
  */
 public final class PlayerTask implements Runnable {
     public final int kind;
     public final PlayerActivity activity;
 
+    /** Kind 9 only: the seconds left before the next episode starts. */
+    public final p3.l_2 secondsLeft;
+
     public PlayerTask(PlayerActivity playerActivity, int kind) {
         this.kind = kind;
         this.activity = playerActivity;
+        this.secondsLeft = null;
+    }
+
+    /** Kind 9, the next-episode countdown: shows the seconds left once a second, then starts the episode. */
+    public PlayerTask(PlayerActivity playerActivity, int kind, p3.l_2 secondsLeft) {
+        this.kind = kind;
+        this.activity = playerActivity;
+        this.secondsLeft = secondsLeft;
     }
 
     @Override
@@ -94,8 +106,26 @@ public final class PlayerTask implements Runnable {
                     }
                     return;
                 }
+                case 9:
+                    // The countdown stops when the panel was dismissed or hidden, or the next
+                    // episode is already loading.
+                    if (playerActivity.isFinishing() || playerActivity.isDestroyed() || playerActivity.nextDismissed
+                            || playerActivity.nextLoading || playerActivity.nextEpisodePanel.getVisibility() != 0) {
+                        return;
+                    }
+                    if (secondsLeft.i <= 0) {
+                        // The episode is over but for its last second: it counts as watched.
+                        playerActivity.sessionFinished = true;
+                        PlayerActivity.markSeriesEpisodeCompleted(playerActivity);
+                        playerActivity.advanceToNextEpisode();
+                        return;
+                    }
+                    playerActivity.nextEpisodeText.setText("Pr\u00f3ximo epis\u00f3dio em " + secondsLeft.i + " s");
+                    secondsLeft.i--;
+                    playerActivity.mainHandler.postDelayed(this, 1000L);
+                    return;
                 default:
-                    // Any kind above 2 only clears nextLoading.
+                    // Any other kind only clears nextLoading.
                     playerActivity.nextLoading = false;
                     return;
             }

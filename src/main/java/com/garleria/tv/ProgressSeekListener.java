@@ -81,10 +81,10 @@ public final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListen
             // Multiplying before dividing keeps millisecond precision; progress 500 on 7200000 ms
             // seeks to 3600000 ms.
             final long position = duration * U.e_2.e(ui_seekbar.getProgress(), 0, 1000) / 1000L;
-            final ExoPlayer player = activity.player;
+            final ExoPlayer player = activity.exoPlayer;
             // Without a player no seek happens, but tracking is still reset and the overlay shown.
             if (player != null) {
-                ((C0.e_2) player).e0(((a0.E_2) player).U(), position, false);
+                player.seekTo(player.getCurrentMediaItemIndex(), position);
             }
         }
         activity.seekTracking = false;

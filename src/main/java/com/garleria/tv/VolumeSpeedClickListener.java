@@ -22,7 +22,7 @@ public final class VolumeSpeedClickListener implements DialogInterface.OnClickLi
                 // The preference is saved even when no player exists. The player receives the raw
                 // selected value, not the value passed through U.e_2.d.
                 activity.getConfig().prefs.edit().putFloat("player_volume", U.e_2.d(volume, 0.0f, 1.0f)).apply();
-                if (activity.exoPlayer != null) ((a0.E_2) activity.exoPlayer).Q0(volume);
+                if (activity.exoPlayer != null) activity.exoPlayer.setVolume(volume);
                 dialog.dismiss();
                 return;
             default:
@@ -30,7 +30,7 @@ public final class VolumeSpeedClickListener implements DialogInterface.OnClickLi
                 // The speed is saved with bounds 0.5 and 2.0 passed to U.e_2.d. Only an existing
                 // player gets the change right away.
                 activity.getConfig().prefs.edit().putFloat("playback_speed", U.e_2.d(speed, 0.5f, 2.0f)).apply();
-                if (activity.exoPlayer != null) ((C0.e_2) activity.exoPlayer).h0(speed);
+                if (activity.exoPlayer != null) activity.exoPlayer.setPlaybackSpeed(speed);
                 dialog.dismiss();
                 return;
         }
