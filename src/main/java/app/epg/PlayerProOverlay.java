@@ -70,12 +70,15 @@ public final class PlayerProOverlay {
         }
     }
 
-    /** Live info: channel title, the programme now with its progress (-1 = unknown) and the next one. */
+    /**
+     * Live info: channel title, the programme now with its progress (-1 = unknown) and the next one, as the
+     * lines to show ("Agora: ...", "A seguir: ..."; empty hides a line).
+     */
     public void showNowPlaying(String title, int progressPermille, String now, String next, String playerLabel) {
         titleView.setText(title);
-        subtitleView.setText(TextUtils.isEmpty(now) ? "" : "Agora: " + now);
+        subtitleView.setText(now);
         subtitleView.setVisibility(TextUtils.isEmpty(now) ? View.GONE : View.VISIBLE);
-        nextView.setText(TextUtils.isEmpty(next) ? "" : "A seguir: " + next);
+        nextView.setText(next);
         nextView.setVisibility(TextUtils.isEmpty(next) ? View.GONE : View.VISIBLE);
         programmeProgress.setVisibility(progressPermille >= 0 ? View.VISIBLE : View.GONE);
         programmeProgress.setProgress(Math.max(0, Math.min(1000, progressPermille)));

@@ -723,6 +723,19 @@ public final class PlaylistClient {
         return new b3.f_2(queue, safeIndex);
     }
 
+    /** The playlist's base URL, username and password, as the constructor got them. */
+    public String getBaseUrl() {
+        return (String) this.upperCaseUsername;
+    }
+
+    public String getUsername() {
+        return (String) this.password;
+    }
+
+    public String getPassword() {
+        return (String) this.credentialScope;
+    }
+
     /** The player's name for parseLiveQueue. */
     public static b3.f_2 parseChannelList(JSONObject metadata) {
         return parseLiveQueue(metadata);

@@ -15,6 +15,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import p3.h;
 
@@ -167,10 +168,27 @@ public final class LocalSettingsProfiles {
     }
 
     /**
+     * Writes a setting for the active profile from its JSON text, as the page sends it: true, 40 or
+     * "light" (quoted). Text that is not one JSON value is refused like a value of the wrong type.
+     */
+    public final String setSetting(String rawKey, String valueJson) throws JSONException {
+        if (normalizeKey(rawKey) == null) return errorJson("invalid_key");
+        Object value;
+        try {
+            JSONTokener tokener = new JSONTokener(valueJson);
+            value = tokener.nextValue();
+            if (tokener.more()) return errorJson("invalid_value");
+        } catch (JSONException | RuntimeException e) {
+            return errorJson("invalid_value");
+        }
+        return putSetting(rawKey, value);
+    }
+
+    /**
      * Writes a setting for the active profile. The value must have the type of the key's default
      * (true/false, a number, or a text); other profiles keep their own values.
      */
-    public final String setSetting(String rawKey, Object value) throws JSONException {
+    public final String putSetting(String rawKey, Object value) throws JSONException {
         String key = normalizeKey(rawKey);
         if (key == null) return errorJson("invalid_key");
         Object defaultValue = DEFAULT_SETTINGS.get(key);

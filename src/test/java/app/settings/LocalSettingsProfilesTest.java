@@ -22,14 +22,14 @@ public class LocalSettingsProfilesTest {
     public void eachProfileReadsItsOwnWrites() throws Exception {
         LocalSettingsProfiles settings = new LocalSettingsProfiles(context);
         assertEquals("pt-BR", new JSONObject(settings.getSetting("language")).get("value"));
-        JSONObject written = new JSONObject(settings.setSetting("page_size", 40));
+        JSONObject written = new JSONObject(settings.setSetting("page_size", "40"));
         assertEquals(40, written.getInt("value"));
 
         settings.saveProfile("kids", "Crianças", "");
         settings.setActiveProfile("kids");
         assertEquals(60, new JSONObject(settings.getSetting("page_size")).getInt("value"));
-        settings.setSetting("theme", "light");
-        settings.setSetting("reduced_motion", true);
+        settings.setSetting("theme", "\"light\"");
+        settings.setSetting("reduced_motion", "true");
 
         LocalSettingsProfiles reopened = new LocalSettingsProfiles(context);
         JSONObject kids = new JSONObject(reopened.getSnapshot());
@@ -45,7 +45,7 @@ public class LocalSettingsProfilesTest {
     @Test
     public void textWithSpacesAndColonsReadsBackUnchanged() throws Exception {
         LocalSettingsProfiles settings = new LocalSettingsProfiles(context);
-        settings.setSetting("poster_density", "compact: 2 rows");
+        settings.setSetting("poster_density", JSONObject.quote("compact: 2 rows"));
         assertEquals("compact: 2 rows", new JSONObject(settings.getSetting("POSTER_DENSITY ")).getString("value"));
         SharedPreferences prefs = context.getSharedPreferences("privania_x_settings", Context.MODE_PRIVATE);
         assertEquals("\"pt-BR\"", prefs.getString("setting.language", null));
@@ -55,9 +55,10 @@ public class LocalSettingsProfilesTest {
     public void unknownKeysWrongTypesAndUnknownProfilesAreRefused() throws Exception {
         LocalSettingsProfiles settings = new LocalSettingsProfiles(context);
         assertEquals("invalid_key", new JSONObject(settings.getSetting("volume")).getString("error"));
-        assertEquals("invalid_key", new JSONObject(settings.setSetting("volume", 1)).getString("error"));
-        assertEquals("invalid_value", new JSONObject(settings.setSetting("autoplay_next", "yes")).getString("error"));
-        assertEquals("invalid_value", new JSONObject(settings.setSetting("page_size", "60")).getString("error"));
+        assertEquals("invalid_key", new JSONObject(settings.setSetting("volume", "1")).getString("error"));
+        assertEquals("invalid_value", new JSONObject(settings.setSetting("autoplay_next", "\"yes\"")).getString("error"));
+        assertEquals("invalid_value", new JSONObject(settings.setSetting("page_size", "\"60\"")).getString("error"));
+        assertEquals("invalid_value", new JSONObject(settings.setSetting("poster_density", "compact: 2 rows")).getString("error"));
         assertEquals("profile_not_found", new JSONObject(settings.setActiveProfile("ghost")).getString("error"));
         assertEquals("invalid_profile", new JSONObject(settings.saveProfile(" ", "x", "")).getString("error"));
         assertTrue(new JSONObject(settings.getSetting("autoplay_next")).getBoolean("value"));

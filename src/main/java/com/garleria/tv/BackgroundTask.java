@@ -126,6 +126,8 @@ public final class BackgroundTask implements Runnable {
                         message = "unknown";
                     }
                     edit2.putString("last_error", cls + ": " + message).apply();
+                    // The fetch is over: the cached config handed on must not say it is still syncing.
+                    brandingConfigLoader.syncing.set(false);
                     json = brandingConfigLoader.getConfigJson();
                 } finally {
                     // syncing is cleared in finally, so it is reset whether the fetch succeeded,

@@ -306,7 +306,9 @@ public final class PlayerActivity extends CompatActivity {
                 }
             }
             PlayerTask task = new PlayerTask(activity, 2);
-            activity.ioExecutor.execute(task);
+            // Run here, on the player's thread: the task reads the player and the metadata, which the
+            // next episode replaces right after; the repository writes in the background.
+            task.run();
         }
     }
 
