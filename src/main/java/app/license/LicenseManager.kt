@@ -28,7 +28,7 @@ class LicenseManager(context: Context) : AutoCloseable {
     /**
      * The MAC, device key and fingerprint are looked up only on first use.
      */
-    private val macLazy = lazy { MediaHelper.getMac() }
+    private val macLazy = lazy { MediaHelper.getMac(appContext) }
     private val mac by macLazy
     private val deviceKeyLazy = lazy { MediaHelper.getDeviceKey(appContext) }
     private val deviceKey by deviceKeyLazy

@@ -275,31 +275,28 @@ public abstract class MediaHelper {
     }
 
     /**
-     * The device's MAC, upper case with colons: eth0 first, then wlan0, then any other interface
-     * with a real hardware address. "" when none can be read.
+     * The device's virtual MAC, derived locally from the Android identifier (as the privacy policy
+     * tells the user): the first six bytes of SHA-256 over android_id, as a locally administered
+     * unicast address, upper case with colons. "" when the device has no android_id.
      */
-    public static String getMac() {
+    public static String getMac(Context context) {
+        String androidId = android.provider.Settings.Secure.getString(
+                context.getApplicationContext().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+        if (androidId == null || androidId.trim().isEmpty()) return "";
         try {
-            List<java.net.NetworkInterface> interfaces = Collections.list(java.net.NetworkInterface.getNetworkInterfaces());
-            interfaces.sort(java.util.Comparator.comparingInt(
-                    networkInterface -> networkInterface.getName().equals("eth0") ? 0 : networkInterface.getName().equals("wlan0") ? 1 : 2));
-            for (java.net.NetworkInterface networkInterface : interfaces) {
-                byte[] address = networkInterface.getHardwareAddress();
-                if (address == null || address.length != 6 || networkInterface.isLoopback()) continue;
-                StringBuilder mac = new StringBuilder(17);
-                for (byte part : address) {
-                    if (mac.length() > 0) mac.append(':');
-                    mac.append(String.format(Locale.ROOT, "%02X", part & 0xFF));
-                }
-                // All zeros, and the fixed 02:00:00:00:00:00 that Android hands to apps, are no MAC.
-                if (!mac.toString().equals("00:00:00:00:00:00") && !mac.toString().equals("02:00:00:00:00:00")) {
-                    return mac.toString();
-                }
+            byte[] hash = java.security.MessageDigest.getInstance("SHA-256")
+                    .digest(androidId.trim().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            // Bit 1 of the first byte marks a locally administered address, bit 0 clear keeps it unicast.
+            hash[0] = (byte) ((hash[0] & 0xFC) | 0x02);
+            StringBuilder mac = new StringBuilder(17);
+            for (int i = 0; i < 6; i++) {
+                if (i > 0) mac.append(':');
+                mac.append(String.format(Locale.ROOT, "%02X", hash[i] & 0xFF));
             }
-        } catch (Throwable ignored) {
-            // No readable interface: no MAC.
+            return mac.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
-        return "";
     }
 
     /** The installation's six-character device key. */

@@ -55,6 +55,11 @@ public final class CatalogCacheStore extends SQLiteOpenHelper {
                 new String[]{String.valueOf(System.currentTimeMillis())});
     }
 
+    /** Empties the cache (the main screen does this once per start); returns how many rows went. */
+    public synchronized int clear() {
+        return getWritableDatabase().delete("catalog_cache", null, null);
+    }
+
     /** Bytes of all payloads (as SQLite counts text length), the figure the size limit applies to. */
     public static long sizeInBytes(SQLiteDatabase db) {
         try (Cursor cursor = db.rawQuery("SELECT COALESCE(SUM(LENGTH(payload)), 0) FROM catalog_cache", null)) {

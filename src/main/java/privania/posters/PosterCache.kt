@@ -42,7 +42,7 @@ class PosterCache(
      * ".okhttp.part", ".glide.part") ends in ".part", so partial downloads never count toward the
      * cache size.
      */
-    val totalBytes = AtomicLong(cacheDir.listFiles()?.filter { it.isFile && !it.name.endsWith(".part") }?.sumOf { it.length() } ?: 0L)
+    @JvmField val totalBytes = AtomicLong(cacheDir.listFiles()?.filter { it.isFile && !it.name.endsWith(".part") }?.sumOf { it.length() } ?: 0L)
     val touchIntervalMillis = 30 * 60 * 1000L
     val proxyHost = "appassets.androidplatform.net"
     val proxyPath = "/privania-poster"

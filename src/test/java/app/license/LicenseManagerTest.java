@@ -9,8 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.provider.Settings;
 
-import app.media.MediaHelper;
 import app.network.ApiClient;
 
 import com.garleria.tv.DeviceKeyProvider;
@@ -36,9 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import standin.LicenseStandIn;
 import standin.StandIns;
@@ -46,18 +43,9 @@ import standin.StandInServer;
 
 /** M4: the licence check against the licence stand-in, which always refuses. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LicenseManagerTest.HostMac.class, instrumentedPackages = "app.media")
 public class LicenseManagerTest {
-    /** The MAC the check sends: the host's network interfaces are not the test's to choose. */
-    @Implements(MediaHelper.class)
-    public static class HostMac {
-        static String mac = "00:1A:79:12:34:56";
-
-        @Implementation
-        public static String getMac() {
-            return mac;
-        }
-    }
+    /** The virtual MAC of android_id "5f1c2b3a4d6e7f80": SHA-256 starts ed 7f 91 15 d2 0c; ed made local unicast is EE. */
+    private static final String MAC = "EE:7F:91:15:D2:0C";
 
     private final Context context = RuntimeEnvironment.getApplication();
     private StandIns standIns;
@@ -66,7 +54,7 @@ public class LicenseManagerTest {
 
     @Before
     public void startStandIns() throws IOException {
-        HostMac.mac = "00:1A:79:12:34:56";
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5f1c2b3a4d6e7f80");
         standIns = StandIns.start();
         api = standIns.api;
         System.setProperty(ApiClient.BASE_URL_PROPERTY, standIns.apiBaseUrl());
@@ -128,13 +116,13 @@ public class LicenseManagerTest {
         assertEquals(200, requests.get(2).status);
         String deviceKey = DeviceKeyProvider.INSTANCE.getOrCreate(context);
         StandInServer.Request status = requests.get(2);
-        assertEquals("00:1A:79:12:34:56", status.param("mac"));
+        assertEquals(MAC, status.param("mac"));
         assertEquals(deviceKey, status.param("device_key"));
         assertEquals(deviceKey, status.header("X-Device-Key"));
         assertTrue(status.header("X-Device-Fingerprint").matches("[0-9a-f]{64}"));
         assertEquals(status.header("X-Device-Fingerprint"), status.param("device_fingerprint"));
         JSONObject registration = new JSONObject(requests.get(1).body);
-        assertEquals("00:1A:79:12:34:56", registration.getString("mac_address"));
+        assertEquals(MAC, registration.getString("mac_address"));
         assertEquals("android-tv", registration.getString("platform"));
         assertEquals("18.1.79-play", registration.getString("app_version"));
 
@@ -162,7 +150,7 @@ public class LicenseManagerTest {
         register.setRequestMethod("POST");
         register.setDoOutput(true);
         try (OutputStream out = register.getOutputStream()) {
-            out.write("{\"mac\":\"00:1A:79:12:34:56\",\"device_key\":\"ZZZZZZ\"}".getBytes(StandardCharsets.UTF_8));
+            out.write(("{\"mac\":\"" + MAC + "\",\"device_key\":\"ZZZZZZ\"}").getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, register.getResponseCode());
         api.clearLog();
@@ -173,7 +161,7 @@ public class LicenseManagerTest {
         assertEquals(LicenseStandIn.REGISTER_PATH, api.requests().get(1).path);
         assertEquals("blocked", state.status);
         assertEquals(DeviceKeyProvider.INSTANCE.getOrCreate(context),
-                standIns.license().devices().get("00:1A:79:12:34:56").deviceKey);
+                standIns.license().devices().get(MAC).deviceKey);
     }
 
     @Test
@@ -215,7 +203,8 @@ public class LicenseManagerTest {
         assertTrue(offline.lastError, offline.lastError.startsWith("ConnectException: "));
         assertEquals(refused, manager.loadCachedState());
 
-        HostMac.mac = " ";
+        // Without an android_id there is no virtual MAC to send.
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, null);
         assertEquals("IllegalArgumentException: MAC indisponível", new LicenseManager(context).check().lastError);
     }
 

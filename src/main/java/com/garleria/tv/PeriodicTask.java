@@ -33,7 +33,7 @@ public final class PeriodicTask implements Runnable {
                             long remaining = duration - activity.getPosition();
                             // Show the next-episode panel in the last 15 seconds.
                             if (remaining <= 15000L) {
-                                // nextEpisodeShown is set first so the panel opens only once per
+                                // nextStarted is set first so the panel opens only once per
                                 // item.
                                 activity.nextStarted = true;
                                 View nextEpisodePanel = activity.nextEpisodePanel;

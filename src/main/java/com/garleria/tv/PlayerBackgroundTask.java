@@ -5,8 +5,7 @@ import android.util.Log;
 import org.json.JSONObject;
 
 /**
- * kind 0 writes a history start entry. Any other kind forwards a rendered-output event to
- * analytics and listeners.
+ * kind 0 writes a history start entry; other kinds do nothing.
  */
 public final class PlayerBackgroundTask implements Runnable {
     public final int kind;

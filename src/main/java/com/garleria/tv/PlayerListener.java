@@ -111,7 +111,7 @@ public final class PlayerListener implements T.X_2, media.TrackSelectorFactory {
                     session.updatedAtMs = System.currentTimeMillis();
                 }
             }
-            // For live streams, the controller is turned off and playerView.d() is called before
+            // For live streams, the controller is turned off and hidden before
             // the overlay is shown and neighbors are prefetched.
             if (playerActivity.isLive) {
                 final PlayerView playerView = playerActivity.playerView;
