@@ -289,9 +289,9 @@ class SwitchRunnable(
                         .healthReport()
                     val report = JSONObject(diagnostics)
                     val payload: JSONObject =
-                        JSONObject().put("mac", activity.getMacAddress2()).put(
+                        JSONObject().put("mac", activity.getMacAddress()).put(
                             "device_key",
-                            activity.getDeviceKey2()
+                            activity.getDeviceKey()
                         )
                             .put("app_version", "18.1.79-play").put("diagnostics", report)
                     val baseUrl = v3.f_2.d0(
@@ -306,8 +306,8 @@ class SwitchRunnable(
                     conn.doOutput = true
                     conn.setRequestProperty("Content-Type", "application/json; charset=utf-8")
                     conn.setRequestProperty("X-App-Version", "18.1.79-play")
-                    conn.setRequestProperty("X-Device-MAC", activity.getMacAddress2())
-                    conn.setRequestProperty("X-Device-Key", activity.getDeviceKey2())
+                    conn.setRequestProperty("X-Device-MAC", activity.getMacAddress())
+                    conn.setRequestProperty("X-Device-Key", activity.getDeviceKey())
                     conn.outputStream.use {
                         it.write(payload.toString().toByteArray(Charsets.UTF_8))
                     }

@@ -1763,6 +1763,10 @@ public final class PlayerActivity extends CompatActivity {
         mainHandler.removeCallbacksAndMessages(null);
         playerProOverlay.handler.removeCallbacksAndMessages(null);
         SessionTracker.finishSession(sessionFinished);
+        // The history's writer thread ends too, after the saves still queued on the IO thread.
+        if (dataSourceLazy.isInitialized()) {
+            ioExecutor.execute(getCatalogRepository().writer::shutdown);
+        }
         // shutdown lets queued IO work such as progress saves finish. shutdownNow on the
         // background executor drops queued work and interrupts running tasks.
         ioExecutor.shutdown();
