@@ -821,4 +821,17 @@ public abstract class MediaHelper {
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    /** CatalogCacheMigrator.catalogKinds under the name the core's bootstrap and repository read. */
+    public static final java.util.List<String> catalogKinds = app.catalog.CatalogCacheMigrator.catalogKinds;
+
+    /** CatalogCacheMigrator.cacheKey under the name the core calls. */
+    public static String cacheKey(Context context, String kind) {
+        return app.catalog.CatalogCacheMigrator.cacheKey(context, kind);
+    }
+
+    /** CatalogCacheMigrator.migrateLegacyCache under the name the core calls. */
+    public static void migrateLegacyCache(Context context, com.garleria.tv.database.PlayPlayDatabase database) {
+        app.catalog.CatalogCacheMigrator.migrateLegacyCache(context, database);
+    }
 }

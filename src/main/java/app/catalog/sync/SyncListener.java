@@ -2,7 +2,10 @@ package app.catalog.sync;
 
 import android.content.pm.Signature;
 
+import app.license.SwitchRunnable;
+
 import com.garleria.tv.DeviceIdentity;
+import com.garleria.tv.MainActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -11,6 +14,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import androidx.media3.datasource.HttpDataSource;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
 
@@ -20,11 +24,16 @@ import kotlin.jvm.functions.Function1;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import playback.session.PlaybackSession2;
+
 /**
  * A one-argument callback of several callers, chosen by kind:
  * 1 (background sync, target = CatalogSyncWorker): a SyncState to the worker's progress (percent, stage, message);
+ * 4 (player, target = the HTTP error of a failed load): the active playback session, marked as waiting
+ * for the retry of that load;
  * 3 (DeviceIdentity): a signing certificate to its SHA-256 hex;
- * 9 (remote config, target = BrandingConfigLoader): a URL to the JSON object it answers.
+ * 9 (remote config, target = BrandingConfigLoader): a URL to the JSON object it answers;
+ * 10 (main screen, target = MainActivity): a SyncState to the sync overlay and the page, on the UI thread.
  */
 @SuppressWarnings("rawtypes")
 public final class SyncListener implements Function1 {
@@ -40,7 +49,11 @@ public final class SyncListener implements Function1 {
     public Object invoke(Object value) {
         switch (kind) {
             case 1:
+            case 10:
                 onStateChanged((SyncState) value);
+                return Unit.INSTANCE;
+            case 4:
+                onPlaybackRetry((PlaybackSession2) value);
                 return Unit.INSTANCE;
             case 3:
                 return DeviceIdentity.sha256Hex(((Signature) value).toByteArray());
@@ -65,7 +78,18 @@ public final class SyncListener implements Function1 {
                     .build());
             return;
         }
+        if (kind == 10) {
+            MainActivity activity = (MainActivity) target;
+            activity.runOnUiThread(new SwitchRunnable(activity, 25, state));
+            return;
+        }
         throw new IllegalArgumentException("SyncListener kind " + kind + " takes no sync state");
+    }
+
+    /** The player is about to retry a load that failed with target's HTTP status. */
+    public void onPlaybackRetry(PlaybackSession2 session) {
+        session.state = "retrying_media3";
+        session.lastError = "HTTP " + ((HttpDataSource.InvalidResponseCodeException) target).responseCode;
     }
 
     /** GET of a JSON object; a non-2xx answer throws with its code and the start of its body. */

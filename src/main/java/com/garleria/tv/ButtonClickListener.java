@@ -48,7 +48,7 @@ public final class ButtonClickListener implements View.OnClickListener {
             // stays open.
             if (player != null && player.V(29)) {
                o0_2 parameters = controlView.x0.B();
-               String ignoredValue = W.C_2.a_3;
+               Object ignoredValue = W.C_2.a_3;
                controlView.x0.l(parameters.a().d(1).l(1, false).b());
                controlView.t.d[1] = controlView.getResources().getString(2131886176);
                controlView.y.dismiss();

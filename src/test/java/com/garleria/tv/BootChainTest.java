@@ -1,0 +1,134 @@
+package com.garleria.tv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.StandIns;
+
+/**
+ * M4 and M6 from the boot task: the licence check refused by the stand-in ends in the activation state; with the
+ * granted state written by the test (and no licence server reachable, so the check keeps it) the boot sync and the
+ * "update content" chain fill the catalog from the provider stand-in and reload the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MainScreenTesting.RecordingWebView.class)
+public class BootChainTest {
+    private static StandIns standIns;
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        standIns = MainScreenTesting.startStandIns();
+    }
+
+    @AfterClass
+    public static void stopStandIns() {
+        MainScreenTesting.stopStandIns(standIns);
+    }
+
+    @Before
+    public void consent() throws Exception {
+        System.setProperty(app.network.ApiClient.BASE_URL_PROPERTY, standIns.apiBaseUrl());
+        MainScreenTesting.giveConsent(context);
+    }
+
+    @After
+    public void closeDatabase() {
+        MainScreenTesting.closeDatabase();
+    }
+
+    private static int liveItems(MainActivity activity) {
+        return activity.database.catalogDao().countItems(app.catalog.CatalogCacheMigrator.cacheKey(activity, "live"));
+    }
+
+    @Test
+    public void refusedLicenceEndsInTheActivationStateWithoutSync() {
+        MainActivity activity = MainScreenTesting.launch(context).get();
+        MainScreenTesting.waitUntil("licence event", 20_000, () -> MainScreenTesting.lastEvent("privania:license") != null);
+
+        JSONObject license = MainScreenTesting.lastEvent("privania:license");
+        assertFalse(license.optBoolean("access_allowed"));
+        assertTrue(license.optBoolean("activation_required"));
+        assertFalse(license.optBoolean("playlist_configured"));
+        assertEquals(activity.getDeviceKey(), license.optString("device_key"));
+        assertFalse(activity.lastLicenseState.licensed);
+        MainScreenTesting.waitUntil("remote appearance", 20_000, () -> !MainScreenTesting.scriptsContaining("privania:config").isEmpty());
+
+        MainScreenTesting.idle(1_000);
+        assertFalse(activity.catalogSyncManager.state.running);
+        assertEquals(View.GONE, activity.syncOverlay.getVisibility());
+        assertEquals(0, liveItems(activity));
+    }
+
+    @Test
+    public void grantedStateRunsTheBootSync() throws Exception {
+        MainScreenTesting.grantLicence(context, standIns);
+        MainScreenTesting.pointApiAtNothing();
+        MainActivity activity = MainScreenTesting.launch(context).get();
+
+        MainScreenTesting.waitUntil("boot sync", 60_000, () -> activity.catalogSyncManager.state.completedAt > 0
+                && !activity.catalogSyncManager.state.running);
+        JSONObject license = MainScreenTesting.lastEvent("privania:license");
+        assertTrue(license.optBoolean("access_allowed"));
+        assertFalse("the failed check is reported", license.optString("last_error").isEmpty());
+        assertTrue(liveItems(activity) > 0);
+        JSONObject sync = MainScreenTesting.lastEvent("privania:catalog-sync");
+        assertNotNull(sync);
+        assertEquals(100, sync.optInt("percent"));
+        MainScreenTesting.idle(1_500);
+        assertEquals(View.GONE, activity.syncOverlay.getVisibility());
+    }
+
+    @Test
+    public void updateContentRunsTheChainAndReloadsThePage() throws Exception {
+        MainScreenTesting.grantLicence(context, standIns);
+        MainScreenTesting.pointApiAtNothing();
+        MainActivity activity = MainScreenTesting.launch(context).get();
+        MainScreenTesting.waitUntil("boot sync", 60_000, () -> activity.catalogSyncManager.state.completedAt > 0
+                && !activity.catalogSyncManager.running.get());
+        List<String> messages = new CopyOnWriteArrayList<>();
+        activity.syncMessage.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            public void afterTextChanged(Editable s) { messages.add(s.toString() + " " + activity.syncPercent.getText()); }
+        });
+        MainActivity.AndroidBridge bridge = (MainActivity.AndroidBridge) shadowOf(activity.webView).getJavascriptInterface("Android");
+
+        MainScreenTesting.fromPage(bridge::updateContent);
+        MainScreenTesting.waitUntil("page reload", 90_000, () -> String.valueOf(shadowOf(activity.webView).getLastLoadedUrl()).contains("?refresh="));
+
+        String seen = String.join(" | ", messages);
+        int checking = seen.indexOf("Verificando acesso...");
+        int channels = seen.indexOf("Atualizando canais...");
+        int movies = seen.indexOf("Atualizando recentes de filmes...");
+        int series = seen.indexOf("Atualizando recentes de séries...");
+        int done = seen.indexOf("Atualização concluída com avisos. Conteúdo anterior preservado.");
+        assertTrue(seen, checking >= 0 && checking < channels && channels < movies && movies < series && series < done);
+        assertTrue("the unreachable licence server counts as a warning", activity.syncHadErrors);
+        assertFalse(activity.catalogSyncRunning.get());
+        assertEquals(0, activity.syncStage);
+        assertTrue(activity.startupOverlay.isShown());
+    }
+}
