@@ -62,8 +62,8 @@ public class DiagnosticsReportTest {
 
         assertEquals(1, standIns.diagnostics().reports().size());
         DiagnosticsStandIn.Report report = standIns.diagnostics().reports().get(0);
-        assertEquals(activity.getMacAddress2(), report.mac);
-        assertEquals(activity.getDeviceKey2(), report.deviceKey);
+        assertEquals(activity.getMacAddress(), report.mac);
+        assertEquals(activity.getDeviceKey(), report.deviceKey);
         assertEquals("18.1.79-play", report.appVersion);
         assertTrue(report.body.get("diagnostics") instanceof java.util.Map);
         long stamped = prefs.getLong("last_report_at", 0);

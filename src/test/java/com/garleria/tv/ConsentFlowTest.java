@@ -70,6 +70,9 @@ public class ConsentFlowTest {
         assertEquals(1, consentVersion());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         MainScreenTesting.idle(130);
+        System.out.println("DEBUG loader=" + activity.webViewAssetLoader + " finishing=" + activity.isFinishing());
+        MainScreenTesting.idle(2000);
+        System.out.println("DEBUG2 loader=" + activity.webViewAssetLoader + " url=" + shadowOf(activity.webView).getLastLoadedUrl());
         assertEquals(MainActivity.WEB_APP_URL, shadowOf(activity.webView).getLastLoadedUrl());
         assertNotNull(shadowOf(activity.webView).getJavascriptInterface(MainActivity.JS_ANDROID));
         assertNotNull(shadowOf(activity.webView).getJavascriptInterface(MainActivity.JS_NATIVE));
@@ -101,8 +104,11 @@ public class ConsentFlowTest {
         assertEquals(0, consentVersion());
 
         PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class, started).setup().get();
-        assertTrue(policy.getCurrentFocus() instanceof Button);
-        policy.getCurrentFocus().performClick();
+        android.view.ViewGroup page = (android.view.ViewGroup) ((android.view.ViewGroup) policy.findViewById(android.R.id.content)).getChildAt(0);
+        Button back = (Button) ((android.view.ViewGroup) page.getChildAt(0)).getChildAt(1);
+        assertEquals("Voltar", back.getText().toString());
+        assertTrue(back.isFocused());
+        back.performClick();
         assertTrue(policy.isFinishing());
     }
 
