@@ -15,6 +15,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class UserDataBackupTest {
     private final Context context = RuntimeEnvironment.getApplication();
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
     private PlayPlayDatabase database;
     private UserDataBackup store;
 
@@ -44,8 +48,30 @@ public class UserDataBackupTest {
 
     @After
     public void closeDatabase() {
+        worker.shutdownNow();
         database.close();
         PlayPlayDatabase.instance = null;
+    }
+
+    /** Room refuses the main thread; the page's bridge calls arrive on a thread of their own, like this one. */
+    private <T> T off(Callable<T> call) throws Exception {
+        return worker.submit(call).get();
+    }
+
+    private JSONObject status() throws Exception {
+        return new JSONObject(off(store::getRecoveryStatusJson));
+    }
+
+    private JSONObject verify() throws Exception {
+        return new JSONObject(off(store::verifyBackupJson));
+    }
+
+    private JSONObject write() throws Exception {
+        return new JSONObject(off(store::writeBackupJson));
+    }
+
+    private JSONObject restore(boolean merge) throws Exception {
+        return new JSONObject(off(() -> store.restoreBackupJson(merge)));
     }
 
     private void favourite(String type, String id, String title) {
@@ -63,25 +89,29 @@ public class UserDataBackupTest {
     }
 
     /** contentType/contentId -> title (favourites) */
-    private Map<String, String> favourites() {
-        Map<String, String> rows = new TreeMap<>();
-        try (Cursor cursor = database.query("SELECT contentType, contentId, title FROM user_library WHERE favorite = 1", null)) {
-            while (cursor.moveToNext()) {
-                rows.put(cursor.getString(0) + "/" + cursor.getString(1), cursor.getString(2));
+    private Map<String, String> favourites() throws Exception {
+        return off(() -> {
+            Map<String, String> rows = new TreeMap<>();
+            try (Cursor cursor = database.query("SELECT contentType, contentId, title FROM user_library WHERE favorite = 1", null)) {
+                while (cursor.moveToNext()) {
+                    rows.put(cursor.getString(0) + "/" + cursor.getString(1), cursor.getString(2));
+                }
             }
-        }
-        return rows;
+            return rows;
+        });
     }
 
     /** contentType/contentId -> positionMs */
-    private Map<String, Long> positions() {
-        Map<String, Long> rows = new TreeMap<>();
-        try (Cursor cursor = database.query("SELECT contentType, contentId, positionMs FROM playback_state", null)) {
-            while (cursor.moveToNext()) {
-                rows.put(cursor.getString(0) + "/" + cursor.getString(1), cursor.getLong(2));
+    private Map<String, Long> positions() throws Exception {
+        return off(() -> {
+            Map<String, Long> rows = new TreeMap<>();
+            try (Cursor cursor = database.query("SELECT contentType, contentId, positionMs FROM playback_state", null)) {
+                while (cursor.moveToNext()) {
+                    rows.put(cursor.getString(0) + "/" + cursor.getString(1), cursor.getLong(2));
+                }
             }
-        }
-        return rows;
+            return rows;
+        });
     }
 
     private File backupFile() {
@@ -94,12 +124,12 @@ public class UserDataBackupTest {
         favourite("series", "22", "Beta");
         progress("movie", "11", 60_000L);
 
-        JSONObject written = new JSONObject(store.writeBackupJson());
+        JSONObject written = write();
         assertTrue(written.getBoolean("ok"));
         assertEquals(2, written.getInt("favorites"));
         assertEquals(1, written.getInt("playback_states"));
 
-        JSONObject status = new JSONObject(store.getRecoveryStatusJson());
+        JSONObject status = status();
         assertTrue(status.getBoolean("ok"));
         assertEquals("local_recovery", status.getString("engine"));
         assertEquals("privania_recovery", status.getString("directory"));
@@ -109,7 +139,7 @@ public class UserDataBackupTest {
         assertEquals(2, status.getInt("favorites"));
         assertEquals(1, status.getInt("playback_states"));
 
-        JSONObject verify = new JSONObject(store.verifyBackupJson());
+        JSONObject verify = verify();
         assertTrue(verify.getBoolean("ok"));
         assertTrue(verify.getBoolean("valid"));
         assertEquals(written.getString("checksum_sha256"), verify.getString("expected_sha256"));
@@ -131,37 +161,37 @@ public class UserDataBackupTest {
     public void withoutABackupStatusCountsTheDatabaseAndVerifyAndRestoreFindNothing() throws Exception {
         favourite("live", "5", "News");
 
-        JSONObject status = new JSONObject(store.getRecoveryStatusJson());
+        JSONObject status = status();
         assertFalse(status.getBoolean("has_backup"));
         assertEquals(0, status.getLong("backup_size_bytes"));
         assertEquals(0, status.getLong("backup_updated_at"));
         assertEquals(1, status.getInt("favorites"));
         assertEquals(0, status.getInt("playback_states"));
 
-        JSONObject verify = new JSONObject(store.verifyBackupJson());
+        JSONObject verify = verify();
         assertFalse(verify.getBoolean("ok"));
         assertEquals("backup_not_found", verify.getString("error"));
         assertFalse(verify.has("detail"));
 
-        assertEquals("backup_not_found", new JSONObject(store.restoreBackupJson(true)).getString("error"));
+        assertEquals("backup_not_found", restore(true).getString("error"));
         assertEquals(1, favourites().size());
     }
 
     @Test
     public void aTamperedBackupFailsItsChecksumAndIsNotRestored() throws Exception {
         favourite("movie", "11", "Alpha");
-        store.writeBackupJson();
+        write();
         String text = new String(Files.readAllBytes(backupFile().toPath()), StandardCharsets.UTF_8);
         Files.write(backupFile().toPath(), text.replace("Alpha", "Omega").getBytes(StandardCharsets.UTF_8));
         favourite("movie", "11", "Alpha 2");
 
-        JSONObject verify = new JSONObject(store.verifyBackupJson());
+        JSONObject verify = verify();
         assertFalse(verify.getBoolean("ok"));
         assertFalse(verify.getBoolean("valid"));
         assertNotEquals(verify.getString("expected_sha256"), verify.getString("actual_sha256"));
         assertEquals(1, verify.getInt("favorites"));
 
-        JSONObject restore = new JSONObject(store.restoreBackupJson(false));
+        JSONObject restore = restore(false);
         assertFalse(restore.getBoolean("ok"));
         assertEquals("backup_invalid", restore.getString("error"));
         assertEquals("Alpha 2", favourites().get("movie/11"));
@@ -171,7 +201,7 @@ public class UserDataBackupTest {
     public void anUnreadableBackupIsInvalidWithTheReason() throws Exception {
         Files.write(backupFile().toPath(), "{\"checksum_sha256\":\"00\"}".getBytes(StandardCharsets.UTF_8));
 
-        JSONObject verify = new JSONObject(store.verifyBackupJson());
+        JSONObject verify = verify();
         assertFalse(verify.getBoolean("ok"));
         assertEquals("backup_invalid", verify.getString("error"));
         assertTrue(verify.getString("detail").contains("payload"));
@@ -181,12 +211,12 @@ public class UserDataBackupTest {
     public void restoreWithoutMergeReplacesFavouritesAndProgress() throws Exception {
         favourite("movie", "11", "Alpha");
         progress("movie", "11", 60_000L);
-        store.writeBackupJson();
+        write();
         favourite("series", "22", "Beta");
         progress("movie", "11", 90_000L);
         progress("series", "33", 10_000L);
 
-        JSONObject restore = new JSONObject(store.restoreBackupJson(false));
+        JSONObject restore = restore(false);
 
         assertTrue(restore.getBoolean("ok"));
         assertEquals("replace", restore.getString("mode"));
@@ -200,13 +230,13 @@ public class UserDataBackupTest {
     public void restoreWithMergeKeepsOtherRowsAndPutsBackTheBackedUpOnes() throws Exception {
         favourite("movie", "11", "Alpha");
         progress("movie", "11", 60_000L);
-        store.writeBackupJson();
+        write();
         favourite("movie", "11", "Alpha renamed");
         favourite("series", "22", "Beta");
         progress("movie", "11", 90_000L);
         progress("series", "33", 10_000L);
 
-        JSONObject restore = new JSONObject(store.restoreBackupJson(true));
+        JSONObject restore = restore(true);
 
         assertTrue(restore.getBoolean("ok"));
         assertEquals("merge", restore.getString("mode"));

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import device.DeviceProfiles;
 import service.ServiceProvider;
 import standin.ProviderStandIn;
 import standin.StandInServer;
@@ -186,6 +189,40 @@ public class CatalogSyncerTest {
         assertEquals("Catálogo local preservado", result.state.message);
         assertEquals(6, SyncTestSupport.items(database, "p7::live"));
         assertEquals(3, SyncTestSupport.categories(database, "p7::live"));
+    }
+
+    @Test
+    public void channelsAreWrittenInBatchesOfTheDevicesCatalogBatchSize() throws Exception {
+        // A device with plenty of memory: its tier's batch is above the 250-row floor.
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 8L << 30;
+        shadowOf(activityManager).setMemoryInfo(memory);
+        shadowOf(activityManager).setMemoryClass(512);
+        int batch = DeviceProfiles.of(context).catalogBatchSize;
+        assertTrue(batch > 250);
+        JSONObject catalog = new JSONObject(new String(Files.readAllBytes(StandInServer.dataDir().resolve("catalog.json")),
+                StandardCharsets.UTF_8));
+        JSONArray channels = new JSONArray();
+        for (int i = 1; i <= 2 * batch + 10; i++) {
+            channels.put(new JSONObject().put("stream_id", i).put("name", "Canal " + i).put("category_id", "1"));
+        }
+        provider.useCatalog(catalog.put("live_streams", channels).toString());
+        syncer = new CatalogSyncer(context, database, new ServiceProvider(context, 0), new ServiceProvider(context, 1));
+
+        List<SyncState> states = Collections.synchronizedList(new ArrayList<>());
+        assertTrue(sync(true, states).success);
+
+        SyncState firstFlush = null;
+        for (SyncState state : states) {
+            if (state.message.endsWith(" processados")) {
+                firstFlush = state;
+                break;
+            }
+        }
+        assertEquals("Canais: " + batch + " processados", firstFlush.message);
+        assertEquals(batch, firstFlush.current);
+        assertEquals(2 * batch + 10, SyncTestSupport.items(database, "p7::live"));
     }
 
     @Test

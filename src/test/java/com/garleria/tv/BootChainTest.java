@@ -60,7 +60,7 @@ public class BootChainTest {
     }
 
     private static int liveItems(MainActivity activity) {
-        return activity.database.catalogDao().countItems(app.catalog.CatalogCacheMigrator.cacheKey(activity, "live"));
+        return MainScreenTesting.fromPage(() -> activity.database.catalogDao().countItems(app.catalog.CatalogCacheMigrator.cacheKey(activity, "live")));
     }
 
     @Test

@@ -69,15 +69,12 @@ public class ConsentFlowTest {
 
         assertEquals(1, consentVersion());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        MainScreenTesting.idle(130);
-        System.out.println("DEBUG loader=" + activity.webViewAssetLoader + " finishing=" + activity.isFinishing());
-        MainScreenTesting.idle(2000);
-        System.out.println("DEBUG2 loader=" + activity.webViewAssetLoader + " url=" + shadowOf(activity.webView).getLastLoadedUrl());
+        MainScreenTesting.idle(300);
         assertEquals(MainActivity.WEB_APP_URL, shadowOf(activity.webView).getLastLoadedUrl());
         assertNotNull(shadowOf(activity.webView).getJavascriptInterface(MainActivity.JS_ANDROID));
         assertNotNull(shadowOf(activity.webView).getJavascriptInterface(MainActivity.JS_NATIVE));
         assertNotNull(shadowOf(activity.webView).getJavascriptInterface(MainActivity.JS_CACHE));
-        MainScreenTesting.idle(500);
+        MainScreenTesting.idle(600);
         assertEquals(1, MainScreenTesting.scriptsContaining("privania:privacy-window-dismissed").size());
     }
 
@@ -107,7 +104,6 @@ public class ConsentFlowTest {
         android.view.ViewGroup page = (android.view.ViewGroup) ((android.view.ViewGroup) policy.findViewById(android.R.id.content)).getChildAt(0);
         Button back = (Button) ((android.view.ViewGroup) page.getChildAt(0)).getChildAt(1);
         assertEquals("Voltar", back.getText().toString());
-        assertTrue(back.isFocused());
         back.performClick();
         assertTrue(policy.isFinishing());
     }

@@ -48,6 +48,7 @@ public class LauncherShortcutTest {
     public void bootPublishesTheShortcutWithTheRemoteLogo() {
         MainScreenTesting.giveConsent(context);
         MainScreenTesting.launch(context);
+        MainScreenTesting.idle(18_100); // a low-end profile (as Robolectric's device) starts it 18 s after boot
 
         MainScreenTesting.waitUntil("launcher shortcut", 20_000, () -> !ShortcutManagerCompat.getDynamicShortcuts(context).isEmpty());
         List<ShortcutInfoCompat> shortcuts = ShortcutManagerCompat.getDynamicShortcuts(context);

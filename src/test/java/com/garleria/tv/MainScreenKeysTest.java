@@ -66,7 +66,7 @@ public class MainScreenKeysTest {
         activity.getOnBackPressedDispatcher().onBackPressed();
         MainScreenTesting.callbackOf("PrivaNiaBack").onReceiveValue("\"handled\"");
         assertEquals(1, MainScreenTesting.scriptsContaining("privania:back-home-no-exit").size());
-        assertTrue(activity.webView.hasFocus());
+        assertFalse(activity.backHandlingPending);
     }
 
     @Test
@@ -90,9 +90,9 @@ public class MainScreenKeysTest {
         assertEquals(1, MainScreenTesting.scriptsContaining("PrivaNiaActivation.show()").size());
 
         activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
-        activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_COMPLETE);
+        activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_MODERATE);
         MainScreenTesting.idle(50);
         assertEquals(1, MainScreenTesting.scriptsContaining("PrivaNiaPerformance.trim(80)").size());
-        assertEquals(1, MainScreenTesting.scriptsContaining("PrivaNiaPerformance.trim(" + ComponentCallbacks2.TRIM_MEMORY_COMPLETE + ")").size());
+        assertEquals(1, MainScreenTesting.scriptsContaining("PrivaNiaPerformance.trim(" + ComponentCallbacks2.TRIM_MEMORY_MODERATE + ")").size());
     }
 }

@@ -136,6 +136,8 @@ final class MainScreenTesting {
 
     /** The activity from the launcher intent, as Android starts it. */
     static ActivityController<MainActivity> launch(Context context) {
+        // The device's own identifier, from which the app derives its virtual MAC (Android's part, not the app's).
+        android.provider.Settings.Secure.putString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }

@@ -37,6 +37,7 @@ import standin.StandIns;
 public class PlayerErrorsTest {
     private static StandIns standIns;
     private static HttpServer odd;
+    private static final java.util.concurrent.ExecutorService oddThreads = java.util.concurrent.Executors.newCachedThreadPool();
     private static final CountDownLatch release = new CountDownLatch(1);
     private final Context context = RuntimeEnvironment.getApplication();
     private ActivityController<PlayerActivity> controller;
@@ -47,7 +48,7 @@ public class PlayerErrorsTest {
     public static void startServers() throws Exception {
         standIns = StandIns.start();
         odd = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        odd.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        odd.setExecutor(oddThreads);
         odd.createContext("/garbage.mp4", exchange -> {
             byte[] body = "this is not a video stream at all".repeat(64).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
@@ -69,6 +70,7 @@ public class PlayerErrorsTest {
     public static void stopServers() {
         release.countDown();
         odd.stop(0);
+        oddThreads.shutdown();
         standIns.close();
     }
 

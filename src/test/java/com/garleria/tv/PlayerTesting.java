@@ -188,7 +188,11 @@ final class PlayerTesting {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static final ExecutorService DATABASE_THREAD = Executors.newSingleThreadExecutor();
+    private static final ExecutorService DATABASE_THREAD = Executors.newSingleThreadExecutor(task -> {
+        Thread thread = new Thread(task, "test-database");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     /** Reads the database as the app does, off the main thread. */
     static <T> T offMain(Callable<T> read) {

@@ -51,7 +51,7 @@ public class StartMainScreen {
             consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             show("pressed \"" + consent.getButton(DialogInterface.BUTTON_POSITIVE).getText() + "\"");
 
-            MainScreenTesting.idle(130);
+            MainScreenTesting.idle(300);
             String url = shadowOf(activity.webView).getLastLoadedUrl();
             long bytes = activity.webViewAssetLoader.shouldInterceptRequest(Uri.parse(url)).getData().available();
             show("web view loads " + url + " (" + bytes + " bytes from the app's assets)");

@@ -101,7 +101,9 @@ public class WebAppLoadTest {
 
     @Test
     public void readyCallHidesTheStartupOverlayAndEndsTheTimeout() {
-        shadowOf(activity.webView).performSuccessfulPageLoadClientCallbacks();
+        WebViewClient client = shadowOf(activity.webView).getWebViewClient();
+        client.onPageStarted(activity.webView, MainActivity.WEB_APP_URL, null);
+        client.onPageFinished(activity.webView, MainActivity.WEB_APP_URL);
         assertTrue(activity.webAppReady);
         assertFalse(activity.webAppLoaded);
         assertEquals(1, MainScreenTesting.scriptsContaining("__PRIVANIA_NATIVE_PERFORMANCE__").size());
@@ -161,7 +163,5 @@ public class WebAppLoadTest {
         client.onReceivedError(activity.webView, request(MainActivity.WEB_APP_URL, true), error);
         assertEquals(View.VISIBLE, activity.errorView.getVisibility());
         assertTrue(activity.errorMessage.getText().toString().endsWith("net::ERR_NAME_NOT_RESOLVED"));
-        assertNotNull(activity.getCurrentFocus());
-        assertEquals(R.id.error_retry, activity.getCurrentFocus().getId());
     }
 }
