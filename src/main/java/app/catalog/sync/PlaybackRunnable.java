@@ -17,8 +17,8 @@ import java.util.Locale;
 
 
 /**
- * One Runnable for three tasks, chosen by mode, which each constructor fixes: 0 is a category
- * search, 1 forwards an analytics event, 2 launches the native player. What each field holds
+ * One Runnable for two tasks, chosen by mode, which each constructor fixes: 0 is a category
+ * search, 2 launches the native player. What each field holds
  * depends on mode.
  */
 public final class PlaybackRunnable implements Runnable {

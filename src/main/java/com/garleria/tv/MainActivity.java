@@ -40,6 +40,7 @@ import app.catalog.sync.CategorySync;
 import app.catalog.sync.PlaybackRunnable;
 import app.catalog.sync.SyncListener;
 import app.catalog.sync.SyncState;
+import app.catalog.sync.TaskRunnable;
 import app.core.AppCore;
 import app.core.DevicePerformanceProfile;
 import app.database.CatalogSearchQuery;
@@ -1074,7 +1075,7 @@ public class MainActivity extends AppCompatActivity {
             return catalogSyncManager == null ? json("running", false, "stage", "idle") : catalogSyncManager.state.toJson();
         }
 
-        /** One category of "movies"/"series" from the provider; answer: PrivaNiaCategorySyncResult("KIND:ID", result). */
+        /** One category of "movies"/"series" (a blank id: the whole section) from the provider; answer: PrivaNiaCategorySyncResult("KIND:ID", result). */
         @JavascriptInterface
         public void syncCategory(String kind, String categoryId, boolean force) {
             databaseExecutor.execute(new BridgeCallRunnable(kind, force, categoryId, MainActivity.this, 0));
@@ -1290,18 +1291,24 @@ public class MainActivity extends AppCompatActivity {
             activity.collapseLivePreview();
         }
 
-        /** BridgeCallRunnable 0: category sync of KIND/CATEGORY_ID, answered as PrivaNiaCategorySyncResult. */
+        /**
+         * BridgeCallRunnable 0: sync of one category of KIND ("movies"/"series"), or of the whole section when CATEGORY_ID
+         * is blank, answered as PrivaNiaCategorySyncResult("KIND:CATEGORY_ID", result).
+         */
         public static void BackgroundCacheRunnable(String kind, boolean force, String categoryId, MainActivity activity) {
-            String requestId = kind + ":" + categoryId;
+            String category = categoryId == null ? "" : categoryId.trim();
+            String requestId = kind + ":" + category;
             WebPostBridge answer = new WebPostBridge(activity, 4);
             CategorySync sync = activity.catalogSyncManager;
-            if (sync == null || !sync.activeSearches.add(requestId)) {
-                answer.l(requestId, new CategoryResult(false, kind, categoryId, 0, 0, 0, false,
+            boolean section = category.isEmpty();
+            if (sync == null || !(section ? sync.activeKinds.add(kind) : sync.activeSearches.add(requestId))) {
+                answer.l(requestId, new CategoryResult(false, kind, section ? "__all__" : category, 0, 0, 0, false,
                         sync == null ? "sync_unavailable" : "sync_busy", 0).toJson());
                 return;
             }
             SyncRequestCallback callback = result -> answer.l(requestId, result.toJson());
-            sync.executor.execute(new PlaybackRunnable(callback, sync, kind, categoryId, force, requestId));
+            sync.executor.execute(section ? new TaskRunnable(callback, force, sync, kind, 0)
+                    : new PlaybackRunnable(callback, sync, kind, category, force, requestId));
         }
 
         /** BridgeCallRunnable 1: playlist profile switch, answered as PrivaNiaPlaylistProfileAsyncResult. */

@@ -69,6 +69,7 @@ public class BootChainTest {
         MainScreenTesting.waitUntil("licence event", 20_000, () -> MainScreenTesting.lastEvent("privania:license") != null);
 
         JSONObject license = MainScreenTesting.lastEvent("privania:license");
+        assertEquals("the stand-in registers the device as blocked", "blocked", license.optString("status"));
         assertFalse(license.optBoolean("access_allowed"));
         assertTrue(license.optBoolean("activation_required"));
         assertFalse(license.optBoolean("playlist_configured"));

@@ -62,6 +62,9 @@ public class BridgeJobsTest {
         library = (PlayPlayNativeBridge) shadowOf(activity.webView).getJavascriptInterface("PlayPlayNative");
         MainScreenTesting.waitUntil("boot sync", 60_000, () -> activity.catalogSyncManager.state.completedAt > 0
                 && !activity.catalogSyncManager.running.get());
+        // "Update content" also brings the newest movies and series, as the page's button does.
+        MainScreenTesting.fromPage(android::updateContent);
+        MainScreenTesting.waitUntil("update chain", 90_000, () -> String.valueOf(shadowOf(activity.webView).getLastLoadedUrl()).contains("?refresh="));
     }
 
     @After
@@ -102,11 +105,15 @@ public class BridgeJobsTest {
         }
         assertTrue(json(MainScreenTesting.fromPage(() -> library.getRecent("movies", 5))).getJSONArray("items").length() > 0);
 
-        String title = first(json(MainScreenTesting.fromPage(() -> library.getPage("movies", "", 1, 0)))).getString("name");
-        String word = title.split(" ")[0];
-        MainScreenTesting.fromPage(() -> android.searchCatalog("s1", "movies", word, 20, 0));
+        JSONObject movie = first(json(MainScreenTesting.fromPage(() -> library.getPage("movies", "", 1, 0))));
+        String word = "";
+        for (String part : movie.getString("name").split(" ")) {
+            word = part.length() > word.length() ? part : word;
+        }
+        String query = word;
+        MainScreenTesting.fromPage(() -> android.searchCatalog("s1", "movies", query, 20, 0));
         JSONObject found = answer("PrivaNiaProviderSearchResult", "s1");
-        assertTrue(found.getJSONArray("items").toString().contains(title));
+        assertTrue(found + " / " + movie, found.getJSONArray("items").toString().contains("\"stream_id\":" + movie.get("stream_id")));
 
         String seriesId = first(json(MainScreenTesting.fromPage(() -> library.getPage("series", "", 1, 0)))).getString("series_id");
         MainScreenTesting.fromPage(() -> android.loadSeriesInfo("i1", seriesId));
@@ -188,8 +195,13 @@ public class BridgeJobsTest {
         assertEquals("7", profile.getString("active_profile_id"));
         assertEquals("p7", profile.getString("scope"));
         assertEquals("p7", json(MainScreenTesting.fromPage(android::getPlaylistProfile)).getString("scope"));
-        assertTrue("the new profile starts with its own empty catalog",
-                json(MainScreenTesting.fromPage(() -> library.getPage("live", "", 10, 0))).getJSONArray("items").length() == 0);
+        assertTrue("the catalog of before moves into the first profile",
+                json(MainScreenTesting.fromPage(() -> library.getPage("live", "", 10, 0))).getJSONArray("items").length() > 0);
+
+        MainScreenTesting.fromPage(() -> android.syncCategory("series", "", false));
+        JSONObject section = answer("PrivaNiaCategorySyncResult", "series:");
+        assertTrue(section.toString(), section.getBoolean("ok"));
+        assertTrue(section.getInt("count") > 0);
     }
 
     @Test

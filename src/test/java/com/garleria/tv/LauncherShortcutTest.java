@@ -13,6 +13,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class LauncherShortcutTest {
     @BeforeClass
     public static void startStandIns() throws Exception {
         standIns = MainScreenTesting.startStandIns();
+    }
+
+    @Before
+    public void apiAtStandIns() {
+        System.setProperty(app.network.ApiClient.BASE_URL_PROPERTY, standIns.apiBaseUrl());
     }
 
     @AfterClass

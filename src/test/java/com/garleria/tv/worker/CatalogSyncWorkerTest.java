@@ -103,9 +103,10 @@ public class CatalogSyncWorkerTest {
 
     @Test
     public void theMainScreenSchedulesTheWorkerAsOneUniquePeriodicWork() throws Exception {
-        // The app's manifest is not merged here, so WorkManager does not start itself (BUILD.md pitfall 13).
+        // The app's manifest is not merged here, so WorkManager does not start itself (BUILD.md pitfall 13). Its
+        // workers get an executor that runs nothing: scheduled syncs must not run into later tests of this JVM.
         if (!WorkManager.isInitialized()) {
-            WorkManager.initialize(context, new Configuration.Builder().build());
+            WorkManager.initialize(context, new Configuration.Builder().setExecutor(command -> { }).build());
         }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).get();
         activity.schedulePeriodicCatalogSync();
