@@ -558,14 +558,10 @@ public class MainActivity extends AppCompatActivity {
         return new DeviceInfoProvider(this).buildDeviceInfoJson();
     }
 
-    /** Runs a licence check now; the answer goes to the page. Returns {ok, started}. */
+    /** Runs a licence check now (SwitchRunnable op 0 on the database executor); the answer goes to the page. Returns {ok, started}. */
     public Object refreshLicense() {
-        boolean started = licenseManager.checkAsync(new StateCallback(this, 5));
-        try {
-            return new JSONObject().put("ok", true).put("started", started).toString();
-        } catch (org.json.JSONException e) {
-            return "{\"ok\":true}";
-        }
+        databaseExecutor.execute(new SwitchRunnable(licenseManager, 0, new StateCallback(this, 5)));
+        return json("started", true);
     }
 
     public PlayerOptions getPlayerOptions() {
@@ -824,6 +820,10 @@ public class MainActivity extends AppCompatActivity {
             finish();
             return;
         }
+        if (syncOverlay.getVisibility() == View.VISIBLE && !catalogSyncRunning.get()) {
+            new MainActivityTask(this, 2).run();
+            return;
+        }
         if (webView == null || !webAppLoaded) {
             finish();
             return;
@@ -841,6 +841,15 @@ public class MainActivity extends AppCompatActivity {
         if (hasFocus && webView != null && webAppLoaded) {
             mainHandler.post(new MainActivityTask(this, 12));
             mainHandler.postDelayed(new WebViewRunnable(0, this, "window-focus"), 80L);
+        }
+    }
+
+    /** Back in the foreground: a quiet licence check; a granted licence refreshes the catalog in the background (StateCallback 0). */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (webViewAssetLoader != null && licenseManager != null) {
+            licenseManager.checkAsync(new StateCallback(this, 0));
         }
     }
 
@@ -1042,6 +1051,12 @@ public class MainActivity extends AppCompatActivity {
             return privaNiaCore == null ? json("ok", false, "error", "core_unavailable") : privaNiaCore.securityGateway.status();
         }
 
+        /** Runs the security inspection again; its new status. */
+        @JavascriptInterface
+        public String refreshSecurityStatus() {
+            return privaNiaCore == null ? json("ok", false, "error", "core_unavailable") : privaNiaCore.securityGateway.refresh();
+        }
+
         @JavascriptInterface
         public String getPerformanceProfile() {
             return MainActivity.this.getPerformanceProfile().toJson().toString();
@@ -1227,7 +1242,11 @@ public class MainActivity extends AppCompatActivity {
             activity.webAppLoaded = true;
             activity.mainHandler.removeCallbacks(activity.readyTimeoutTask);
             activity.errorView.setVisibility(View.GONE);
-            activity.hideStartupOverlay();
+            new MainActivityTask(activity, 16).run();
+            if (!activity.catalogSyncRunning.get()) {
+                // A reload after the update chain: its overlay is done with.
+                activity.mainHandler.post(new MainActivityTask(activity, 1));
+            }
             if (activity.hintView != null) {
                 activity.hintView.setVisibility(View.VISIBLE);
                 activity.hintView.bringToFront();
@@ -1332,14 +1351,10 @@ public class MainActivity extends AppCompatActivity {
             String result;
             try {
                 PosterCache cache = activity.posterCache;
-                boolean image = cache != null && imageUrl != null && cache.isImageUrl(imageUrl);
-                if (image) {
-                    new BackgroundTask(cache, 21, imageUrl).run();
-                }
-                boolean cached = image && cache.fileForUrl(imageUrl).length() > 0;
-                result = new JSONObject().put("ok", cached).put("url", imageUrl == null ? "" : imageUrl)
-                        .put("proxy_url", cached ? cache.toProxyUrl(imageUrl) : (imageUrl == null ? "" : imageUrl))
-                        .toString();
+                String url = imageUrl == null ? "" : imageUrl;
+                boolean cached = cache != null && cache.cacheImage(url);
+                result = new JSONObject().put("ok", cached).put("url", url)
+                        .put("proxy_url", cached ? cache.toProxyUrl(url) : url).toString();
             } catch (Throwable e) {
                 result = errorJson(e);
             }

@@ -64,7 +64,7 @@ public class BootChainTest {
     }
 
     @Test
-    public void refusedLicenceEndsInTheActivationStateWithoutSync() {
+    public void refusedLicenceEndsInTheActivationStateWithoutSync() throws Exception {
         MainActivity activity = MainScreenTesting.launch(context).get();
         MainScreenTesting.waitUntil("licence event", 20_000, () -> MainScreenTesting.lastEvent("privania:license") != null);
 
@@ -77,7 +77,14 @@ public class BootChainTest {
         assertFalse(activity.lastLicenseState.licensed);
         MainScreenTesting.waitUntil("remote appearance", 20_000, () -> !MainScreenTesting.scriptsContaining("privania:config").isEmpty());
 
+        // The page's "check again": the answer comes as a new event; a refused licence starts no sync.
+        MainScreenTesting.RecordingWebView.scripts.clear();
+        MainActivity.AndroidBridge bridge = (MainActivity.AndroidBridge) shadowOf(activity.webView).getJavascriptInterface("Android");
+        assertTrue(new JSONObject(MainScreenTesting.fromPage(bridge::refreshLicense)).getBoolean("started"));
+        MainScreenTesting.waitUntil("second licence event", 20_000, () -> MainScreenTesting.lastEvent("privania:license") != null);
+        assertEquals("blocked", MainScreenTesting.lastEvent("privania:license").optString("status"));
         MainScreenTesting.idle(1_000);
+        assertFalse(activity.catalogSyncRunning.get());
         assertFalse(activity.catalogSyncManager.state.running);
         assertEquals(View.GONE, activity.syncOverlay.getVisibility());
         assertEquals(0, liveItems(activity));

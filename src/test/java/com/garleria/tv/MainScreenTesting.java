@@ -165,7 +165,11 @@ final class MainScreenTesting {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static final ExecutorService BRIDGE_THREAD = Executors.newSingleThreadExecutor(r -> new Thread(r, "JavaBridge"));
+    private static final ExecutorService BRIDGE_THREAD = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "JavaBridge");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     /** Calls a bridge method the way the page does: on the WebView's bridge thread, not the UI thread. */
     static <T> T fromPage(Callable<T> call) {

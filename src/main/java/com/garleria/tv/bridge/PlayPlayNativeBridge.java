@@ -396,10 +396,16 @@ public final class PlayPlayNativeBridge {
         return answer("diagnostics", () -> (String) diagnosticsOf(this));
     }
 
+    /** The newest timings of the catalog services (name, duration_ms, at). */
+    @JavascriptInterface
+    public String getPerformanceSamples() {
+        return answer("samples", () -> core().requestThrottle.toJson());
+    }
+
     /** Memory, storage and CPU of the device. */
     @JavascriptInterface
     public String getResourceStatus() {
-        return answer("resources", () -> core().resourceMonitor.getStatusJson());
+        return answer("resources", () -> core().resourceMonitor.buildResourceJson(false));
     }
 
     /** The network the device is on. */
