@@ -64,7 +64,7 @@ public class PlayerFavouriteTest {
     @Test
     public void holdingOkTogglesTheChannelInTheFavourites() throws Exception {
         PlayerTesting.installVideoDecoder();
-        PlayerTesting.grantLicence(context, standIns);
+        MainScreenTesting.grantLicence(context, standIns);
         JSONArray queue = new JSONArray().put(new JSONObject().put("id", "101").put("name", "Notícias 24h").put("categoryId", "1"));
         JSONObject metadata = new JSONObject().put("id", "101").put("title", "Notícias 24h").put("liveQueue", queue);
         controller = PlayerTesting.start(PlayerTesting.intent(context, PlayerTesting.liveUrl(standIns, "101"), "live", "", metadata));

@@ -58,7 +58,7 @@ public class PlayerHandoffTest {
     @Test
     public void handedOverPlayerPlaysOnAndZappingReusesIt() throws Exception {
         PlayerTesting.installVideoDecoder();
-        PlayerTesting.grantLicence(context, standIns);
+        MainScreenTesting.grantLicence(context, standIns);
         String url = PlayerTesting.liveUrl(standIns, "101");
         ExoPlayer mini = MediaHelper.createPlayer(context, DevicePerformanceProfile.detect(context), BufferMode.AUTO, StreamType.LIVE);
         mini.setMediaItem(MediaItem.fromUri(url));

@@ -52,7 +52,7 @@ public class PlayerLiveTest {
     @Before
     public void open() throws Exception {
         PlayerTesting.installVideoDecoder();
-        PlayerTesting.grantLicence(context, standIns);
+        MainScreenTesting.grantLicence(context, standIns);
         JSONArray queue = new JSONArray()
                 .put(new JSONObject().put("id", "101").put("name", "Notícias 24h").put("categoryId", "1").put("epgChannelId", "noticias24.br"))
                 .put(new JSONObject().put("stream_id", "102").put("title", "Jornal da Cidade").put("category_id", "1"));

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.SurfaceTexture;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
@@ -13,7 +12,6 @@ import android.os.Looper;
 import android.view.Surface;
 
 import com.garleria.tv.database.PlayPlayDatabase;
-import com.garleria.tv.x.security.PlaylistCredentialStore;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -105,25 +103,6 @@ final class PlayerTesting {
     }
 
     /**
-     * Test code only: writes the state a granted licence check leaves (the licence prefs and the playlist
-     * credentials of the provider stand-in), as PLAN.md says. Nothing in the app writes it.
-     */
-    static void grantLicence(Context context, StandIns standIns) {
-        SharedPreferences prefs = context.getSharedPreferences("privania_license_v14", Context.MODE_PRIVATE);
-        prefs.edit()
-                .putBoolean("ok", true)
-                .putString("status", "active")
-                .putBoolean("access_allowed", true)
-                .putBoolean("activation_required", false)
-                .putBoolean("playlist_configured", true)
-                .putLong("checked_at", System.currentTimeMillis())
-                .putString("playlist_base_url", standIns.providerBaseUrl())
-                .putString("playlist_username", standIns.provider.username())
-                .commit();
-        PlaylistCredentialStore.INSTANCE.putPassword(context, prefs, standIns.provider.password());
-    }
-
-    /**
      * Robolectric's MediaCodec shadows stand in for the device's video decoder (H.264, as in the stand-in's
      * media): a pass-through codec, so the player selects the video track and renders its frames.
      */
@@ -185,7 +164,7 @@ final class PlayerTesting {
     }
 
     static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        MainScreenTesting.idle(ms);
     }
 
     private static final ExecutorService DATABASE_THREAD = Executors.newSingleThreadExecutor(task -> {
