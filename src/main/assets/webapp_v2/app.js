@@ -1,6 +1,6 @@
 /* Main screen web app: plain JavaScript over the native bridges.
  *   Android                (MainActivity.AndroidBridge): app shell, licence, sync, player, live preview, async jobs
- *   PlayPlayNative         (PlayPlayNativeBridge): catalog, library, recommendations, backup, settings
+ *   PlayPlayNative         (PlayPlayNativeBridge): catalog, library, recommendations, backup, settings, diagnostics
  *   PrivaNiaCatalogCache   (CatalogCacheBridge): key/value cache of page data
  * Asynchronous answers arrive through the window.PrivaNia*Result(requestId, payload) functions below. */
 (function () {
@@ -18,6 +18,7 @@
     pending: {},
     nextId: 1,
     previewChannel: null,
+    syncCompletedAt: null,
     lists: {}
   };
 
@@ -85,9 +86,14 @@
     return item.name || item.title || item.stream_display_name || 'Sem título';
   }
 
-  function itemImage(item) {
+  function rawImage(item) {
     var url = item.stream_icon || item.cover || item.poster || item.movie_image || item.icon || '';
-    if (!url || url === 'null') { return ''; }
+    return url === 'null' ? '' : url;
+  }
+
+  function itemImage(item) {
+    var url = rawImage(item);
+    if (!url) { return ''; }
     var proxied = A ? call(A, 'posterUrl', url) : '';
     return proxied || url;
   }
@@ -111,6 +117,19 @@
     return fresh;
   }
 
+  /** After a sync brought new rows: the core's memory cache and the page's cached lists go. */
+  function dropCachedLists() {
+    call(N, 'clearCache', 'catalog');
+    if (C) { call(C, 'clear'); }
+  }
+
+  /** Stops the mini player (it plays only while the user stays with its channel). */
+  function stopPreview() {
+    if (state.previewChannel === null) { return; }
+    state.previewChannel = null;
+    call(A, 'stopLivePreview');
+  }
+
   // ---------- cards and lists ----------
 
   function card(kind, item, list, index) {
@@ -130,6 +149,8 @@
     var list = items || [];
     var cards = list.map(function (item, i) { return card(kind, item, list, i); });
     if (!cards.length) { cards = [el('p', { 'class': 'muted', text: 'Nada aqui ainda.' })]; }
+    var images = list.map(rawImage).filter(Boolean);
+    if (images.length) { call(A, 'prefetchPosters', JSON.stringify(images)); }
     return el('div', { 'class': 'row' }, [el('h2', { text: title }), el('div', { 'class': 'cards' }, cards)]);
   }
 
@@ -144,6 +165,7 @@
   function openItem(kind, item, list, index) {
     if (kind === 'resume') { return resumeItem(item); }
     if (kind === 'live') { return openChannel(item, list, index); }
+    stopPreview();
     if (kind === 'series') { return openSeries(item); }
     var id = itemId(item);
     var stream = call(N, 'getStreamUrl', 'movie', id, item.container_extension || 'mp4');
@@ -156,6 +178,7 @@
   function resumeItem(item) {
     var kind = item._kind === 'series' || item._kind === 'episode' ? 'series' : (item._kind === 'live' ? 'live' : 'movie');
     if (kind === 'live') { return openChannel(item, [item], 0); }
+    stopPreview();
     var stream = call(N, 'getStreamUrl', kind, item._content_id || itemId(item), item.container_extension || 'mp4');
     if (!stream || !stream.ok) { return toast('Lista não configurada.'); }
     var meta = { id: item._content_id || itemId(item), title: itemTitle(item), poster: itemImage(item), subtitle: item.subtitle || '' };
@@ -199,6 +222,12 @@
     if (!info.ok) {
       box.appendChild(el('p', { 'class': 'muted', text: 'Episódios indisponíveis: ' + (info.error || '') }));
       return;
+    }
+    var cover = el('img', { alt: '', 'class': 'cover', hidden: '' });
+    box.appendChild(cover);
+    if (rawImage(series)) {
+      request(function (art) { if (art.ok) { cover.src = art.proxy_url; cover.hidden = false; } },
+        function (requestId) { call(A, 'cacheArtwork', requestId, rawImage(series)); });
     }
     var fav = call(N, 'isFavorite', 'series', itemId(series));
     box.appendChild(el('button', { text: fav ? '★ Remover dos favoritos' : '☆ Favoritar', onclick: function () {
@@ -249,7 +278,9 @@
   // ---------- views ----------
 
   function show(view) {
-    if (view !== state.view) {
+    var opened = view !== state.view;
+    if (opened) {
+      stopPreview();
       state.history.push(state.view);
       if (state.history.length > 20) { state.history.shift(); }
     }
@@ -262,6 +293,7 @@
     });
     var render = renderers[view];
     if (render) { render($('view-' + view)); }
+    if (opened && (view === 'movies' || view === 'series')) { call(A, 'syncCategory', view, '', false); }
   }
 
   var renderers = {
@@ -270,7 +302,13 @@
       var home = cached('home:20', 300, function () { return call(N, 'getHome', 20); }) || {};
       var sections = home.sections || {};
       var resume = itemsOf(call(N, 'getContinueWatching', 12));
-      if (resume.length) { box.appendChild(row('Continuar assistindo', 'resume', resume)); }
+      if (resume.length) {
+        box.appendChild(row('Continuar assistindo', 'resume', resume));
+        box.appendChild(el('button', { text: 'Limpar "Continuar assistindo"', onclick: function () {
+          resume.forEach(function (item) { call(N, 'clearPlaybackState', item._kind, item._content_id); });
+          show('home');
+        } }));
+      }
       box.appendChild(row('Canais', 'live', itemsOf(sections.live)));
       box.appendChild(row('Filmes adicionados recentemente', 'movies', itemsOf(sections.recent_movies || call(N, 'getRecent', 'movies', 20))));
       box.appendChild(row('Séries adicionadas recentemente', 'series', itemsOf(sections.recent_series || call(N, 'getRecent', 'series', 20))));
@@ -308,6 +346,11 @@
       }
       state.lists[kind] = { id: categoryId, title: title };
     }
+    if (kind === 'live') {
+      list.appendChild(el('button', { 'class': 'category', text: 'Prévia em tela cheia', onclick: function () {
+        if (!call(A, 'expandLivePreview')) { toast('Escolha um canal para a prévia.'); }
+      } }));
+    }
     list.appendChild(el('button', { 'class': 'category', text: 'Todos', onclick: function () { open('', 'Todos'); } }));
     list.appendChild(el('button', { 'class': 'category', text: 'Novidades', onclick: function () { open('__recent__', 'Novidades'); } }));
     categories.forEach(function (cat) {
@@ -325,6 +368,31 @@
     return el('div', { 'class': 'setting' }, [el('strong', { text: label }), el('span', { text: value })].concat(actions || []));
   }
 
+  /** One row a setting of the active settings profile: a toggle for true/false, an input for numbers and text. */
+  function settingControl(box, key, value) {
+    function save(valueJson) {
+      var answer = call(N, 'setSetting', key, valueJson) || {};
+      if (answer.ok) { toast('Ajuste salvo'); renderSettings(box); } else { toast('Valor inválido: ' + (answer.error || '')); }
+    }
+    if (typeof value === 'boolean') {
+      return settingRow(key, value ? 'Ativado' : 'Desativado', [
+        el('button', { text: value ? 'Desativar' : 'Ativar', onclick: function () { save(String(!value)); } })]);
+    }
+    var input = el('input', { type: 'text', value: String(value) });
+    return settingRow(key, '', [input, el('button', { text: 'Salvar', onclick: function () {
+      save(typeof value === 'number' ? input.value.trim() : JSON.stringify(input.value));
+    } })]);
+  }
+
+  /** Label and value of each field of FACTS under TITLE. */
+  function factRows(box, title, facts) {
+    box.appendChild(el('h3', { text: title }));
+    Object.keys(facts || {}).forEach(function (key) {
+      var value = facts[key];
+      box.appendChild(settingRow(key, value !== null && typeof value === 'object' ? JSON.stringify(value) : String(value)));
+    });
+  }
+
   function renderSettings(box) {
     box.textContent = '';
     var license = call(A, 'getLicenseStatus') || {};
@@ -340,9 +408,17 @@
     box.appendChild(settingRow('Aparelho', 'MAC ' + (identity.mac || '-') + ' · Device Key ' + (identity.device_key || '-')));
     box.appendChild(settingRow('Abrir ao ligar a TV', boot ? 'Ativado' : 'Desativado', [
       el('button', { text: boot ? 'Desativar' : 'Ativar', onclick: function () { call(A, 'setOpenAtBoot', !boot); renderSettings(box); } })]));
+    var profiles = call(N, 'getSettingsProfiles') || {};
+    var status = call(N, 'getSettingsStatus') || {};
+    var active = (profiles.profiles || []).filter(function (p) { return p.id === profiles.active_profile_id; })[0] || {};
+    box.appendChild(settingRow('Perfil de ajustes', (active.name || profiles.active_profile_id || '-') + ' · ' +
+      (status.settings_count || 0) + ' ajustes, ' + (status.profiles_count || 0) + ' perfis'));
+    var settings = (call(N, 'getSettings') || {}).settings || {};
+    Object.keys(settings).forEach(function (key) { box.appendChild(settingControl(box, key, settings[key])); });
     box.appendChild(settingRow('Perfil da lista', profile.active_profile_id || 'padrão', [
       el('button', { text: 'Trocar perfil', onclick: function () {
         var id = window.prompt('Id do perfil da lista', profile.active_profile_id || '');
+        call(A, 'restoreFocus');
         if (id === null) { return; }
         request(function (answer) { toast(answer.ok ? 'Perfil ativo: ' + (answer.active_profile_id || 'padrão') : 'Falha: ' + answer.error); renderSettings(box); },
           function (requestId) { call(A, 'switchPlaylistProfile', requestId, id, true); });
@@ -353,9 +429,19 @@
       el('button', { text: 'Restaurar', onclick: function () { var r = call(N, 'restoreBackup', true) || {}; toast(r.ok ? 'Backup restaurado' : 'Falha: ' + (r.error || '')); } })]));
     box.appendChild(settingRow('Diagnóstico', '', [
       el('button', { text: 'Ver relatório', onclick: function () {
-        var report = call(N, 'getDiagnostics') || {};
+        var report = { diagnostics: call(N, 'getDiagnostics'), resources: call(N, 'getResourceStatus'),
+          network: call(N, 'getNetworkStatus'), performance_samples: call(N, 'getPerformanceSamples'),
+          recommendations: call(N, 'getRecommendationStats'), security: call(A, 'getSecurityStatus') };
         box.appendChild(el('pre', { text: JSON.stringify(report, null, 2) }));
       } })]));
+    factRows(box, 'Informações do aparelho', call(A, 'getDeviceInfo'));
+    var security = el('div');
+    factRows(security, 'Segurança', call(A, 'getSecurityReport'));
+    box.appendChild(security);
+    box.appendChild(el('button', { text: 'Verificar segurança novamente', onclick: function () {
+      security.textContent = '';
+      factRows(security, 'Segurança (nova verificação)', call(A, 'refreshSecurityStatus'));
+    } }));
     box.appendChild(settingRow('Privacidade', '', [el('button', { text: 'Política de privacidade', onclick: function () { call(A, 'openPrivacyPolicy'); } })]));
     box.appendChild(settingRow('Interface', '', [
       el('button', { text: 'Recarregar', onclick: function () { call(A, 'reload'); } }),
@@ -390,12 +476,22 @@
     if (background) { document.body.style.backgroundImage = 'url("' + background + '")'; }
   }
 
+  /** The banner shows a running sync, and a failed one's error until the next sync starts. */
   function applySync(sync) {
     var banner = $('sync-banner');
-    banner.hidden = !(sync && sync.running);
+    var failed = !!(sync && !sync.running && sync.error);
+    banner.hidden = !(sync && (sync.running || failed));
     if (!sync) { return; }
-    $('sync-text').textContent = (sync.message || sync.stage || '') + ' ' + (sync.percent || 0) + '%';
+    $('sync-text').textContent = failed ? 'Falha na sincronização: ' + sync.error
+      : (sync.message || sync.stage || '') + ' ' + (sync.percent || 0) + '%';
+    $('sync-bar').hidden = failed;
     $('sync-bar').value = sync.percent || 0;
+    var changed = !sync.running && sync.stage === 'complete' && (sync.inserted_or_updated || sync.removed);
+    if (changed && sync.completed_at !== state.syncCompletedAt) {
+      state.syncCompletedAt = sync.completed_at;
+      dropCachedLists();
+      show(state.view);
+    }
   }
 
   function applyPerformance(profile) {
@@ -523,8 +619,12 @@
   window.PrivaNiaPlaylistProfileAsyncResult = settle;
   window.PrivaNiaCategorySyncResult = function (requestId, payload) {
     var result = parse(payload) || {};
+    if (result.from_cache) { return; }
     toast(result.ok ? 'Categoria atualizada (' + (result.count || 0) + ' itens)' : 'Falha ao atualizar: ' + (result.error || ''));
-    if (result.ok && (state.view === 'movies' || state.view === 'series')) { show(state.view); }
+    if (result.ok && result.count > 0) {
+      dropCachedLists();
+      if (state.view === result.kind) { show(state.view); }
+    }
   };
 
   window.addEventListener('privania:license', function (e) { applyLicense(e.detail); });
@@ -567,11 +667,17 @@
     document.body.appendChild(el('p', { 'class': 'muted', text: 'Abra esta página pelo aplicativo da TV.' }));
     return;
   }
+  // The update chain ends in a reload (index.html?refresh=...): the lists cached before it are old.
+  if (/[?&]refresh=/.test(location.search)) { dropCachedLists(); }
   applyConfig(call(A, 'getRemoteConfig'));
   applyPerformance(window.__PRIVANIA_PERFORMANCE__ || call(A, 'getPerformanceProfile'));
   var license = call(A, 'getLicenseStatus');
   if (license) { applyLicense(license); }
+  var sync = call(A, 'getSyncState');
+  state.syncCompletedAt = sync && sync.completed_at;
+  applySync(sync);
   show('home');
+  call(N, 'prewarm');
   focusFirst($('menu'));
   call(A, 'ready');
 })();

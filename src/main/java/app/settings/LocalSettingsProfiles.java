@@ -200,30 +200,6 @@ public final class LocalSettingsProfiles {
         return getSetting(key);
     }
 
-    /** Adds a profile, or renames one that exists; the id must not be blank. */
-    public final String saveProfile(String id, String name, String avatar) throws JSONException {
-        if (id == null || v3.f_2.R(id)) return errorJson("invalid_profile");
-        JSONArray profiles = loadProfiles();
-        JSONObject profile = findProfile(profiles, id);
-        if (profile == null) {
-            profile = new JSONObject();
-            profile.put("id", id);
-            profile.put("created_at", System.currentTimeMillis());
-            profiles.put(profile);
-        }
-        profile.put("name", name == null || v3.f_2.R(name) ? id : name);
-        profile.put("avatar", avatar == null ? "" : avatar);
-        saveProfiles(profiles);
-        return getProfilesJson();
-    }
-
-    /** Makes a stored profile the active one: its settings apply from then on. */
-    public final String setActiveProfile(String id) throws JSONException {
-        if (id == null || findProfile(loadProfiles(), id) == null) return errorJson("profile_not_found");
-        prefs.edit().putString("active_profile_id", id).apply();
-        return getProfilesJson();
-    }
-
     /**
      * A missing preference parses as "[]". A parse that ends in a g_2 yields a fresh empty array.
      */

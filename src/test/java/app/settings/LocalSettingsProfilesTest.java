@@ -13,34 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Settings (M18): the defaults, writes of the active profile, and reads after switching profiles. */
+/** Settings (M18): the defaults, writes of the active profile, refusals, and the fallback to the default profile. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalSettingsProfilesTest {
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @Test
-    public void eachProfileReadsItsOwnWrites() throws Exception {
-        LocalSettingsProfiles settings = new LocalSettingsProfiles(context);
-        assertEquals("pt-BR", new JSONObject(settings.getSetting("language")).get("value"));
-        JSONObject written = new JSONObject(settings.setSetting("page_size", "40"));
-        assertEquals(40, written.getInt("value"));
-
-        settings.saveProfile("kids", "Crianças", "");
-        settings.setActiveProfile("kids");
-        assertEquals(60, new JSONObject(settings.getSetting("page_size")).getInt("value"));
-        settings.setSetting("theme", "\"light\"");
-        settings.setSetting("reduced_motion", "true");
-
-        LocalSettingsProfiles reopened = new LocalSettingsProfiles(context);
-        JSONObject kids = new JSONObject(reopened.getSnapshot());
-        assertEquals("kids", kids.getString("active_profile_id"));
-        assertEquals("light", kids.getJSONObject("settings").getString("theme"));
-        assertTrue(kids.getJSONObject("settings").getBoolean("reduced_motion"));
-        reopened.setActiveProfile("default");
-        JSONObject main = new JSONObject(reopened.getSnapshot()).getJSONObject("settings");
-        assertEquals(40, main.getInt("page_size"));
-        assertEquals("dark", main.getString("theme"));
-    }
 
     @Test
     public void textWithSpacesAndColonsReadsBackUnchanged() throws Exception {
@@ -52,15 +28,13 @@ public class LocalSettingsProfilesTest {
     }
 
     @Test
-    public void unknownKeysWrongTypesAndUnknownProfilesAreRefused() throws Exception {
+    public void unknownKeysAndWrongTypesAreRefused() throws Exception {
         LocalSettingsProfiles settings = new LocalSettingsProfiles(context);
         assertEquals("invalid_key", new JSONObject(settings.getSetting("volume")).getString("error"));
         assertEquals("invalid_key", new JSONObject(settings.setSetting("volume", "1")).getString("error"));
         assertEquals("invalid_value", new JSONObject(settings.setSetting("autoplay_next", "\"yes\"")).getString("error"));
         assertEquals("invalid_value", new JSONObject(settings.setSetting("page_size", "\"60\"")).getString("error"));
         assertEquals("invalid_value", new JSONObject(settings.setSetting("poster_density", "compact: 2 rows")).getString("error"));
-        assertEquals("profile_not_found", new JSONObject(settings.setActiveProfile("ghost")).getString("error"));
-        assertEquals("invalid_profile", new JSONObject(settings.saveProfile(" ", "x", "")).getString("error"));
         assertTrue(new JSONObject(settings.getSetting("autoplay_next")).getBoolean("value"));
     }
 

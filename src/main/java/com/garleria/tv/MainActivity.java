@@ -167,7 +167,6 @@ public class MainActivity extends AppCompatActivity {
     public boolean rendererGone;
     public boolean webViewOrphaned;
     public boolean backHandlingPending;
-    public boolean startedFromBoot;
 
     public ExecutorService backgroundExecutor;
     public ExecutorService databaseExecutor;
@@ -208,7 +207,6 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         bindViews();
-        startedFromBoot = getIntent() != null && getIntent().getBooleanExtra("started_from_boot", false);
         createServices();
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
@@ -813,7 +811,7 @@ public class MainActivity extends AppCompatActivity {
     /** Back: the fullscreen preview collapses; otherwise the page may handle it (else the event back-home-no-exit). */
     void onBackKey() {
         if (inLivePreviewFullscreen) {
-            collapseLivePreview();
+            new BridgeActionRunnable(this, 2).run();
             return;
         }
         if (errorView.getVisibility() == View.VISIBLE) {
@@ -989,13 +987,6 @@ public class MainActivity extends AppCompatActivity {
             runOnUiThread(new BridgeActionRunnable(MainActivity.this, 0));
         }
 
-        /** {ok, started_from_boot, app_version, web_app_loaded, consent_version}. */
-        @JavascriptInterface
-        public String getLaunchInfo() {
-            return json("started_from_boot", startedFromBoot, "app_version", "18.1.79-play",
-                    "consent_version", getSharedPreferences("privania_privacy", MODE_PRIVATE).getInt("consent_version", 0));
-        }
-
         // ---- licence, appearance, device ----
 
         /** Cached licence state plus "checking" (StartupSupplier 6). */
@@ -1016,21 +1007,11 @@ public class MainActivity extends AppCompatActivity {
             return (String) new StartupSupplier(MainActivity.this, 8).e();
         }
 
-        @JavascriptInterface
-        public String getDeviceKey() {
-            return (String) new StartupSupplier(MainActivity.this, 9).e();
-        }
-
-        @JavascriptInterface
-        public String getMacAddress() {
-            return (String) new StartupSupplier(MainActivity.this, 10).e();
-        }
-
         /** {ok, mac, device_key, device_id}. */
         @JavascriptInterface
         public String getDeviceIdentity() {
             return json("mac", new StartupSupplier(MainActivity.this, 10).e(),
-                    "device_key", new StartupSupplier(MainActivity.this, 3).e(),
+                    "device_key", new StartupSupplier(MainActivity.this, 9).e(),
                     "device_id", DeviceIdentity.INSTANCE.deviceId(MainActivity.this));
         }
 
@@ -1161,12 +1142,6 @@ public class MainActivity extends AppCompatActivity {
             return playlistProfileJson(MainActivity.this);
         }
 
-        /** Deletes the cached catalog of a profile; returns the rows deleted. */
-        @JavascriptInterface
-        public int clearPlaylistProfileCache(String profileId) {
-            return database == null ? 0 : CatalogCacheMigrator.deleteProfileCache(MainActivity.this, database, profileId);
-        }
-
         // ---- player and live preview ----
 
         /** Opens the player (kind live, movie, series or episode); fallbackUrl and metadataJson may be empty. */
@@ -1201,16 +1176,6 @@ public class MainActivity extends AppCompatActivity {
             }
             runOnUiThread(new SwitchRunnable(MainActivity.this, 24, this));
             return true;
-        }
-
-        @JavascriptInterface
-        public void collapseLivePreview() {
-            runOnUiThread(new BridgeActionRunnable(MainActivity.this, 2));
-        }
-
-        @JavascriptInterface
-        public String getLivePreviewState() {
-            return livePreviewStateJson();
         }
 
         // ---- static halves called by the merged runnables ----

@@ -14,6 +14,8 @@ import android.view.View;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.garleria.tv.bridge.PlayPlayNativeBridge;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -109,13 +111,36 @@ public class BootChainTest {
         assertEquals(View.GONE, activity.syncOverlay.getVisibility());
     }
 
-    @Test
-    public void updateContentRunsTheChainAndReloadsThePage() throws Exception {
+    /** The granted state written, the app started and its boot sync done. */
+    private MainActivity launchAfterBootSync() throws Exception {
         MainScreenTesting.grantLicence(context, standIns);
         MainScreenTesting.pointApiAtNothing();
         MainActivity activity = MainScreenTesting.launch(context).get();
         MainScreenTesting.waitUntil("boot sync", 60_000, () -> activity.catalogSyncManager.state.completedAt > 0
                 && !activity.catalogSyncManager.running.get());
+        return activity;
+    }
+
+    /** M6 on the page: opening "Filmes" syncs the section, and its answer (then the page's clearCache) shows the rows at once. */
+    @Test
+    public void openingASectionSyncsItAndItsPageListsTheNewRowsAtOnce() throws Exception {
+        MainActivity activity = launchAfterBootSync();
+        MainActivity.AndroidBridge android = (MainActivity.AndroidBridge) shadowOf(activity.webView).getJavascriptInterface("Android");
+        PlayPlayNativeBridge library = (PlayPlayNativeBridge) shadowOf(activity.webView).getJavascriptInterface("PlayPlayNative");
+        assertEquals("the full sync leaves movies out", 0,
+                new JSONObject(MainScreenTesting.fromPage(() -> library.getPage("movies", "", 60, 0))).getJSONArray("items").length());
+
+        MainScreenTesting.fromPage(() -> android.syncCategory("movies", "", false));
+        JSONObject synced = MainScreenTesting.answer("PrivaNiaCategorySyncResult", "movies:");
+        assertTrue(synced.toString(), synced.getBoolean("ok") && synced.getInt("count") > 0 && !synced.getBoolean("from_cache"));
+        assertTrue(MainScreenTesting.fromPage(() -> library.clearCache("catalog")));
+        assertEquals(synced.getInt("count"),
+                new JSONObject(MainScreenTesting.fromPage(() -> library.getPage("movies", "", 60, 0))).getJSONArray("items").length());
+    }
+
+    @Test
+    public void updateContentRunsTheChainAndReloadsThePage() throws Exception {
+        MainActivity activity = launchAfterBootSync();
         List<String> messages = new CopyOnWriteArrayList<>();
         activity.syncMessage.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }

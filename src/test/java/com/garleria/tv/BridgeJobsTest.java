@@ -15,7 +15,6 @@ import com.garleria.tv.database.PlaybackStateEntity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -76,15 +75,6 @@ public class BridgeJobsTest {
         return new JSONObject(text);
     }
 
-    /** The payload of the page function FUNCTION called with REQUEST_ID. */
-    private static JSONObject answer(String function, String requestId) throws Exception {
-        String head = "window." + function + "(" + JSONObject.quote(requestId) + ",";
-        MainScreenTesting.waitUntil(function, 30_000, () -> !MainScreenTesting.scriptsContaining(head).isEmpty());
-        String script = MainScreenTesting.scriptsContaining(head).get(0);
-        String literal = script.substring(script.indexOf(head) + head.length(), script.lastIndexOf(");"));
-        return new JSONObject((String) new JSONTokener(literal).nextValue());
-    }
-
     private static JSONObject first(JSONObject page) throws Exception {
         return page.getJSONArray("items").getJSONObject(0);
     }
@@ -112,12 +102,12 @@ public class BridgeJobsTest {
         }
         String query = word;
         MainScreenTesting.fromPage(() -> android.searchCatalog("s1", "movies", query, 20, 0));
-        JSONObject found = answer("PrivaNiaProviderSearchResult", "s1");
+        JSONObject found = MainScreenTesting.answer("PrivaNiaProviderSearchResult", "s1");
         assertTrue(found + " / " + movie, found.getJSONArray("items").toString().contains("\"stream_id\":" + movie.get("stream_id")));
 
         String seriesId = first(json(MainScreenTesting.fromPage(() -> library.getPage("series", "", 1, 0)))).getString("series_id");
         MainScreenTesting.fromPage(() -> android.loadSeriesInfo("i1", seriesId));
-        JSONObject info = answer("PrivaNiaSeriesInfoResult", "i1");
+        JSONObject info = MainScreenTesting.answer("PrivaNiaSeriesInfoResult", "i1");
         assertTrue(info.toString(), info.getBoolean("ok"));
         assertTrue(info.getInt("episode_count") > 0);
         JSONObject episode = info.getJSONObject("seasons").getJSONArray(info.getJSONObject("seasons").keys().next()).getJSONObject(0);
@@ -158,7 +148,7 @@ public class BridgeJobsTest {
     public void backupWrittenVerifiedAndRestored() throws Exception {
         JSONObject movie = first(json(MainScreenTesting.fromPage(() -> library.getPage("movies", "", 1, 0))));
         String id = movie.getString("stream_id");
-        MainScreenTesting.fromPage(() -> library.setFavorite("movies", id, movie.toString(), true));
+        MainScreenTesting.fromPage(() -> library.toggleFavorite("movies", id, movie.toString()));
 
         assertTrue(json(MainScreenTesting.fromPage(library::createBackup)).getBoolean("ok"));
         JSONObject status = json(MainScreenTesting.fromPage(library::getBackupStatus));
@@ -166,7 +156,7 @@ public class BridgeJobsTest {
         assertEquals(1, status.getInt("favorites"));
         assertTrue(json(MainScreenTesting.fromPage(library::verifyBackup)).getBoolean("valid"));
 
-        MainScreenTesting.fromPage(() -> library.setFavorite("movies", id, movie.toString(), false));
+        MainScreenTesting.fromPage(() -> library.toggleFavorite("movies", id, movie.toString()));
         assertFalse(MainScreenTesting.fromPage(() -> library.isFavorite("movies", id)));
         assertTrue(json(MainScreenTesting.fromPage(() -> library.restoreBackup(false))).getBoolean("ok"));
         assertTrue(MainScreenTesting.fromPage(() -> library.isFavorite("movies", id)));
@@ -177,13 +167,13 @@ public class BridgeJobsTest {
         JSONObject category = first(json(MainScreenTesting.fromPage(() -> library.getCategories("movies"))));
         String categoryId = category.getString("category_id");
         MainScreenTesting.fromPage(() -> android.syncCategory("movies", categoryId, true));
-        JSONObject synced = answer("PrivaNiaCategorySyncResult", "movies:" + categoryId);
+        JSONObject synced = MainScreenTesting.answer("PrivaNiaCategorySyncResult", "movies:" + categoryId);
         assertTrue(synced.toString(), synced.getBoolean("ok"));
         assertEquals(categoryId, synced.getString("category_id"));
 
         String image = first(json(MainScreenTesting.fromPage(() -> library.getPage("live", "", 1, 0)))).getString("stream_icon");
         MainScreenTesting.fromPage(() -> android.cacheArtwork("a1", image));
-        JSONObject artwork = answer("PrivaNiaArtworkResult", "a1");
+        JSONObject artwork = MainScreenTesting.answer("PrivaNiaArtworkResult", "a1");
         assertTrue(artwork.toString(), artwork.getBoolean("ok"));
         WebResourceResponse poster = shadowOf(activity.webView).getWebViewClient()
                 .shouldInterceptRequest(activity.webView, artwork.getString("proxy_url"));
@@ -191,7 +181,7 @@ public class BridgeJobsTest {
         assertTrue(poster.getMimeType().startsWith("image/"));
 
         MainScreenTesting.fromPage(() -> android.switchPlaylistProfile("p1", "7", true));
-        JSONObject profile = answer("PrivaNiaPlaylistProfileAsyncResult", "p1");
+        JSONObject profile = MainScreenTesting.answer("PrivaNiaPlaylistProfileAsyncResult", "p1");
         assertEquals("7", profile.getString("active_profile_id"));
         assertEquals("p7", profile.getString("scope"));
         assertEquals("p7", json(MainScreenTesting.fromPage(android::getPlaylistProfile)).getString("scope"));
@@ -199,7 +189,7 @@ public class BridgeJobsTest {
                 json(MainScreenTesting.fromPage(() -> library.getPage("live", "", 10, 0))).getJSONArray("items").length() > 0);
 
         MainScreenTesting.fromPage(() -> android.syncCategory("series", "", false));
-        JSONObject section = answer("PrivaNiaCategorySyncResult", "series:");
+        JSONObject section = MainScreenTesting.answer("PrivaNiaCategorySyncResult", "series:");
         assertTrue(section.toString(), section.getBoolean("ok"));
         assertTrue(section.getInt("count") > 0);
     }
@@ -211,8 +201,8 @@ public class BridgeJobsTest {
         assertEquals("android_license_manager", licence.getString("source"));
         assertTrue(licence.has("checking"));
         JSONObject identity = json(MainScreenTesting.fromPage(android::getDeviceIdentity));
-        assertEquals(MainScreenTesting.fromPage(android::getDeviceKey), identity.getString("device_key"));
-        assertEquals(MainScreenTesting.fromPage(android::getMacAddress), identity.getString("mac"));
+        assertEquals(activity.getDeviceKey(), identity.getString("device_key"));
+        assertEquals(activity.getMacAddress(), identity.getString("mac"));
         assertTrue(json(MainScreenTesting.fromPage(android::getDeviceInfo)).has("android_sdk"));
         assertTrue(json(MainScreenTesting.fromPage(android::getPerformanceProfile)).has("tier"));
         assertTrue(json(MainScreenTesting.fromPage(android::getSecurityStatus)).has("webapp_url_trusted"));
@@ -222,7 +212,7 @@ public class BridgeJobsTest {
         assertTrue(context.getSharedPreferences("privania_startup", Context.MODE_PRIVATE).getBoolean("enabled", false));
 
         assertTrue(json(MainScreenTesting.fromPage(() -> library.setSetting("page_size", "40"))).getBoolean("ok"));
-        assertEquals(40, json(MainScreenTesting.fromPage(() -> library.getSetting("page_size"))).getInt("value"));
+        assertEquals(40, json(MainScreenTesting.fromPage(library::getSettings)).getJSONObject("settings").getInt("page_size"));
 
         JSONObject report = json(MainScreenTesting.fromPage(library::getDiagnostics));
         assertTrue(report.getBoolean("catalog_ready"));

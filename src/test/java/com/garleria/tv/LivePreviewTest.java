@@ -91,7 +91,7 @@ public class LivePreviewTest {
         MainScreenTesting.waitUntil("second candidate", 30_000, () -> (streamBase() + "999.ts").equals(activity.livePreviewUrl));
         MainScreenTesting.waitUntil("preview given up", 30_000, () -> !activity.livePreviewLoadingState);
         assertEquals(View.GONE, activity.livePreviewLoading.getVisibility());
-        JSONObject state = new JSONObject(MainScreenTesting.fromPage(bridge::getLivePreviewState));
+        JSONObject state = new JSONObject(activity.livePreviewStateJson());
         assertFalse(state.getBoolean("loading"));
         assertEquals("999", state.getString("channel"));
     }

@@ -78,6 +78,15 @@ final class MainScreenTesting {
         }
     }
 
+    /** The payload of the page function FUNCTION called with REQUEST_ID. */
+    static org.json.JSONObject answer(String function, String requestId) throws Exception {
+        String head = "window." + function + "(" + org.json.JSONObject.quote(requestId) + ",";
+        waitUntil(function, 30_000, () -> !scriptsContaining(head).isEmpty());
+        String script = scriptsContaining(head).get(0);
+        String literal = script.substring(script.indexOf(head) + head.length(), script.lastIndexOf(");"));
+        return new org.json.JSONObject((String) new org.json.JSONTokener(literal).nextValue());
+    }
+
     /** The callback the script containing TEXT was evaluated with (the page's answer goes there). */
     static ValueCallback<String> callbackOf(String text) {
         for (int i = RecordingWebView.scripts.size() - 1; i >= 0; i--) {

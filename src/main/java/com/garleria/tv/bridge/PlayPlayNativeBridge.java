@@ -132,12 +132,6 @@ public final class PlayPlayNativeBridge {
         return answer("categories", () -> core().primaryCatalog.getCategories(kind));
     }
 
-    /** Item and category counts per section. */
-    @JavascriptInterface
-    public String getSectionsSummary() {
-        return answer("summary", () -> core().primaryCatalog.getSectionsSummary());
-    }
-
     /** Newest items of KIND (the provider's "recently added" category, else by date). */
     @JavascriptInterface
     public String getRecent(String kind, int limit) {
@@ -225,15 +219,6 @@ public final class PlayPlayNativeBridge {
         }
     }
 
-    /** Adds or removes a favourite; ITEM_JSON is the catalog item as the page shows it. {ok, favorite}. */
-    @JavascriptInterface
-    public String setFavorite(String kind, String id, String itemJson, boolean favorite) {
-        return answer("favorite", () -> {
-            boolean now = setFavorite(database(), libraryType(kind), id, parseObject(itemJson), favorite);
-            return new JSONObject().put("ok", true).put("kind", libraryKind(kind)).put("id", id).put("favorite", now).toString();
-        });
-    }
-
     /** {ok, favorite} after the toggle. */
     @JavascriptInterface
     public String toggleFavorite(String kind, String id, String itemJson) {
@@ -280,14 +265,6 @@ public final class PlayPlayNativeBridge {
         });
     }
 
-    @JavascriptInterface
-    public String getPlaybackState(String kind, String id) {
-        return answer("progress", () -> {
-            PlaybackStateEntity row = database().playbackDao().get(libraryType(kind), id);
-            return new JSONObject().put("ok", true).put("item", row == null ? JSONObject.NULL : progressJson(row)).toString();
-        });
-    }
-
     /** Forgets the progress of KIND/ID; {ok, removed}. */
     @JavascriptInterface
     public String clearPlaybackState(String kind, String id) {
@@ -320,10 +297,10 @@ public final class PlayPlayNativeBridge {
         return answer("recommendations", () -> recommendations().cacheStats());
     }
 
-    /** Clears the native caches of SCOPE ("recommendations", "catalog", "posters" or "all") in the background. */
+    /** Clears the native caches of SCOPE ("recommendations", "catalog", "posters" or "all") before it answers. */
     @JavascriptInterface
     public boolean clearCache(String scope) {
-        activity.databaseExecutor.execute(new BackgroundTask(this, 20, scope == null ? "all" : scope));
+        new BackgroundTask(this, 20, scope == null ? "all" : scope).run();
         return true;
     }
 
@@ -366,11 +343,6 @@ public final class PlayPlayNativeBridge {
     @JavascriptInterface
     public String getSettings() {
         return answer("settings", () -> settings().getSnapshot());
-    }
-
-    @JavascriptInterface
-    public String getSetting(String key) {
-        return answer("settings", () -> settings().getSetting(key));
     }
 
     /** VALUE_JSON is the JSON text of the value ("true", "60", "\"pt-BR\""). */
