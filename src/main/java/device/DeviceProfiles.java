@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.core.DevicePerformanceProfile;
 
-/** The catalog sync's name for the device profile factory. */
+/** The catalog sync's and the player's name for the device profile factory. */
 public final class DeviceProfiles {
     private DeviceProfiles() {
     }

@@ -4,8 +4,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Builds a JSONObject from alternating keys and values (called as of and jsonObjectOf; app.json and
- * app.core hand their build/create names on to it).
+ * Builds a JSONObject from alternating keys and values (called as of and jsonObjectOf; app.json hands
+ * its build/create names on to it).
  */
 public final class JsonBuilder {
     private JsonBuilder() {

@@ -59,7 +59,7 @@ import java.util.regex.Matcher;
 
 import json.JsonBuilder;
 
-import jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import media.LogTags;
 import media.ParsableBuffer;
@@ -75,7 +75,7 @@ import ps.PesTimestampReader;
 import recycler.PendingTarget;
 
 
-import result.ResultUtils;
+import core.ResultUtils;
 
 import room.EntityUpsertionAdapter;
 import androidx.room.RoomDatabase;

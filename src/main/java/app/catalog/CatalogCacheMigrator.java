@@ -11,9 +11,9 @@ import android.content.SharedPreferences;
 import kotlin.Pair;
 
 import app.collections.CollectionHelpers;
-import app.collections.CollectionUtils;
+import collections.CollectionUtils;
 import app.collections.EntryListWrapper;
-import app.collections.ListUtils;
+import collections.ListUtils;
 
 import com.garleria.tv.database.PlayPlayDatabase;
 

@@ -37,17 +37,8 @@ public final class CatalogRepository {
      */
     public void saveWatchProgress(String kind, String id, String title, String poster, String payloadJson,
                                   long positionMs, long durationMs, boolean completed) {
-        writer.execute(() -> {
-            try {
-                PlaybackStateDao dao = database.playbackDao();
-                String type = PlaylistProfileScope.scopedTypeFor(context, kind);
-                PlaybackStateEntity row = dao.get(type, id);
-                int playCount = row != null ? row.getPlayCount() : 0;
-                store(dao, type, id, title, poster, payloadJson, positionMs, durationMs, row, completed, playCount);
-            } catch (RuntimeException e) {
-                Log.w("PRIVANIA_PLAYBACK", "Falha ao salvar progresso local", e);
-            }
-        });
+        write(kind, id, title, poster, payloadJson, positionMs, durationMs, completed, false,
+                "Falha ao salvar progresso local");
     }
 
     /**
@@ -57,26 +48,31 @@ public final class CatalogRepository {
      */
     public void recordStart(String kind, String id, String title, String poster, String payloadJson,
                             long positionMs, long durationMs, boolean completed) {
+        write(kind, id, title, poster, payloadJson, positionMs, durationMs, completed, true,
+                "Falha ao registrar início no histórico");
+    }
+
+    /**
+     * Upserts the row on the writer thread; failure is the message logged if it fails. A start counts
+     * one more play and keeps the stored resume point; an unknown duration (0 or less) keeps the
+     * stored one.
+     */
+    private void write(String kind, String id, String title, String poster, String payloadJson, long positionMs,
+                       long durationMs, boolean completed, boolean start, String failure) {
         writer.execute(() -> {
             try {
                 PlaybackStateDao dao = database.playbackDao();
                 String type = PlaylistProfileScope.scopedTypeFor(context, kind);
                 PlaybackStateEntity row = dao.get(type, id);
-                long position = row != null && !row.getCompleted() ? row.getPositionMs() : positionMs;
-                int playCount = (row != null ? row.getPlayCount() : 0) + 1;
-                store(dao, type, id, title, poster, payloadJson, position, durationMs, row, completed, playCount);
+                long position = start && row != null && !row.getCompleted() ? row.getPositionMs() : positionMs;
+                int playCount = (row != null ? row.getPlayCount() : 0) + (start ? 1 : 0);
+                long duration = durationMs > 0L ? durationMs : row != null ? row.getDurationMs() : 0L;
+                dao.upsert(new PlaybackStateEntity(type, id, title, poster, payloadJson, Math.max(0L, position),
+                        duration, completed, playCount, System.currentTimeMillis(), "pending"));
             } catch (RuntimeException e) {
-                Log.w("PRIVANIA_PLAYBACK", "Falha ao registrar início no histórico", e);
+                Log.w("PRIVANIA_PLAYBACK", failure, e);
             }
         });
-    }
-
-    /** An unknown duration (0 or less) keeps the stored one. */
-    private static void store(PlaybackStateDao dao, String type, String id, String title, String poster, String payloadJson,
-                              long positionMs, long durationMs, PlaybackStateEntity row, boolean completed, int playCount) {
-        long duration = durationMs > 0L ? durationMs : row != null ? row.getDurationMs() : 0L;
-        dao.upsert(new PlaybackStateEntity(type, id, title, poster, payloadJson, Math.max(0L, positionMs), duration,
-                completed, playCount, System.currentTimeMillis(), "pending"));
     }
 
     /**

@@ -10,8 +10,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.collections.CollectionHelpers;
-import app.collections.CollectionUtils;
-import app.collections.ListUtils;
+import collections.CollectionUtils;
+import collections.ListUtils;
 
 import com.garleria.tv.database.PlayPlayDatabase;
 import com.garleria.tv.database.PlaybackStateEntity;

@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.Set;
 
 import androidx.room.util.TableInfo;
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import collections.CollectionHelpers;
 import roomdb.ValidationResult;
 import schema.SortableItem;

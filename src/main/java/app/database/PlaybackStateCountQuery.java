@@ -2,7 +2,7 @@ package app.database;
 
 import java.util.List;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import functions.Function1;
 import sqlite.SqlConnection;
 import sqlite.SqlStatement;

@@ -5,7 +5,7 @@ import com.garleria.tv.database.PlaybackStateEntity;
 import java.util.List;
 
 import app.backup.SqlPlaceholders;
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import roomdb.RoomDatabase;
 
 public final class PlaybackStateDao {

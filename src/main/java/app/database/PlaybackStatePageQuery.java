@@ -5,7 +5,7 @@ import com.garleria.tv.database.PlaybackStateEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import functions.Function1;
 import sqlite.SqlConnection;
 import sqlite.SqlStatement;

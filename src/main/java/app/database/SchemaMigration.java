@@ -2,7 +2,7 @@ package app.database;
 
 import migration.Migration;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import sqlite.SqlDatabase;
 

@@ -36,7 +36,7 @@ import roomdb.DatabaseBuilder;
 import roomdb.JournalMode;
 import roomdb.Room;
 import roomdb.RoomDatabase;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.garleria.tv.database.PlayPlayDatabase;
 

@@ -2,7 +2,7 @@ package app.database;
 
 import roomdb.Callback;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import sqlite.SqlDatabase;
 

@@ -4,7 +4,7 @@ import com.garleria.tv.database.UserLibraryEntity;
 
 import java.util.List;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import roomdb.RoomDatabase;
 
 public final class SyncStateDao {

@@ -11,7 +11,7 @@ import android.os.Build
 import android.os.Environment
 import android.os.PowerManager
 import android.os.StatFs
-import app.core.JsonBuilder
+import app.json.JsonBuilder
 import org.json.JSONArray
 
 /**

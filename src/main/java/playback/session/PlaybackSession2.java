@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import cache.CacheKeys;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mutable record of one playback attempt. Mutators lock on the instance. equals and hashCode cover

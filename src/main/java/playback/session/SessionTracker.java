@@ -2,7 +2,7 @@ package playback.session;
 
 import android.os.SystemClock;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function1;
 
