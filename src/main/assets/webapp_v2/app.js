@@ -619,7 +619,7 @@
   window.PrivaNiaPlaylistProfileAsyncResult = settle;
   window.PrivaNiaCategorySyncResult = function (requestId, payload) {
     var result = parse(payload) || {};
-    if (result.from_cache) { return; }
+    if (result.from_cache && result.category_id === '__all__') { return; } // opening a section that is fresh
     toast(result.ok ? 'Categoria atualizada (' + (result.count || 0) + ' itens)' : 'Falha ao atualizar: ' + (result.error || ''));
     if (result.ok && result.count > 0) {
       dropCachedLists();
