@@ -215,9 +215,9 @@ public final class CatalogRepository {
             }
             String titleKey = B.g_2.i(normalize2, yearSuffix);
             String str3;
-            // A row with a blank title key falls back to kind and remote id, so untitled rows
+            // A row with a blank title falls back to kind and remote id, so untitled rows
             // merge only when both of those match.
-            if (!v3.f_2.R(titleKey)) {
+            if (!v3.f_2.R(normalize2)) {
                 str3 = "title:".concat(titleKey);
             } else {
                 str3 = "id:" + catalogEntity.getKind() + ":" + catalogEntity.getRemoteId();

@@ -30,7 +30,7 @@ import protocol.Protocol;
 import format.Format;
 import subtitle.SubtitleDecoder;
 import subtitle.SubtitleDecoderFactory;
-import bytes.Buffer;
+import okio.Buffer;
 import collections.CollectionUtils;
 import roomdb.DatabaseBuilder;
 import roomdb.JournalMode;
@@ -214,7 +214,7 @@ public class ServiceFactory implements SubtitleDecoderFactory, DatabaseProvider 
             result.writeByte(protocol.length());
             result.writeUtf8(protocol);
         }
-        return result.readByteString(result.size);
+        return result.readByteArray(result.size());
     }
 
 

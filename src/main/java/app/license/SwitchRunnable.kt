@@ -308,11 +308,14 @@ class SwitchRunnable(
                     conn.setRequestProperty("X-App-Version", "18.1.79-play")
                     conn.setRequestProperty("X-Device-MAC", activity.getMacAddress())
                     conn.setRequestProperty("X-Device-Key", activity.getDeviceKey())
-                    conn.outputStream.use {
-                        it.write(payload.toString().toByteArray(Charsets.UTF_8))
+                    val code = try {
+                        conn.outputStream.use {
+                            it.write(payload.toString().toByteArray(Charsets.UTF_8))
+                        }
+                        conn.responseCode
+                    } finally {
+                        conn.disconnect()
                     }
-                    val code = conn.responseCode
-                    conn.disconnect()
                     // last_report_at moves only on a 2xx response. Errors and other codes leave it
                     // unchanged.
                     if (code in 200..299) {

@@ -27,6 +27,13 @@ class ResourceMonitor(context: Context, mode: Int) {
     @Volatile
     var lastSampledAt: Long = 0L
 
+    // The network sample keeps its own cache, so it never answers with the resource payload.
+    @Volatile
+    var cachedNetworkJson: String? = null
+
+    @Volatile
+    var networkSampledAt: Long = 0L
+
     init {
         if (mode == 1) {
             cachedJson = ""
@@ -35,9 +42,8 @@ class ResourceMonitor(context: Context, mode: Int) {
 
     fun getStatusJson(): String {
         val now = System.currentTimeMillis()
-        // A cached result is returned only while it is under 5000 ms old. The empty string set in
-        // init never qualifies, because lastSampledAt is still 0.
-        cachedJson?.takeIf { now - lastSampledAt < 5000L }?.let { return it }
+        // A cached result is returned only while it is under 5000 ms old.
+        cachedNetworkJson?.takeIf { now - networkSampledAt < 5000L }?.let { return it }
         return buildNetworkJson()
     }
 
@@ -99,8 +105,8 @@ class ResourceMonitor(context: Context, mode: Int) {
         // The cache time is taken after the sample is built, so the five-second window starts when
         // building finishes.
         return status.toString().also {
-            cachedJson = it
-            lastSampledAt = System.currentTimeMillis()
+            cachedNetworkJson = it
+            networkSampledAt = System.currentTimeMillis()
         }
     }
 

@@ -72,7 +72,10 @@ public abstract class SessionTracker {
       PlaybackSession2 session = (PlaybackSession2)activeSession.get();
       Object sessionJson;
       if (session != null) {
-         sessionJson = toJson(session);
+         // Read under the session lock, so the fields come from one update.
+         synchronized (session) {
+            sessionJson = toJson(session);
+         }
       } else {
          sessionJson = JSONObject.NULL;
       }
@@ -84,12 +87,16 @@ public abstract class SessionTracker {
    }
 
    /**
-    * The block runs under the session lock. If the block throws, updatedAtMs is not refreshed.
+    * The block runs under the session lock, and not once the session is finished. If the block
+    * throws, updatedAtMs is not refreshed.
     */
    public static void withActiveSession(Function1 block) {
       PlaybackSession2 session = (PlaybackSession2)activeSession.get();
       if (session != null) {
          synchronized (session) {
+            if (activeSession.get() != session) {
+               return;
+            }
             block.invoke(session);
             session.updatedAtMs = System.currentTimeMillis();
          }

@@ -149,8 +149,12 @@ public class ResourceMonitorTest {
         shadowOf(connectivity).setDefaultNetworkActive(false);
         assertEquals(first, monitor.getStatusJson());
 
-        monitor.setLastSampledAt(monitor.getLastSampledAt() - 5000L);
+        monitor.setNetworkSampledAt(monitor.getNetworkSampledAt() - 5000L);
         assertFalse(new JSONObject(monitor.getStatusJson()).getBoolean("connected"));
+
+        // A resource sample in between does not stand in for the network one.
+        monitor.buildResourceJson(true);
+        assertEquals("privania_x_network_resilience", new JSONObject(monitor.getStatusJson()).getString("engine"));
     }
 
     @Test

@@ -35,7 +35,7 @@ public final class ProviderSession {
 
     public final int hashCode() {
         // Hashes the same three fields that equals compares.
-        return this.password.hashCode() + CacheKeys.hashField(this.username, this.baseUrl.hashCode() * 31, 31);
+        return this.password.hashCode() + CacheKeys.hashField(this.username, (this.baseUrl == null ? 0 : this.baseUrl.hashCode()) * 31, 31);
     }
 
     public final String toString() {

@@ -243,8 +243,11 @@ class MainActivityTask(val activity: MainActivity, val taskId: Int) : Runnable {
                             connection.readTimeout = 15_000
                             connection.instanceFollowRedirects = true
                             connection.useCaches = true
-                            val bitmap = connection.inputStream.use { BitmapFactory.decodeStream(it) }
-                            connection.disconnect()
+                            val bitmap = try {
+                                connection.inputStream.use { BitmapFactory.decodeStream(it) }
+                            } finally {
+                                connection.disconnect()
+                            }
                             // An undecodable image ends run() without publishing a shortcut.
                             if (bitmap == null) {
                                 return

@@ -1003,8 +1003,9 @@ public final class PlayerActivity extends CompatActivity {
                     // The next episode's metadata replaces the current one entirely. Without a
                     // "metadata" object it becomes empty, and the id then comes out blank.
                     metadata = nextMetadata == null ? new JSONObject() : nextMetadata;
-                    // Close the old session before starting the new one, so the two sessions never
-                    // overlap.
+                    // Release the old player and close its session before starting the new one,
+                    // so the two sessions never overlap and the old position stays with the old one.
+                    releasePlayer();
                     SessionTracker.finishSession(sessionFinished);
                     String streamKind = getStreamKind();
                     String currentId = getCurrentId();

@@ -162,6 +162,12 @@ public class CatalogSyncerTest {
     }
 
     @Test
+    public void aSessionWithoutABaseUrlHashesLikeTheSessionItEquals() {
+        assertEquals(new ProviderSession(null, "u", "p"), new ProviderSession(null, "u", "p"));
+        assertEquals(new ProviderSession(null, "u", "p").hashCode(), new ProviderSession(null, "u", "p").hashCode());
+    }
+
+    @Test
     public void aRefusedPasswordEndsInTheCredentialsErrorThatIsNotRetried() throws Exception {
         SyncTestSupport.grantLicence(context, provider.baseUrl(), provider.username(), "wrong-password");
         List<SyncState> states = Collections.synchronizedList(new ArrayList<>());
