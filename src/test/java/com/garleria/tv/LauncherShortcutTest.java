@@ -51,12 +51,13 @@ public class LauncherShortcutTest {
     }
 
     @Test
-    public void bootPublishesTheShortcutWithTheRemoteLogo() {
+    public void bootPublishesTheShortcutWithTheRemoteLogo() throws Exception {
         MainScreenTesting.giveConsent(context);
-        MainScreenTesting.launch(context);
+        MainActivity activity = MainScreenTesting.launch(context).get();
         MainScreenTesting.idle(18_100); // a low-end profile (as Robolectric's device) starts it 18 s after boot
 
-        MainScreenTesting.waitUntil("launcher shortcut", 20_000, () -> !ShortcutManagerCompat.getDynamicShortcuts(context).isEmpty());
+        // The logo task runs on the single database thread: the shortcuts are read once it is done.
+        activity.databaseExecutor.submit(() -> { }).get();
         List<ShortcutInfoCompat> shortcuts = ShortcutManagerCompat.getDynamicShortcuts(context);
         assertEquals(1, shortcuts.size());
         ShortcutInfoCompat shortcut = shortcuts.get(0);
