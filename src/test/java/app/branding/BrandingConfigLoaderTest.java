@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.RemoteConfigStandIn;
 import standin.StandIns;
 
-/** M5: the remote config fetched from the stand-in, its images saved, the cached JSON served on failure. */
+/** The remote config fetched from the stand-in, its images saved, the cached JSON served on failure. */
 @RunWith(RobolectricTestRunner.class)
 public class BrandingConfigLoaderTest {
     private StandIns standIns;

@@ -23,7 +23,7 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
-/** M17: the device information JSON and its performance profile. */
+/** The device information JSON and its performance profile. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoProviderTest {
     private static final long MB = 1024L * 1024L;

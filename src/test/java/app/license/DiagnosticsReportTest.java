@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.DiagnosticsStandIn;
 import standin.StandIns;
 
-/** M13: the diagnostics report, posted at most once per 12 h and stamped only on a 2xx answer. */
+/** The diagnostics report, posted at most once per 12 h and stamped only on a 2xx answer. */
 @RunWith(RobolectricTestRunner.class)
 public class DiagnosticsReportTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -41,7 +41,7 @@ import standin.LicenseStandIn;
 import standin.StandIns;
 import standin.StandInServer;
 
-/** M4: the licence check against the licence stand-in, which always refuses. */
+/** The licence check against the licence stand-in, which always refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenseManagerTest {
     /** The virtual MAC of android_id "5f1c2b3a4d6e7f80": SHA-256 starts ed 7f 91 15 d2 0c; ed made local unicast is EE. */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** M17: the network sample (mode 0) and the battery/thermal/memory/storage sample (mode 1). */
+/** The network sample (mode 0) and the battery/thermal/memory/storage sample (mode 1). */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceMonitorTest {
     private static final long MB = 1024L * 1024L;

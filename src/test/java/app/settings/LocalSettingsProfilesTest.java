@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Settings (M18): the defaults, writes of the active profile, refusals, and the fallback to the default profile. */
+/** Settings: the defaults, writes of the active profile, refusals, and the fallback to the default profile. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalSettingsProfilesTest {
     private final Context context = RuntimeEnvironment.getApplication();
