@@ -5,8 +5,8 @@ import android.content.SharedPreferences
 import android.graphics.BitmapFactory
 import android.util.Base64
 import android.util.Log
-import app.api.ApiClient
 import app.license.ExecutorFactory
+import app.network.ApiClient
 import com.garleria.tv.MainActivity
 import java.io.ByteArrayOutputStream
 import java.io.File

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager
 import android.media.MediaCodecList
 import android.os.Build
 import android.webkit.WebView
-import app.api.ApiClient
 import app.backup.DiskCacheWriterFactory
 import app.cache.DiskCacheBuilder
 import app.concurrent.ExecutorFactory
@@ -15,6 +14,7 @@ import app.core.Preconditions
 import app.database.ServiceFactory
 import app.imaging.CacheFileStore
 import app.json.JsonBuilder
+import app.network.ApiClient
 import java.io.File
 import java.util.Locale
 import java.util.concurrent.CopyOnWriteArraySet
