@@ -5,7 +5,6 @@ import android.content.SharedPreferences
 import android.graphics.BitmapFactory
 import android.util.Base64
 import android.util.Log
-import app.license.ExecutorFactory
 import app.network.ApiClient
 import com.garleria.tv.MainActivity
 import java.io.ByteArrayOutputStream

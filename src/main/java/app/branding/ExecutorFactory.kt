@@ -1,4 +1,4 @@
-package app.license
+package app.branding
 
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
