@@ -13,7 +13,6 @@ import java.io.FileOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Locale
-import java.util.concurrent.ExecutorService
 import java.util.concurrent.atomic.AtomicBoolean
 import org.json.JSONException
 import org.json.JSONObject
@@ -59,7 +58,7 @@ class BrandingConfigLoader(activity: MainActivity) : AutoCloseable {
     override fun close() {
         if (enabled) {
             if (lazyExecutor.isInitialized()) {
-                runCatching { (lazyExecutor.value as ExecutorService).shutdownNow() }
+                runCatching { lazyExecutor.value.shutdownNow() }
             }
         }
     }
@@ -113,7 +112,7 @@ class BrandingConfigLoader(activity: MainActivity) : AutoCloseable {
         val cleanUrl = url.trim()
         if (cleanUrl.isBlank()) return ""
         if (cleanUrl.startsWith("http://", ignoreCase = false) || cleanUrl.startsWith("https://", ignoreCase = false)) return cleanUrl
-        val base = (configSource.baseUrls().firstOrNull() as String? ?: "https://www.streambox.example").trimEnd('/')
+        val base = (configSource.baseUrls().firstOrNull() ?: "https://www.streambox.example").trimEnd('/')
         return base + "/" + cleanUrl.trimStart('/')
     }
 

@@ -11,7 +11,6 @@ import app.threads.NamedThreadFactory;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
-import android.net.ConnectivityManager;
 
 import androidx.emoji2.text.i_2;
 
@@ -55,7 +54,7 @@ public final class ContextLoaderFactory implements ModelLoaderFactory, i_2, Exec
 
     @Override
     public final Object get() {
-        return (ConnectivityManager) this.appContext.getSystemService("connectivity");
+        return this.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     @Override

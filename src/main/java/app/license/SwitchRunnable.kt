@@ -369,9 +369,9 @@ class SwitchRunnable(
             27 -> {
                 val positionUpdate = argument as p3.m_2
                 (target as PlayerActivity).resumePositionMs = positionUpdate.i
-                val exoPlayer = (target as PlayerActivity).exoPlayer
+                val exoPlayer = target.exoPlayer
                 if (exoPlayer != null && exoPlayer.playbackState == 3) {
-                    (target as PlayerActivity).resumeSavedPosition()
+                    target.resumeSavedPosition()
                 }
             }
 
