@@ -20,7 +20,7 @@ public final class MemorySizeCalculator {
     public MemorySizeCalculator(Context context) {
         this.scale = defaultScale;
         this.appContext = context;
-        this.activityManager = (ActivityManager) context.getSystemService("activity");
+        this.activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         this.displayBudget = new ApiClient(23, context.getResources().getDisplayMetrics());
         // Only on API 26 and above does a low-RAM device get scale 0. Older devices keep 4
         // whatever their memory.

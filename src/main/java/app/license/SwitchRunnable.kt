@@ -18,6 +18,8 @@ import android.telephony.TelephonyManager
 import android.util.Log
 import android.widget.Toast
 
+import androidx.media3.common.Player
+
 import app.catalog.CatalogCacheMigrator
 import app.catalog.sync.SyncState
 import app.core.HealthReporter
@@ -268,16 +270,16 @@ class SwitchRunnable(
                 val result = target as Serializable
                 val activity = argument as MainActivity
                 // Any result other than a b3.g_2 is treated as the Boolean outcome, where true
-                // means added. Toast duration 0 is LENGTH_SHORT.
+                // means added.
                 if (result !is b3.g_2) {
                     Toast.makeText(
                         activity,
                         if (result as Boolean) "Adicionado aos favoritos" else "Removido dos favoritos",
-                        0
+                        Toast.LENGTH_SHORT
                     ).show()
                 }
                 if (b3.h.a(result) != null) {
-                    Toast.makeText(activity, "Não foi possível atualizar favoritos", 0).show()
+                    Toast.makeText(activity, "Não foi possível atualizar favoritos", Toast.LENGTH_SHORT).show()
                 }
             }
 
@@ -370,7 +372,7 @@ class SwitchRunnable(
                 val positionUpdate = argument as p3.m_2
                 (target as PlayerActivity).resumePositionMs = positionUpdate.i
                 val exoPlayer = target.exoPlayer
-                if (exoPlayer != null && exoPlayer.playbackState == 3) {
+                if (exoPlayer != null && exoPlayer.playbackState == Player.STATE_READY) {
                     target.resumeSavedPosition()
                 }
             }
@@ -383,11 +385,11 @@ class SwitchRunnable(
                     Toast.makeText(
                         activity,
                         if (result as Boolean) "Adicionado aos favoritos" else "Removido dos favoritos",
-                        0
+                        Toast.LENGTH_SHORT
                     ).show()
                 }
                 if (b3.h.a(result) != null) {
-                    Toast.makeText(activity, "Não foi possível atualizar favoritos", 0).show()
+                    Toast.makeText(activity, "Não foi possível atualizar favoritos", Toast.LENGTH_SHORT).show()
                 }
             }
 

@@ -152,10 +152,9 @@ class ResourceMonitor(context: Context, mode: Int) {
         val totalMemoryMb = memoryInfo.totalMem / (1024L * 1024L)
         val stat = StatFs(Environment.getDataDirectory().absolutePath)
         val availableStorageMb = stat.availableBytes / (1024L * 1024L)
-        // 2 and 3 are PowerManager's THERMAL_STATUS_MODERATE and THERMAL_STATUS_SEVERE. Higher
-        // levels also match.
-        val moderateThermal = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && thermalStatus >= 2
-        val severeThermal = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && thermalStatus >= 3
+        // Higher levels also match.
+        val moderateThermal = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && thermalStatus >= PowerManager.THERMAL_STATUS_MODERATE
+        val severeThermal = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && thermalStatus >= PowerManager.THERMAL_STATUS_SEVERE
         // An unknown level (-1) falls outside both ranges, so it never counts as low or critical.
         val lowBattery = !charging && batteryPct in 0..19
         val criticalBattery = !charging && batteryPct in 0..9
