@@ -1628,7 +1628,7 @@ public final class PlayerActivity extends CompatActivity {
             SessionTracker.startSession(streamKind, currentId, title);
             playerView.setUseController(false);
             playerView.setControllerAutoShow(!isLive);
-            androidx.fragment.app.k_2 backCallback = new androidx.fragment.app.k_2(this, 2);
+            ScreenBackCallback backCallback = new ScreenBackCallback(this, 2);
             this.onBackPressedDispatcher.addCallback(this, backCallback);
             String streamUrlExtra = getIntent().getStringExtra("stream_url");
             String streamUrl;
