@@ -37,6 +37,7 @@ import app.epg.PlaybackConfig;
 import app.epg.PlayerProOverlay;
 import app.epg.PlaylistClient;
 import app.epg.StreamEngine;
+import app.player.PlayerDispatcher;
 import app.player.ui.TrackSelectionHelper;
 import binding.PlayerBinding;
 import builders.GrowableList;
@@ -85,7 +86,6 @@ import playback.handoff.StreamType;
 import playback.session.PlaybackSession2;
 import playback.session.SessionTracker;
 import ranges.RangeUtils;
-import results.ResultCallback;
 import support.InsetsController;
 import support.LaunchSupplier;
 import support.RegexMatch;
@@ -216,7 +216,7 @@ public final class PlayerActivity extends CompatActivity {
         categories = empty;
         channelSwitchCounter = new AtomicInteger(0);
         androidx.fragment.app.n_2 contract = new androidx.fragment.app.n_2(1);
-        ResultCallback callback = new ResultCallback(17, this);
+        PlayerDispatcher callback = new PlayerDispatcher(17, this);
         // Each registration takes a fresh key from the shared counter, so result keys never
         // collide.
         String key = "activity_rq#" + nextLocalRequestCode.getAndIncrement();
