@@ -18,8 +18,8 @@ import com.garleria.tv.database.CategoryEntity
 import com.garleria.tv.database.PlayPlayDatabase
 import com.garleria.tv.x.security.PlaylistCredentialStore
 import com.garleria.tv.x.security.PlaylistCredentialStore.INSTANCE as PlaylistCredentialStore
+import app.core.DevicePerformanceProfile
 import app.core.TitleNormalizer
-import device.DeviceProfiles
 import java.io.InputStreamReader
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -38,7 +38,7 @@ class CatalogSyncer(
     userAgentProvider: () -> String
 ) {
     val appContext: Context = context.applicationContext
-    val profile = DeviceProfiles.of(appContext)
+    val profile = DevicePerformanceProfile.detect(appContext)
     val syncPrefs = appContext.getSharedPreferences("catalog_sync_v5", Context.MODE_PRIVATE)
     val licensePrefs = appContext.getSharedPreferences("privania_license_v14", Context.MODE_PRIVATE)
     /**

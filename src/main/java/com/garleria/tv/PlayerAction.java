@@ -8,7 +8,6 @@ import androidx.media3.exoplayer.ExoPlayer;
 import app.catalog.CatalogRepository;
 import app.core.DevicePerformanceProfile;
 import app.database.DatabaseProvider;
-import device.DeviceProfiles;
 import app.epg.BufferMode;
 import app.epg.Category;
 import app.epg.EpgStore;
@@ -47,7 +46,7 @@ public final class PlayerAction implements o3.a_2 {
                 PlayerActivity activity = this.activity;
                 int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
                 Context applicationContext = activity.getApplicationContext();
-                return DeviceProfiles.of(applicationContext);
+                return DevicePerformanceProfile.detect(applicationContext);
             }
             case 1: {
                 PlayerActivity activity = this.activity;

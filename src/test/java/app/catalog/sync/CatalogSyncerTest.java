@@ -12,6 +12,8 @@ import android.content.SharedPreferences;
 
 import org.robolectric.RuntimeEnvironment;
 
+import app.core.DevicePerformanceProfile;
+
 import com.garleria.tv.database.CatalogEntity;
 import com.garleria.tv.database.PlayPlayDatabase;
 
@@ -30,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import device.DeviceProfiles;
 import service.ServiceProvider;
 import standin.ProviderStandIn;
 import standin.StandInServer;
@@ -205,7 +206,7 @@ public class CatalogSyncerTest {
         memory.totalMem = 8L << 30;
         shadowOf(activityManager).setMemoryInfo(memory);
         shadowOf(activityManager).setMemoryClass(512);
-        int batch = DeviceProfiles.of(context).catalogBatchSize;
+        int batch = DevicePerformanceProfile.detect(context).catalogBatchSize;
         assertTrue(batch > 250);
         JSONObject catalog = new JSONObject(new String(Files.readAllBytes(StandInServer.dataDir().resolve("catalog.json")),
                 StandardCharsets.UTF_8));
