@@ -4,8 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Builds a JSONObject from alternating keys and values (called as of and jsonObjectOf; app.json hands
- * its build/create names on to it).
+ * Builds a JSONObject from alternating keys and values.
  */
 public final class JsonBuilder {
     private JsonBuilder() {
@@ -23,9 +22,5 @@ public final class JsonBuilder {
             throw new IllegalArgumentException(e);
         }
         return object;
-    }
-
-    public static JSONObject jsonObjectOf(Object... keyValues) {
-        return of(keyValues);
     }
 }

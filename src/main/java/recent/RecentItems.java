@@ -234,7 +234,7 @@ public abstract class RecentItems {
         }
         // Example: limit 0 returns at most 1 item and limit 500 at most 100.
         int count = MathUtils.coerceIn(limit, 1, 100);
-        JSONObject result = JsonBuilder.jsonObjectOf("ok", true, "source", "android_room_recent");
+        JSONObject result = JsonBuilder.of("ok", true, "source", "android_room_recent");
         result.put("kind", kind);
         result.put("limit", count);
         JSONArray array = new JSONArray();

@@ -5,7 +5,6 @@ import android.content.Context;
 import app.media.MediaHelper;
 import app.database.CatalogDao;
 import app.database.CatalogSearchQuery;
-import app.json.JsonBuilder;
 import com.garleria.tv.database.CatalogEntity;
 import com.garleria.tv.database.CategoryEntity;
 import com.garleria.tv.database.PlayPlayDatabase;
@@ -14,6 +13,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
+
+import json.JsonBuilder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -46,7 +47,7 @@ public final class CatalogRepository {
      */
     public static String buildResponse(String kind, ArrayList arrayList, Integer num, Integer num2, Integer num3, String str)
             throws JSONException {
-        JSONObject c = JsonBuilder.create("ok", true, "source", str);
+        JSONObject c = JsonBuilder.of("ok", true, "source", str);
         c.put("kind", kind);
         if (num != null) {
             c.put("limit", num.intValue());
@@ -158,7 +159,7 @@ public final class CatalogRepository {
         // A normalized query shorter than two characters returns an empty result with total 0,
         // before any database access. That response has no limit, offset, query or has_more field.
         if (normalize.length() < 2) {
-            return JsonBuilder.build("ok", true, "source", "android_room_local_catalog").put("kind", str)
+            return JsonBuilder.of("ok", true, "source", "android_room_local_catalog").put("kind", str)
                     .put("items", new JSONArray()).put("total", 0).toString();
         }
         int e = U.e_2.e(i, 1, 100);
@@ -228,7 +229,7 @@ public final class CatalogRepository {
         kotlin.jvm.functions.Function1[] selectors = {new CatalogDbTask(normalize, 0), new DatabaseQuery(0)};
         List sorted = c3.k_2.S(values, new e3.a_2(0, selectors));
         List page = c3.k_2.T(e, c3.k_2.G(i2, sorted));
-        JSONObject d2 = JsonBuilder.create("ok", true, "source", "android_room_local_catalog");
+        JSONObject d2 = JsonBuilder.of("ok", true, "source", "android_room_local_catalog");
         d2.put("kind", str);
         // Echoes the raw query, not the normalized text.
         d2.put("query", str2);

@@ -13,11 +13,11 @@ import app.core.ExecutorCallback
 import app.core.Preconditions
 import app.database.ServiceFactory
 import app.imaging.CacheFileStore
-import app.json.JsonBuilder
 import app.network.ApiClient
 import java.io.File
 import java.util.Locale
 import java.util.concurrent.CopyOnWriteArraySet
+import json.JsonBuilder
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -138,7 +138,7 @@ class DeviceInfoProvider : ExecutorCallback
         if (android.os.Build.VERSION.SDK_INT < 26) reasons.put("legacy_android_version")
         if (!videoCodecs.optBoolean("h264_hardware")) reasons.put("h264_hardware_decoder_not_detected")
 
-        return JsonBuilder.create(
+        return JsonBuilder.of(
             "ok", true,
             "engine", "example_engine_compatibility"
         ).apply {

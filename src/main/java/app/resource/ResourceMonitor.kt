@@ -11,7 +11,7 @@ import android.os.Build
 import android.os.Environment
 import android.os.PowerManager
 import android.os.StatFs
-import app.json.JsonBuilder
+import json.JsonBuilder
 import org.json.JSONArray
 
 /**
@@ -83,7 +83,7 @@ class ResourceMonitor(context: Context, mode: Int) {
         } else {
             hasInternet
         }
-        val status = JsonBuilder.build("ok", true, "engine", "privania_x_network_resilience")
+        val status = JsonBuilder.of("ok", true, "engine", "privania_x_network_resilience")
         status.put("connected", hasInternet)
         status.put("internet_capability", internetCapability)
         status.put("validated", validated)
@@ -168,7 +168,7 @@ class ResourceMonitor(context: Context, mode: Int) {
             charging && batteryPct >= 50 && availableMemoryMb >= 768L -> "performance"
             else -> "balanced"
         }
-        val payload = JsonBuilder.build("ok", true, "engine", "android_resource_thermal")
+        val payload = JsonBuilder.of("ok", true, "engine", "android_resource_thermal")
         payload.put("profile", profile)
         payload.put("battery_percent", batteryPct)
         payload.put("charging", charging)
