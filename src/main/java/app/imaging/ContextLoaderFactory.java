@@ -6,7 +6,7 @@ import app.loaders.ModelLoaderFactory;
 import app.loaders.ModelRegistry;
 import app.loaders.UriLoader;
 import app.providers.ExecutorCallback;
-import app.tasks.ThreadInitTask;
+import app.tasks.FavoriteToggleTask;
 import app.threads.NamedThreadFactory;
 
 import android.content.Context;
@@ -49,7 +49,7 @@ public final class ContextLoaderFactory implements ModelLoaderFactory, i_2, Exec
         // That thread ends after 15 seconds idle.
         ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(0, 1, 15L, TimeUnit.SECONDS, new LinkedBlockingDeque(), namedThreadFactory);
         threadPoolExecutor.allowCoreThreadTimeOut(true);
-        threadPoolExecutor.execute(new ThreadInitTask(this, loaderCallback, threadPoolExecutor, 9));
+        threadPoolExecutor.execute(new FavoriteToggleTask(this, loaderCallback, threadPoolExecutor, 9));
     }
 
     @Override

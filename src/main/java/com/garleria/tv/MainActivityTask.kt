@@ -15,7 +15,7 @@ import app.catalog.sync.values.SyncState
 import app.epg.Channel
 import app.license.SwitchRunnable
 import app.network.ApiClient
-import app.tasks.ThreadInitTask
+import app.tasks.FavoriteToggleTask
 import java.net.HttpURLConnection
 import java.net.URL
 import org.json.JSONObject
@@ -67,7 +67,7 @@ class MainActivityTask(val activity: MainActivity, val taskId: Int) : Runnable {
                         json.put("category_id", channel.categoryId)
                         json.put("epg_channel_id", channel.epgChannelId)
                         
-                        val playTask = ThreadInitTask(activity, channel, json, 10)
+                        val playTask = FavoriteToggleTask(activity, channel, json, 10)
                         activity.backgroundExecutor.execute(playTask)
                     }
                 }

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 import app.catalog.CatalogRepository;
 import app.epg.Channel;
-import app.tasks.ThreadInitTask;
+import app.tasks.FavoriteToggleTask;
 
 /**
  * Kind 0 acts on a live long-press for the current channel. Kind 1 saves progress, kind 2 records
@@ -57,7 +57,7 @@ public final class PlayerTask implements Runnable {
                             json.put("category_id", channel.categoryId);
                             json.put("epg_channel_id", channel.epgChannelId);
                             // The work runs on ioExecutor rather than the calling thread.
-                            playerActivity.ioExecutor.execute(new ThreadInitTask(playerActivity, channel, json, 11));
+                            playerActivity.ioExecutor.execute(new FavoriteToggleTask(playerActivity, channel, json, 11));
                             return;
                         }
                         return;

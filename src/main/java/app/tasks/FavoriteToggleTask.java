@@ -20,13 +20,13 @@ import org.json.JSONObject;
  * result: true added, false removed, or the failure. Kind 9 is a library thread of a dead copy
  * (ContextLoaderFactory) and does nothing.
  */
-public final class ThreadInitTask implements Runnable {
+public final class FavoriteToggleTask implements Runnable {
     public final Object target;
     public final Object first;
     public final Object second;
     public final int kind;
 
-    public ThreadInitTask(Object target, Object first, Object second, int kind) {
+    public FavoriteToggleTask(Object target, Object first, Object second, int kind) {
         this.target = target;
         this.first = first;
         this.second = second;
