@@ -2,7 +2,7 @@ package playback.session;
 
 import android.os.SystemClock;
 
-import cache.CacheKeys;
+import app.support.HashAndText;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -93,11 +93,11 @@ public final class PlaybackSession2 {
       // The same 31-multiplier chain as equals. Longs fold as (int)(v ^ v >>> 32), so 4294967296
       // hashes to 1. Booleans use 1231 for true and 1237 for false.
       int hash = this.contentType.hashCode() * 31;
-      hash = CacheKeys.mixHash(this.contentId, hash, 31);
-      hash = CacheKeys.mixHash(this.title, hash, 31);
+      hash = HashAndText.hashField(this.contentId, hash, 31);
+      hash = HashAndText.hashField(this.title, hash, 31);
       long startedAt = this.startedAtMs;
       long startedElapsed = this.startedElapsedMs;
-      hash = (CacheKeys.mixHash(this.state, ((hash + (int)(startedAt ^ startedAt >>> 32)) * 31 + (int)(startedElapsed ^ startedElapsed >>> 32)) * 31, 31) + this.attempt) * 31;
+      hash = (HashAndText.hashField(this.state, ((hash + (int)(startedAt ^ startedAt >>> 32)) * 31 + (int)(startedElapsed ^ startedElapsed >>> 32)) * 31, 31) + this.attempt) * 31;
       long firstFrame = this.firstFrameMs;
       hash = ((hash + (int)(firstFrame ^ firstFrame >>> 32)) * 31 + this.bufferingCount) * 31;
       long position = this.positionMs;
@@ -132,6 +132,6 @@ public final class PlaybackSession2 {
       builder.append(", startedElapsed=").append(startedElapsed).append(", state=").append(state).append(", attempt=").append(attempt).append(", firstFrameMs=").append(firstFrame);
       builder.append(", bufferingCount=").append(bufferingCount).append(", positionMs=").append(position).append(", durationMs=").append(duration).append(", completed=").append(completed);
       builder.append(", lastError=").append(error).append(", updatedAt=");
-      return CacheKeys.appendTail(builder, updatedAt, ")");
+      return HashAndText.appendAndBuild(builder, updatedAt, ")");
    }
 }

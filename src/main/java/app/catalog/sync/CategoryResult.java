@@ -2,7 +2,7 @@ package app.catalog.sync;
 
 import org.json.JSONObject;
 
-import B.CacheKeys;
+import app.support.HashAndText;
 import p3.Intrinsics;
 
 /**
@@ -85,7 +85,7 @@ public final class CategoryResult {
     public final int hashCode() {
         // Combines the same eight fields that equals compares, with factor 31. 1231 and 1237 are
         // the standard hash values for true and false.
-        int m = (CacheKeys.hashField(this.categoryId, CacheKeys.hashField(this.kind, (this.success ? 1231 : 1237) * 31, 31), 31) + this.count) * 31;
+        int m = (HashAndText.hashField(this.categoryId, HashAndText.hashField(this.kind, (this.success ? 1231 : 1237) * 31, 31), 31) + this.count) * 31;
         int i = this.changed;
         int i2 = this.removed;
         int i3 = ((((m + i) * 31) + i2) * 31 + (this.fromCache ? 1231 : 1237)) * 31;

@@ -1,6 +1,6 @@
 package app.catalog.sync;
 
-import B.CacheKeys;
+import app.support.HashAndText;
 import p3.Intrinsics;
 
 public final class ProviderSession {
@@ -35,10 +35,10 @@ public final class ProviderSession {
 
     public final int hashCode() {
         // Hashes the same three fields that equals compares.
-        return this.password.hashCode() + CacheKeys.hashField(this.username, (this.baseUrl == null ? 0 : this.baseUrl.hashCode()) * 31, 31);
+        return this.password.hashCode() + HashAndText.hashField(this.username, (this.baseUrl == null ? 0 : this.baseUrl.hashCode()) * 31, 31);
     }
 
     public final String toString() {
-        return CacheKeys.appendAndBuild(new StringBuilder("ProviderSession(baseUrl=").append(this.baseUrl).append(", username=").append(this.username).append(", password="), this.password, ")");
+        return HashAndText.appendAndBuild(new StringBuilder("ProviderSession(baseUrl=").append(this.baseUrl).append(", username=").append(this.username).append(", password="), this.password, ")");
     }
 }

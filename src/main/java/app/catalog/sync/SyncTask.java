@@ -1,6 +1,6 @@
 package app.catalog.sync;
 
-import B.CacheKeys;
+import app.support.HashAndText;
 import p3.Intrinsics;
 
 /**
@@ -43,9 +43,9 @@ public final class SyncTask {
     public final int hashCode() {
         // type.hashCode() is called directly, so hashing needs a non-null type. A null
         // categoryOverride contributes 0.
-        int m = CacheKeys.hashField(this.kind, this.type.hashCode() * 31, 31);
+        int m = HashAndText.hashField(this.kind, this.type.hashCode() * 31, 31);
         int i = this.categories ? 1231 : 1237;
-        int m2 = CacheKeys.hashField(this.providerAction, CacheKeys.hashField(this.label, (m + i) * 31, 31), 31);
+        int m2 = HashAndText.hashField(this.providerAction, HashAndText.hashField(this.label, (m + i) * 31, 31), 31);
         String str = this.categoryOverride;
         return m2 + (str == null ? 0 : str.hashCode());
     }
@@ -62,6 +62,6 @@ public final class SyncTask {
         sb.append(", providerAction=");
         sb.append(this.providerAction);
         sb.append(", categoryOverride=");
-        return CacheKeys.appendAndBuild(sb, this.categoryOverride, ")");
+        return HashAndText.appendAndBuild(sb, this.categoryOverride, ")");
     }
 }

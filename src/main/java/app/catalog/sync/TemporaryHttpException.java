@@ -1,12 +1,12 @@
 package app.catalog.sync;
 
-import B.CacheKeys;
+import app.support.HashAndText;
 
 /**
  * Unchecked exception whose message carries the HTTP status code given.
  */
 public final class TemporaryHttpException extends IllegalStateException {
     public TemporaryHttpException(int i) {
-        super(CacheKeys.concat("HTTP temporário ", i));
+        super(HashAndText.concat("HTTP temporário ", i));
     }
 }
