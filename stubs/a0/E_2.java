@@ -1,5 +1,5 @@
 // Compile-only stand-in for the shrunk media3 ExoPlayerImpl, as the dead ops 11 and 18 of
-// app/license/SwitchRunnable.kt use it (playback-info update, analytics collector).
+// app/tasks/SwitchRunnable.kt use it (playback-info update, analytics collector).
 package a0;
 
 import java.util.List;

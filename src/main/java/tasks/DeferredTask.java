@@ -2,7 +2,7 @@ package tasks;
 
 import app.epg.Channel;
 import app.epg.PlaylistClient;
-import app.license.SwitchRunnable;
+import app.tasks.SwitchRunnable;
 
 import com.garleria.tv.PlayerActivity;
 

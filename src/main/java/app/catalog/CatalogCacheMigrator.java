@@ -3,7 +3,7 @@ package app.catalog;
 import app.core.BackgroundTask;
 import app.core.DatabaseQuery;
 import app.database.CatalogDao;
-import app.license.SwitchRunnable;
+import app.tasks.SwitchRunnable;
 
 import android.content.Context;
 import android.content.SharedPreferences;

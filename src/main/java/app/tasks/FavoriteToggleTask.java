@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import app.catalog.PlaylistProfileScope;
 import app.epg.Channel;
-import app.license.SwitchRunnable;
 
 import com.garleria.tv.bridge.PlayPlayNativeBridge;
 import com.garleria.tv.database.PlayPlayDatabase;

@@ -2,7 +2,7 @@ package app.catalog.sync;
 
 import android.content.pm.Signature;
 
-import app.license.SwitchRunnable;
+import app.tasks.SwitchRunnable;
 
 import com.garleria.tv.DeviceIdentity;
 import com.garleria.tv.MainActivity;

@@ -18,7 +18,7 @@ import androidx.media3.ui.PlayerView;
 
 import app.branding.BrandingConfigLoader;
 import app.catalog.sync.SyncListener;
-import app.license.SwitchRunnable;
+import app.tasks.SwitchRunnable;
 import privania.posters.PosterCache;
 
 import com.garleria.tv.bridge.PlayPlayNativeBridge;

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import kotlin.jvm.internal.Ref;
-import app.license.SwitchRunnable;
+import app.tasks.SwitchRunnable;
 
 /**
  * On dismissal, start-up continues only if consent was accepted.

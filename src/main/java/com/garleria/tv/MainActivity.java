@@ -50,9 +50,9 @@ import app.epg.EpgRow;
 import app.epg.PlaylistClient;
 import app.epg.ResolvedStream;
 import app.license.LicenseManager;
-import app.license.SwitchRunnable;
 import app.media.MediaHelper;
 import app.network.ApiClient;
+import app.tasks.SwitchRunnable;
 
 import com.garleria.tv.bridge.PlayPlayNativeBridge;
 import com.garleria.tv.database.PlayPlayDatabase;

@@ -13,9 +13,9 @@ import androidx.webkit.WebViewCompat
 import app.catalog.sync.SyncState
 import app.catalog.sync.values.SyncState
 import app.epg.Channel
-import app.license.SwitchRunnable
 import app.network.ApiClient
 import app.tasks.FavoriteToggleTask
+import app.tasks.SwitchRunnable
 import java.net.HttpURLConnection
 import java.net.URL
 import org.json.JSONObject

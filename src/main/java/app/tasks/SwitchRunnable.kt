@@ -1,4 +1,4 @@
-package app.license
+package app.tasks
 
 import android.content.Context
 import android.content.IntentFilter
@@ -25,6 +25,7 @@ import app.catalog.sync.SyncState
 import app.core.HealthReporter
 import app.epg.Channel
 import app.epg.PlaylistClient
+import app.license.LicenseManager
 import app.network.ApiClient
 
 import com.garleria.tv.MainActivity
