@@ -39,6 +39,7 @@ import app.epg.PlaylistClient;
 import app.epg.StreamEngine;
 import app.player.PlayerDispatcher;
 import app.player.ui.TrackSelectionHelper;
+import app.tasks.SwitchRunnable;
 import binding.PlayerBinding;
 import builders.GrowableList;
 import callbacks.SessionCallbacks;
@@ -89,7 +90,6 @@ import ranges.RangeUtils;
 import support.InsetsController;
 import support.LaunchSupplier;
 import support.RegexMatch;
-import tasks.DeferredTask;
 import text.StringMatch;
 import text.StringUtils;
 import views.DecorViewHandle;
@@ -130,7 +130,7 @@ public final class PlayerActivity extends CompatActivity {
     public boolean recreatePlayer;
     public boolean pipAllowed;
     public PlayerBinding playbackHelper;
-    public DeferredTask pendingAction;
+    public SwitchRunnable pendingAction;
     public int categoryIndex;
     public LiveStartTimeout retryTimeout;
     public PlayerView playerView;
@@ -317,7 +317,7 @@ public final class PlayerActivity extends CompatActivity {
      */
     public static final void schedulePendingAction(PlayerActivity activity, long delayMs, Action action) {
         activity.cancelPendingAction();
-        DeferredTask task = activity.pendingAction = new DeferredTask(activity, 29, action);
+        SwitchRunnable task = activity.pendingAction = new SwitchRunnable(activity, 29, action);
         activity.mainHandler.postDelayed(task, delayMs < 0L ? 0L : delayMs);
     }
 
@@ -539,7 +539,7 @@ public final class PlayerActivity extends CompatActivity {
                     Channel channel = (Channel) channels.get(channelIndex);
                     // Only channels with no cached EPG are fetched, each on the single IO thread.
                     if (client.cachedEpg(channel.id) == null) {
-                        DeferredTask task = new DeferredTask(this, client, channel);
+                        SwitchRunnable task = new SwitchRunnable(this, client, channel);
                         ioExecutor.execute(task);
                     }
                 }
@@ -1877,7 +1877,7 @@ public final class PlayerActivity extends CompatActivity {
     }
 
     public final void cancelPendingAction() {
-        DeferredTask task = pendingAction;
+        SwitchRunnable task = pendingAction;
         if (task != null) {
             mainHandler.removeCallbacks(task);
         }
