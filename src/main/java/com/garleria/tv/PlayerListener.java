@@ -18,7 +18,7 @@ import retry.RetryDecision;
 import playback.session.PlaybackSession2;
 import playback.session.SessionTracker;
 import app.catalog.sync.SyncListener;
-import tasks.DelayedAction;
+import app.tasks.DelayedAction;
 
 import java.util.HashSet;
 import java.util.Iterator;

@@ -1,4 +1,4 @@
-package tasks;
+package app.tasks;
 
 import com.garleria.tv.PlayerActivity;
 
