@@ -226,7 +226,7 @@ public final class UserDataBackup implements SeekMapSource {
                 "favorites", favorites.size(), "playback_states", progress.size()).toString();
     }
 
-    /** AppCore's RecoveryStore names: the database is primary, the recovery folder secondary. */
+    /** The names AppCore's recovery store sets: the database is primary, the recovery folder secondary. */
     public PlayPlayDatabase getDatabase() {
         return (PlayPlayDatabase) primary;
     }

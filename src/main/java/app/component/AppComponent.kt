@@ -2,11 +2,11 @@ package app.component
 
 import app.access.CoreAccess
 import app.account.AccountRepository
+import app.backup.UserDataBackup
 import app.database.DatabaseFunctions
 import app.device.DeviceInfoProvider
 import app.offline.CatalogOfflineGraph
 import app.resource.ResourceMonitor
-import app.services.RecoveryStore
 import app.services.ServiceHub
 import app.services.UpdateManager
 import app.settings.LocalSettingsProfiles
@@ -24,7 +24,7 @@ class AppComponent(
     @JvmField val serviceHub: ServiceHub,
     @JvmField val metricsHub: ServiceHub,
     @JvmField val securityGateway: LocalSecurityGateway,
-    @JvmField val recoveryStore: RecoveryStore,
+    @JvmField val recoveryStore: UserDataBackup,
     @JvmField val settingsProfiles: LocalSettingsProfiles,
     @JvmField val updateService: UpdateService,
     @JvmField val secondaryAccess: CoreAccess,

@@ -5,13 +5,13 @@ import android.content.Context
 import app.access.CoreAccess
 import app.account.AccountRepository
 import app.account.AccountScope
+import app.backup.UserDataBackup
 import app.catalog.sync.CategorySync
 import app.component.AppComponent
 import app.database.CatalogDao
 import app.database.DatabaseFunctions
 import app.device.DeviceInfoProvider
 import app.offline.CatalogOfflineGraph
-import app.services.RecoveryStore
 import app.resource.ResourceMonitor
 import app.services.ServiceHub
 import app.services.UpdateManager
@@ -93,7 +93,7 @@ class AppCore @JvmOverloads constructor(activity: MainActivity, database: PlayPl
         val securityGateway = LocalSecurityGateway(context)
         val serviceHub = ServiceHub(coreAccess, accountRepository, syncCoordinator, databaseFunctions)
 
-        val recoveryStore = RecoveryStore()
+        val recoveryStore = UserDataBackup()
         recoveryStore.database = database
         val recoveryDir = File(context.filesDir, "privania_recovery")
         // The mkdirs() result is ignored. It also returns false when the directory already exists.
@@ -142,7 +142,7 @@ class AppCore @JvmOverloads constructor(activity: MainActivity, database: PlayPl
 
     // The services of x that the main screen calls (declared after the init block that builds x).
     @JvmField val securityGateway: LocalSecurityGateway = x.securityGateway
-    @JvmField val recoveryStore: RecoveryStore = x.recoveryStore
+    @JvmField val recoveryStore: UserDataBackup = x.recoveryStore
     @JvmField val settingsProfiles: LocalSettingsProfiles = x.settingsProfiles
     @JvmField val resourceMonitor: ResourceMonitor = x.resourceMonitor
     @JvmField val deviceInfo: DeviceInfoProvider = x.deviceInfo

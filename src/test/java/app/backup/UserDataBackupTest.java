@@ -38,7 +38,7 @@ public class UserDataBackupTest {
     @Before
     public void openStore() {
         database = PlayPlayDatabase.FACTORY.getDatabase(context);
-        // wired as AppCore wires its RecoveryStore
+        // wired as AppCore wires its recovery store
         store = new UserDataBackup();
         store.setDatabase(database);
         File directory = new File(context.getFilesDir(), "privania_recovery");
