@@ -12,17 +12,17 @@ public final class SystemJobInfoConverter {
 
   public static final String TAG = A_2.g("SystemJobInfoConverter");
 
-  public final J_2 b;
+  public final J_2 clock;
   public final ComponentName component;
-  public final boolean c;
+  public final boolean markImportantWhileForeground;
 
   public SystemJobInfoConverter(
-      Context context, J_2 b, boolean c) {
-    this.b = b;
+      Context context, J_2 clock, boolean markImportantWhileForeground) {
+    this.clock = clock;
     // The component always names SystemJobService in the application's own package, whatever
     // context the caller passes.
     Context appContext = context.getApplicationContext();
     this.component = new ComponentName(appContext, SystemJobService.class);
-    this.c = c;
+    this.markImportantWhileForeground = markImportantWhileForeground;
   }
 }

@@ -27,8 +27,8 @@ public final class ContextLoaderFactory implements ModelLoaderFactory, i_2, Exec
      * The mode selects which loader build returns. The context is stored as given, without taking
      * its application context.
      */
-    public ContextLoaderFactory(Context context, int i2) {
-        this.mode = i2;
+    public ContextLoaderFactory(Context context, int mode) {
+        this.mode = mode;
         this.appContext = context;
     }
 

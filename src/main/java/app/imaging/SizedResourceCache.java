@@ -5,16 +5,18 @@ import app.engine.SizedValue;
 import app.keys.CacheKey;
 import app.lru.SizedCache;
 
+import android.content.ComponentCallbacks2;
+
 public final class SizedResourceCache extends SizedCache {
     public ResourceBackend delegate;
 
-    public SizedResourceCache(long j) {
-        super(j);
+    public SizedResourceCache(long maxSize) {
+        super(maxSize);
     }
 
     @Override
-    public final int sizeOf(Object obj) {
-        SizedValue sizedValue = (SizedValue) obj;
+    public final int sizeOf(Object value) {
+        SizedValue sizedValue = (SizedValue) value;
         if (sizedValue == null) {
             return 1;
         }
@@ -22,9 +24,9 @@ public final class SizedResourceCache extends SizedCache {
     }
 
     @Override
-    public final void onEntryEvicted(Object obj, Object obj2) {
-        CacheKey cacheKey = (CacheKey) obj;
-        SizedValue sizedValue = (SizedValue) obj2;
+    public final void onEntryEvicted(Object key, Object value) {
+        CacheKey cacheKey = (CacheKey) key;
+        SizedValue sizedValue = (SizedValue) value;
         ResourceBackend resourceBackend = this.delegate;
         // With no delegate set, evicted values are dropped without being recycled.
         if (resourceBackend != null && sizedValue != null) {
@@ -33,17 +35,17 @@ public final class SizedResourceCache extends SizedCache {
     }
 
     // Empties the cache at level 40 and above, halves it at level 20 and above or at 15.
-    public final void trimToLevel(int i) {
-        long j;
-        if (i >= 40) {
+    public final void trimToLevel(int level) {
+        long currentMaxSize;
+        if (level >= ComponentCallbacks2.TRIM_MEMORY_BACKGROUND) {
             trimToSize(0L);
-        } else if (i >= 20 || i == 15) {
+        } else if (level >= ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN || level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL) {
             // maxSize is read under this cache's monitor, and the trim runs after it is released.
             // For example, 100 MB trims to 50 MB.
             synchronized (this) {
-                j = this.maxSize;
+                currentMaxSize = this.maxSize;
             }
-            trimToSize(j / 2);
+            trimToSize(currentMaxSize / 2);
         }
     }
 }
