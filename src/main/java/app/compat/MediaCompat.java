@@ -10,11 +10,8 @@ public abstract class MediaCompat {
      * Needs an Android release that has LoudnessCodecController. The controller is bound to the
      * given audio session id.
      */
-    public static android.media.LoudnessCodecController
-
-    createLoudnessController(int audioSessionId,
-
-                                                  i_2 listener) {
+    public static android.media.LoudnessCodecController createLoudnessController(int audioSessionId,
+            i_2 listener) {
         return android.media.LoudnessCodecController.create(
             audioSessionId,
             q_2.INSTANCE,
