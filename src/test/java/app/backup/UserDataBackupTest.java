@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** M15: local recovery backup of favourites and progress: write, status, verify, restore. */
+/** Local recovery backup of favourites and progress: write, status, verify, restore. */
 @RunWith(RobolectricTestRunner.class)
 public class UserDataBackupTest {
     private final Context context = RuntimeEnvironment.getApplication();

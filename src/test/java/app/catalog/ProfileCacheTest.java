@@ -31,7 +31,7 @@ import service.ServiceProvider;
 import standin.ProviderStandIn;
 import standin.StandInServer;
 
-/** Playlist profiles and their catalog caches (M16), through the catalog sync behind a granted licence. */
+/** Playlist profiles and their catalog caches, through the catalog sync behind a granted licence. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileCacheTest {
     private Context context;

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Browse and search of the local catalog (M7): home, pages and search as the page asks the core for them. */
+/** Browse and search of the local catalog: home, pages and search as the page asks the core for them. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogServiceTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.ProviderStandIn;
 import standin.StandInServer;
 
-/** The live data of the player (P2): channels of a category, the short EPG and the stream URLs, from the provider stand-in. */
+/** The live data of the player: channels of a category, the short EPG and the stream URLs, from the provider stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistClientTest {
     private ProviderStandIn provider;
