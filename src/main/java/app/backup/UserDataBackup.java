@@ -4,7 +4,7 @@ import app.core.DatabaseQuery;
 import app.catalog.sync.TaskRunnable;
 
 import app.database.PlaybackStateDao;
-import app.database.SyncStateDao;
+import app.database.UserLibraryDao;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -114,7 +114,7 @@ public final class UserDataBackup implements SeekMapSource {
         out.put("backup_size_bytes", getBackupFile().exists() ? getBackupFile().length() : 0L);
         out.put("backup_updated_at", getBackupFile().exists() ? getBackupFile().lastModified() : 0L);
         PlayPlayDatabase database = (PlayPlayDatabase) primary;
-        SyncStateDao libraryDao = database.userLibraryDao();
+        UserLibraryDao libraryDao = database.userLibraryDao();
         libraryDao.getClass();
         DatabaseQuery countFavorites = new DatabaseQuery(5);
         out.put("favorites", ((Number) com.bumptech.glide.c_2.y(libraryDao.database, true, false, countFavorites)).intValue());

@@ -3,7 +3,7 @@ package app.catalog;
 import app.core.DatabaseQuery;
 import app.database.DatabaseWriteAction;
 import app.database.PlaybackStateDao;
-import app.database.SyncStateDao;
+import app.database.UserLibraryDao;
 import app.media.MediaHelper;
 
 import android.content.Context;
@@ -56,8 +56,8 @@ public abstract class PlaylistProfileScope {
             String concat = "p".concat(profileId);
             List list = profileKinds;
             try {
-                SyncStateDao syncStateDao = playPlayDatabase.libraryDao();
-                Iterable iterable = (List) com.bumptech.glide.c_2.y(syncStateDao.database, true, false, new DatabaseQuery(6));
+                UserLibraryDao libraryDao = playPlayDatabase.libraryDao();
+                Iterable iterable = (List) com.bumptech.glide.c_2.y(libraryDao.database, true, false, new DatabaseQuery(6));
                 ArrayList legacyEntries = new ArrayList();
                 Iterator it = iterable.iterator();
                 while (it.hasNext()) {
@@ -79,7 +79,7 @@ public abstract class PlaylistProfileScope {
                     scopedEntries.add(new UserLibraryEntity(concat + "::" + unscopedType, userLibraryEntity2.getContentId(), userLibraryEntity2.getTitle(), userLibraryEntity2.getImageUrl(), userLibraryEntity2.getPayloadJson(), userLibraryEntity2.getFavorite(), userLibraryEntity2.getUpdatedAt(), userLibraryEntity2.getSyncState()));
                 }
                 if (!scopedEntries.isEmpty()) {
-                    com.bumptech.glide.c_2.y(syncStateDao.database, false, true, new DatabaseWriteAction(syncStateDao, 5, scopedEntries));
+                    com.bumptech.glide.c_2.y(libraryDao.database, false, true, new DatabaseWriteAction(libraryDao, 5, scopedEntries));
                 }
             } catch (Throwable th) {
                 MediaHelper.wrapError(th);

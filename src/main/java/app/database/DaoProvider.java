@@ -19,11 +19,11 @@ public final class DaoProvider implements DeviceInfo {
 
     @Override
     public final Object create() {
-        // 0 gives CatalogDao and 1 SyncStateDao; every other value, negatives included, gives
+        // 0 gives CatalogDao and 1 UserLibraryDao; every other value, negatives included, gives
         // PlaybackStateDao. Each call builds a new DAO.
         switch (index) {
             case 0: return new CatalogDao(database);
-            case 1: return new SyncStateDao(database);
+            case 1: return new UserLibraryDao(database);
             default: return new PlaybackStateDao(database);
         }
     }

@@ -64,7 +64,7 @@ public final class DatabaseWriteAction implements o3.l_2 {
             case 4: {
                 u1.a_2 connection = (u1.a_2) obj;
                 p3.h.e(connection, "_connection");
-                N1.c_2 upsert = ((SyncStateDao) this.target).libraryUpsert;
+                N1.c_2 upsert = ((UserLibraryDao) this.target).libraryUpsert;
                 UserLibraryEntity entity = (UserLibraryEntity) this.argument;
                 // Falls back to the second adapter when the first one fails
                 upsert.upsert(connection, entity);
@@ -73,7 +73,7 @@ public final class DatabaseWriteAction implements o3.l_2 {
             case 5: {
                 u1.a_2 connection = (u1.a_2) obj;
                 p3.h.e(connection, "_connection");
-                ((SyncStateDao) this.target).libraryUpsert.F(connection, (ArrayList) this.argument);
+                ((UserLibraryDao) this.target).libraryUpsert.F(connection, (ArrayList) this.argument);
                 return b3.l_2.a;
             }
             default: {

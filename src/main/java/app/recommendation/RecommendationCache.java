@@ -13,7 +13,7 @@ import com.garleria.tv.database.UserLibraryEntity;
 
 import app.database.CatalogDao;
 import app.database.PagedLibraryQuery;
-import app.database.SyncStateDao;
+import app.database.UserLibraryDao;
 
 import app.core.CatalogDbTask;
 import app.core.JobCompat;
@@ -178,7 +178,7 @@ public final class RecommendationCache {
                     playbackIterable.add(obj);
                 }
             }
-            SyncStateDao libraryDao = database.libraryDao();
+            UserLibraryDao libraryDao = database.libraryDao();
             String libraryType = PlaylistProfileScope.libraryType(context, unified2);
             p3.h.e(libraryType, "type");
             List library = (List) com.bumptech.glide.c_2.y(libraryDao.database, true, false, new CatalogDbTask(libraryType, 6));

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserLibraryDaoTest extends DatabaseTestBase {
-    private SyncStateDao dao;
+    private UserLibraryDao dao;
 
     @Before
     public void openDao() throws Exception {
@@ -51,9 +51,9 @@ public class UserLibraryDaoTest extends DatabaseTestBase {
         run(() -> dao.upsert(entry("movie", "7", false, 11)));
         assertFalse(io(() -> dao.exists("movie", "7")));
 
-        // getSyncGeneration deletes the row and gives the count of rows removed.
-        assertEquals(1, (int) io(() -> dao.getSyncGeneration("movie", "7")));
-        assertEquals(0, (int) io(() -> dao.getSyncGeneration("movie", "7")));
+        // delete removes the row and gives the count of rows removed.
+        assertEquals(1, (int) io(() -> dao.delete("movie", "7")));
+        assertEquals(0, (int) io(() -> dao.delete("movie", "7")));
     }
 
     @Test

@@ -13,7 +13,7 @@ import app.core.DatabaseQuery;
 import app.core.JobCompat;
 import app.database.DatabaseWriteAction;
 import app.database.PlaybackStateDao;
-import app.database.SyncStateDao;
+import app.database.UserLibraryDao;
 
 import a0.E_2;
 
@@ -130,12 +130,12 @@ public final class TaskRunnable implements Runnable {
                 // When the flag is false, DatabaseQuery actions 4 and 3 run on the library and
                 // playback databases, always before the favourites and progress writes below.
                 if (!restoreIfEmpty) {
-                    SyncStateDao countLibraryDao = database.libraryDao();
+                    UserLibraryDao countLibraryDao = database.libraryDao();
                     com.bumptech.glide.c_2.y(countLibraryDao.database, false, true, new DatabaseQuery(4));
                     PlaybackStateDao countPlaybackDao = database.playbackDao();
                     com.bumptech.glide.c_2.y(countPlaybackDao.database, false, true, new DatabaseQuery(3));
                 }
-                SyncStateDao libraryDao = database.libraryDao();
+                UserLibraryDao libraryDao = database.libraryDao();
                 // Favourites are written before progress, each through its own c_2.y call.
                 DatabaseWriteAction favoritesWrite = new DatabaseWriteAction(libraryDao, 5, (java.util.ArrayList) second);
                 com.bumptech.glide.c_2.y(libraryDao.database, false, true, favoritesWrite);

@@ -239,7 +239,7 @@ public final class PlayPlayNativeBridge {
             throw new IllegalArgumentException("invalid_id");
         }
         if (!favorite) {
-            database.libraryDao().getSyncGeneration(type, id);
+            database.libraryDao().delete(type, id);
             return false;
         }
         String title = item.optString("title", item.optString("name", ""));

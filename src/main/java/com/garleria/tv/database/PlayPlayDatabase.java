@@ -5,7 +5,7 @@ import app.database.DatabaseProvider;
 import app.database.PlaybackStateDao;
 import app.database.SchemaMigration;
 import app.database.ServiceFactory;
-import app.database.SyncStateDao;
+import app.database.UserLibraryDao;
 
 import m1.F_2;
 
@@ -15,11 +15,11 @@ import m1.F_2;
 public abstract class PlayPlayDatabase extends F_2 {
 
     public abstract CatalogDao catalogDao();
-    public abstract SyncStateDao libraryDao();
+    public abstract UserLibraryDao libraryDao();
     public abstract PlaybackStateDao playbackDao();
 
     /** libraryDao under the name the backup code uses. */
-    public SyncStateDao userLibraryDao() {
+    public UserLibraryDao userLibraryDao() {
         return libraryDao();
     }
 

@@ -4,7 +4,7 @@ import app.database.CatalogDao;
 import app.database.DaoProvider;
 import app.database.DatabaseOpenDelegate;
 import app.database.PlaybackStateDao;
-import app.database.SyncStateDao;
+import app.database.UserLibraryDao;
 
 import androidx.emoji2.text.f_2;
 import androidx.sqlite.SQLiteConnection;
@@ -70,7 +70,7 @@ public final class PlayPlayDatabase_Impl extends PlayPlayDatabase {
     final LinkedHashMap _typeConvertersMap = new LinkedHashMap();
     // All three DAO types map to the same value, s_2.i.
     _typeConvertersMap.put(o_2.a(CatalogDao.class), s_2.i);
-    _typeConvertersMap.put(o_2.a(SyncStateDao.class), s_2.i);
+    _typeConvertersMap.put(o_2.a(UserLibraryDao.class), s_2.i);
     _typeConvertersMap.put(o_2.a(PlaybackStateDao.class), s_2.i);
     return _typeConvertersMap;
   }
@@ -99,7 +99,7 @@ public final class PlayPlayDatabase_Impl extends PlayPlayDatabase {
   }
 
   @Override
-  public final SyncStateDao libraryDao() {
-    return (SyncStateDao) _libraryDao.getValue();
+  public final UserLibraryDao libraryDao() {
+    return (UserLibraryDao) _libraryDao.getValue();
   }
 }

@@ -7,11 +7,11 @@ import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 import roomdb.RoomDatabase;
 
-public final class SyncStateDao {
+public final class UserLibraryDao {
     public final RoomDatabase database;
     public final N1.c_2 libraryUpsert;
 
-    public SyncStateDao(RoomDatabase database) {
+    public UserLibraryDao(RoomDatabase database) {
         this.database = database;
         this.libraryUpsert = new N1.c_2(new EntityInsertAdapter(3), new EntityUpdateAdapter(3));
     }
@@ -27,7 +27,7 @@ public final class SyncStateDao {
         return (Boolean) com.bumptech.glide.c_2.y(this.database, true, false, _function);
     }
 
-    public final int getSyncGeneration(String type, String id) {
+    public final int delete(String type, String id) {
         Intrinsics.checkNotNullParameter(type, "type");
         Intrinsics.checkNotNullParameter(id, "id");
         final LibraryLookupQuery _function = new LibraryLookupQuery(type, id, 5);
@@ -35,13 +35,11 @@ public final class SyncStateDao {
         return ((Number) com.bumptech.glide.c_2.y(this.database, false, true, _function)).intValue();
     }
 
-    /** Inserts the library row, or replaces the one stored under its (contentType, contentId). */
     public final void upsert(UserLibraryEntity entity) {
         Intrinsics.checkNotNullParameter(entity, "entity");
         com.bumptech.glide.c_2.y(this.database, false, true, new DatabaseWriteAction(this, 4, entity));
     }
 
-    /** A page of the favourites of one content type, most recently updated first. */
     public final List<UserLibraryEntity> favoritesPage(String type, int limit, int offset) {
         Intrinsics.checkNotNullParameter(type, "type");
         return (List) com.bumptech.glide.c_2.y(this.database, true, false, new PagedLibraryQuery(type, limit, offset, 2));
