@@ -118,7 +118,7 @@ public final class CatalogCacheMigrator {
         for (Object kind : iterable) {
             String scopedKind = scopedKind(profileId, (String) kind);
             // Category and item deletions are both added to the running total.
-            i = catalogDao.deleteCategory(scopedKind) + catalogDao.deleteItemsByKind(scopedKind) + i;
+            i = catalogDao.deleteCategories(scopedKind) + catalogDao.deleteItemsByKind(scopedKind) + i;
         }
         context.getApplicationContext().getSharedPreferences("privania_catalog_profile_cache_v1", 0).edit().remove("used_" + profileId).apply();
         // The profile's sync keys ("p<id>::" stamps, ETags, Last-Modified) and its last sync time go

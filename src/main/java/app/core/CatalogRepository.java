@@ -110,12 +110,12 @@ public final class CatalogRepository {
         JSONObject jSONObject = new JSONObject();
         jSONObject.put("ok", true);
         // Each kind maps to an object whose "items" comes from countItems and whose "categories"
-        // comes from countCatalogItems.
+        // comes from countCategories.
         for (String str : (List<String>) c3.l_2.x(new String[]{"live", "movies", "series"})) {
             String resolveKind = resolveKind(str);
             JSONObject jSONObject2 = new JSONObject();
             CatalogDao catalogDao = this.dao;
-            jSONObject.put(str, jSONObject2.put("items", catalogDao.countItems(resolveKind)).put("categories", catalogDao.countCatalogItems(resolveKind)));
+            jSONObject.put(str, jSONObject2.put("items", catalogDao.countItems(resolveKind)).put("categories", catalogDao.countCategories(resolveKind)));
         }
         return jSONObject.toString();
     }

@@ -29,7 +29,7 @@ public final class CatalogDao {
         this.categoryUpsert = new N1.c_2(new EntityInsertAdapter(1), new EntityUpdateAdapter(1));
     }
 
-    public final int countCatalogItems(String kind) {
+    public final int countCategories(String kind) {
         Intrinsics.e(kind, "kind");
         return ((Number) c_2.y(this.database, true, false, new CatalogDbTask(kind, 3))).intValue();
     }
@@ -44,7 +44,7 @@ public final class CatalogDao {
         return ((Number) c_2.y(this.database, true, false, new LibraryLookupQuery(kind, query, 1))).intValue();
     }
 
-    public final int deleteCategory(String kind) {
+    public final int deleteCategories(String kind) {
         return ((Number) c_2.y(this.database, false, true, new CatalogDbTask(kind, 2))).intValue();
     }
 

@@ -55,7 +55,7 @@ public final class ChunkedInsertAction implements o3.l_2 {
                 Collection items = this.items;
                 p3.h.e(items, "items");
                 CatalogDao catalogDao = this.dao;
-                catalogDao.deleteCategory(kind);
+                catalogDao.deleteCategories(kind);
                 if (!items.isEmpty()) {
                     // Variant 1 casts its argument to ArrayList. The cast holds because the items
                     // field is declared as one.

@@ -58,8 +58,8 @@ public class CatalogDaoTest extends DatabaseTestBase {
         assertEquals(1, (int) io(() -> dao.deleteItemsOlderThan("movies", 2)));
 
         assertEquals(2, (int) io(() -> dao.countItems("movies")));
-        // countCatalogItems counts the categories of the kind.
-        assertEquals(1, (int) io(() -> dao.countCatalogItems("movies")));
+        // countCategories counts the categories of the kind.
+        assertEquals(1, (int) io(() -> dao.countCategories("movies")));
         assertEquals(1, (int) io(() -> dao.countItems("series")));
         assertEquals(new HashSet<>(Arrays.asList("2", "3")), new HashSet<>(ids(io(() -> dao.getItemsPage("movies", 10, 0)))));
     }
@@ -124,7 +124,7 @@ public class CatalogDaoTest extends DatabaseTestBase {
         assertEquals(Arrays.asList("4", "3", "2"), ids(io(() -> dao.getItemsPage("movies", 10, 0))));
         // What a profile switch clears (CatalogCacheMigrator): every item and category of one kind.
         assertEquals(3, (int) io(() -> dao.deleteItemsByKind("movies")));
-        assertEquals(1, (int) io(() -> dao.deleteCategory("movies")));
-        assertEquals(1, (int) io(() -> dao.countCatalogItems("series")));
+        assertEquals(1, (int) io(() -> dao.deleteCategories("movies")));
+        assertEquals(1, (int) io(() -> dao.countCategories("series")));
     }
 }

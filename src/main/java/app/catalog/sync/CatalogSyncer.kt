@@ -168,7 +168,7 @@ class CatalogSyncer(
             val taskStartedAt = System.currentTimeMillis()
             val kind = localKind(task.type)
             val previousCount = if (task.categories) {
-                database.catalogDao().countCatalogItems(kind)
+                database.catalogDao().countCategories(kind)
             } else {
                 database.catalogDao().countItems(kind)
             }
@@ -1310,7 +1310,7 @@ class CatalogSyncer(
     fun prefixedKey(name: String): String = "${PlaylistProfileScope.profileCacheScope(appContext)}::$name"
 
     /**
-     * prepareStorage runs on every status build. The ready flags come from countCatalogItems,
+     * prepareStorage runs on every status build. The ready flags come from countCategories,
      * while the counts come from countItems.
      */
     fun withStatusCounts(state: SyncState, activeKind: String = state.activeKind): SyncState {
@@ -1318,8 +1318,8 @@ class CatalogSyncer(
         val liveCount = database.catalogDao().countItems(localKind("live"))
         val moviesCount = database.catalogDao().countItems(localKind("movies"))
         val seriesCount = database.catalogDao().countItems(localKind("series"))
-        val moviesReady = database.catalogDao().countCatalogItems(localKind("movies")) > 0
-        val seriesReady = database.catalogDao().countCatalogItems(localKind("series")) > 0
+        val moviesReady = database.catalogDao().countCategories(localKind("movies")) > 0
+        val seriesReady = database.catalogDao().countCategories(localKind("series")) > 0
         return state.copy(
             activeKind = activeKind,
             liveReady = liveCount > 0,

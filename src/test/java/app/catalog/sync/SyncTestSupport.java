@@ -69,7 +69,7 @@ public final class SyncTestSupport {
 
     /** Stored categories of the kind (read on a worker thread). */
     public static int categories(PlayPlayDatabase database, String kind) throws Exception {
-        return offMainThread(() -> database.catalogDao().countCatalogItems(kind));
+        return offMainThread(() -> database.catalogDao().countCategories(kind));
     }
 
     /** The provider's player_api.php actions in the order they were asked. */
