@@ -56,16 +56,16 @@ import v3.n_2;
 
 public final class PlaylistClient {
 
-    public Object upperCaseUsername;
-    public Object password;
+    public Object baseUrl;
+    public Object username;
     /**
      * These six fields hold different types depending on the constructor. The playlist methods
      * cast them to String and LruMap, updateEntries and addEntry to I_2, E_2 and K_2, and
      * getColorStateList to int[]. Call a method only on an instance built for it; the no-arg
      * constructor leaves all of them null.
      */
-    public Object credentialScope;
-    public Object secureClient;
+    public Object password;
+    public Object httpClient;
     public Object channelCache;
     public Object epgCache;
 
@@ -75,10 +75,10 @@ public final class PlaylistClient {
         builder.a(8L);
         builder.b(12L);
         s_2 client = new s_2(builder);
-        this.upperCaseUsername = baseUrl;
-        this.password = username;
-        this.credentialScope = password;
-        this.secureClient = client;
+        this.baseUrl = baseUrl;
+        this.username = username;
+        this.password = password;
+        this.httpClient = client;
         this.channelCache = new LruMap(16, 0.75f, true, 1);
         this.epgCache = new LruMap(12, 0.75f, true, 0);
     }
@@ -97,7 +97,7 @@ public final class PlaylistClient {
 
     public void checkSession() {
         // Any one of the base URL, username or password failing the R check stops the request.
-        if (v3.f_2.R((String) this.upperCaseUsername) || v3.f_2.R((String) this.password) || v3.f_2.R((String) this.credentialScope)) {
+        if (v3.f_2.R((String) this.baseUrl) || v3.f_2.R((String) this.username) || v3.f_2.R((String) this.password)) {
             throw new IllegalStateException("Sessão da playlist não disponível");
         }
     }
@@ -106,10 +106,10 @@ public final class PlaylistClient {
     }
 
     public PlaylistClient(o_2 codecInfo, MediaFormat mediaFormat, q_2 format, Surface surface, MediaCrypto crypto, N1.n_2 codecController) {
-        this.upperCaseUsername = codecInfo;
-        this.password = mediaFormat;
-        this.credentialScope = format;
-        this.secureClient = surface;
+        this.baseUrl = codecInfo;
+        this.username = mediaFormat;
+        this.password = format;
+        this.httpClient = surface;
         this.channelCache = crypto;
         this.epgCache = codecController;
     }
@@ -123,11 +123,11 @@ public final class PlaylistClient {
         StringBuilder ab = new StringBuilder();
         char[] chars = new char[1];
         chars[0] = '/';
-        ab.append(v3.f_2.d0((String) this.upperCaseUsername, chars));
+        ab.append(v3.f_2.d0((String) this.baseUrl, chars));
         ab.append("/player_api.php?username=");
-        ab.append(urlEncode((String) this.password));
+        ab.append(urlEncode((String) this.username));
         ab.append("&password=");
-        ab.append(urlEncode((String) this.credentialScope));
+        ab.append(urlEncode((String) this.password));
         ab.append("&action=");
         ab.append(urlEncode(action));
         // Extra parameters are appended in the map's iteration order. Keys and values are encoded
@@ -148,7 +148,7 @@ public final class PlaylistClient {
         requestBuilder.C(url);
         requestBuilder.t("User-Agent", "SAMPLETV-APP/18.1.79");
         u_2 request = requestBuilder.c();
-        s_2 client = (s_2) this.secureClient;
+        s_2 client = (s_2) this.httpClient;
         G3.w_2 response = new K3.h(client, request).c();
         int code = response.l;
         String text;
@@ -281,12 +281,12 @@ public final class PlaylistClient {
             }
             String numericId = idBuilder.toString();
             if (!v3.f_2.R(numericId)) {
-                String base = v3.f_2.d0((String) this.upperCaseUsername, '/');
+                String base = v3.f_2.d0((String) this.baseUrl, '/');
                 // URLEncoder writes a space as '+'. These values go into path segments, not a
                 // query string, so the '+' is passed on with "%20".
-                String username = URLEncoder.encode((String) this.password, "UTF-8");
+                String username = URLEncoder.encode((String) this.username, "UTF-8");
                 username = n_2.G(username, "+", "%20");
-                String encodedPassword = URLEncoder.encode((String) this.credentialScope, "UTF-8");
+                String encodedPassword = URLEncoder.encode((String) this.password, "UTF-8");
                 encodedPassword = n_2.G(encodedPassword, "+", "%20");
                 String variant = base + "/live/" + username + "/" + encodedPassword + "/" + numericId + ".m3u8";
                 String raw = base + "/live/" + username + "/" + encodedPassword + "/" + numericId + ".ts";
@@ -441,41 +441,41 @@ public final class PlaylistClient {
     public void updateEntries(i0_2 timeline) {
         B0.b_2 builder = new B0.b_2(4);
         // With an empty list, the three single entries are added once each, using equals to skip
-        // duplicates. Otherwise every list entry is added, plus secureClient if the list lacks it.
-        if (((I_2) this.password).isEmpty()) {
+        // duplicates. Otherwise every list entry is added, plus httpClient if the list lacks it.
+        if (((I_2) this.username).isEmpty()) {
             addEntry(builder, (E_2) this.channelCache, timeline);
             if (!Objects.equals((E_2) this.epgCache, (E_2) this.channelCache)) {
                 addEntry(builder, (E_2) this.epgCache, timeline);
             }
-            if (!Objects.equals((E_2) this.secureClient, (E_2) this.channelCache)
-                    && !Objects.equals((E_2) this.secureClient, (E_2) this.epgCache)) {
-                addEntry(builder, (E_2) this.secureClient, timeline);
+            if (!Objects.equals((E_2) this.httpClient, (E_2) this.channelCache)
+                    && !Objects.equals((E_2) this.httpClient, (E_2) this.epgCache)) {
+                addEntry(builder, (E_2) this.httpClient, timeline);
             }
         } else {
             int i = 0;
-            while (i < ((I_2) this.password).size()) {
-                addEntry(builder, (E_2) ((I_2) this.password).get(i), timeline);
+            while (i < ((I_2) this.username).size()) {
+                addEntry(builder, (E_2) ((I_2) this.username).get(i), timeline);
                 i++;
             }
-            if (!((I_2) this.password).contains((E_2) this.secureClient)) {
-                addEntry(builder, (E_2) this.secureClient, timeline);
+            if (!((I_2) this.username).contains((E_2) this.httpClient)) {
+                addEntry(builder, (E_2) this.httpClient, timeline);
             }
         }
-        // This must stay the last step: addEntry reads the old credentialScope as a fallback map
+        // This must stay the last step: addEntry reads the old password field as a fallback map
         // while the builder is being filled, so replacing it earlier would look entries up in the
         // new result.
-        this.credentialScope = builder.a();
+        this.password = builder.a();
     }
 
     public void addEntry(B0.b_2 builder, E_2 entry, i0_2 timeline) {
         if (entry != null) {
             // Entries whose timeline.b(entry.a) is -1 fall back to the timeline stored for them in
-            // credentialScope. If there is none, they are left out. A null entry is ignored.
+            // the password field. If there is none, they are left out. A null entry is ignored.
             if (timeline.b(entry.a) != -1) {
                 builder.s(entry, timeline);
                 return;
             }
-            K_2 id = (K_2) this.credentialScope;
+            K_2 id = (K_2) this.password;
             i0_2 timeline2 = (i0_2) id.get(entry);
             if (timeline2 != null) {
                 builder.s(entry, timeline2);
@@ -620,8 +620,8 @@ public final class PlaylistClient {
             return buildColorStateList(context, Q0_2.c(context, 2130968685));
         }
         if (resId != 2131230781 && resId != 2131230782) {
-            // Here password, channelCache and epgCache must hold int arrays of resource ids.
-            if (PlaylistClient.containsInt((int[]) this.password, resId)) {
+            // Here username, channelCache and epgCache must hold int arrays of resource ids.
+            if (PlaylistClient.containsInt((int[]) this.username, resId)) {
                 return Q0_2.d(context, 2130968690);
             }
             if (PlaylistClient.containsInt((int[]) this.channelCache, resId)) {
@@ -725,15 +725,15 @@ public final class PlaylistClient {
 
     /** The playlist's base URL, username and password, as the constructor got them. */
     public String getBaseUrl() {
-        return (String) this.upperCaseUsername;
+        return (String) this.baseUrl;
     }
 
     public String getUsername() {
-        return (String) this.password;
+        return (String) this.username;
     }
 
     public String getPassword() {
-        return (String) this.credentialScope;
+        return (String) this.password;
     }
 
     /** The player's name for parseLiveQueue. */
