@@ -15,7 +15,7 @@ import app.sync.SyncCoordinator
 import app.update.UpdateService
 import com.garleria.tv.x.security.LocalSecurityGateway
 
-/** The services the core builds, in one place (AppCore.x; ServiceFactory variant 2 hands it out). */
+/** The services the core builds, in one place (AppCore.appComponent; ServiceFactory variant 2 hands it out). */
 class AppComponent(
     @JvmField val coreAccess: CoreAccess,
     @JvmField val syncCoordinator: SyncCoordinator,

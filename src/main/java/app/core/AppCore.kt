@@ -33,7 +33,7 @@ class AppCore @JvmOverloads constructor(activity: MainActivity, database: PlayPl
     @JvmField val catalogDao: CatalogDao
     @JvmField val primaryCatalog: CatalogRepository
     @JvmField val secondaryCatalog: CatalogRepository
-    @JvmField val requestThrottle: PerfSampler
+    @JvmField val perfSampler: PerfSampler
     @JvmField val memoryCache: ExpiringCache
 
     init {
@@ -42,7 +42,7 @@ class AppCore @JvmOverloads constructor(activity: MainActivity, database: PlayPl
         catalogDao = database.catalogDao()
         primaryCatalog = CatalogRepository(context, database, 0)
         secondaryCatalog = CatalogRepository(context, database, 1)
-        requestThrottle = PerfSampler(0)
+        perfSampler = PerfSampler(0)
         // Cache size grows with the device tier, from 24 entries on ULTRA_LOW to 96 on HIGH. Entries
         // expire after 3 minutes (180000 ms) on low-RAM devices and 5 minutes (300000 ms)
         // elsewhere.
@@ -57,20 +57,17 @@ class AppCore @JvmOverloads constructor(activity: MainActivity, database: PlayPl
         )
     }
 
-    /** The same request timings, under the name the home warm-up reads. */
-    @JvmField val perfSampler: PerfSampler = requestThrottle
-
     /**
      * Both lazies build on first access, so the diagnostics object exists only once a report or
      * measurement asks for it.
      */
-    val healthMonitor: ApiResponse by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ApiResponse(this) }
+    val catalogService: CatalogService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { CatalogService(this) }
     val diagnostics: SystemDiagnostics by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         SystemDiagnostics(context, this, memoryCache)
     }
 
     /** The catalog service the page's home, page and search requests go through. */
-    fun catalog(): CatalogService = healthMonitor
+    fun catalog(): CatalogService = catalogService
 
     /** Warms the page cache off the main thread; the main screen starts it (BridgeActionRunnable). */
     @JvmField val worker: PrewarmWorker = PrewarmWorker(this, DevicePerformanceProfile.detect(context).catalogPageSize)
@@ -80,16 +77,15 @@ class AppCore @JvmOverloads constructor(activity: MainActivity, database: PlayPl
      * init block, so that block cannot read it.
      */
     val prefs = context.getSharedPreferences(APP_CORE_PREFS, Context.MODE_PRIVATE)
-    @get:JvmName("getAppComponent")
-    lateinit var x: AppComponent
+    lateinit var appComponent: AppComponent
 
     init {
         val coreAccess = CoreAccess(this, 1)
         val syncCoordinator = SyncCoordinator(syncManager)
         val accountRepository = AccountRepository(context, database)
         val databaseFunctions = DatabaseFunctions(11)
-        // requestThrottle was assigned in the first init block, so it is non-null here.
-        val metricsHub = ServiceHub(context, requestThrottle)
+        // perfSampler was assigned in the first init block, so it is non-null here.
+        val metricsHub = ServiceHub(context, perfSampler)
         val securityGateway = LocalSecurityGateway(context)
         val serviceHub = ServiceHub(coreAccess, accountRepository, syncCoordinator, databaseFunctions)
 
@@ -119,7 +115,7 @@ class AppCore @JvmOverloads constructor(activity: MainActivity, database: PlayPl
         val monitorContext = context.applicationContext
         val resourceMonitor = ResourceMonitor(monitorContext, 1)
 
-        x = AppComponent(
+        appComponent = AppComponent(
             coreAccess,
             syncCoordinator,
             accountRepository,
@@ -140,12 +136,12 @@ class AppCore @JvmOverloads constructor(activity: MainActivity, database: PlayPl
         )
     }
 
-    // The services of x that the main screen calls (declared after the init block that builds x).
-    @JvmField val securityGateway: LocalSecurityGateway = x.securityGateway
-    @JvmField val recoveryStore: RecoveryStore = x.recoveryStore
-    @JvmField val settingsProfiles: LocalSettingsProfiles = x.settingsProfiles
-    @JvmField val resourceMonitor: ResourceMonitor = x.resourceMonitor
-    @JvmField val deviceInfo: DeviceInfoProvider = x.deviceInfo
+    // The services of appComponent that the main screen calls (declared after the init block that builds it).
+    @JvmField val securityGateway: LocalSecurityGateway = appComponent.securityGateway
+    @JvmField val recoveryStore: RecoveryStore = appComponent.recoveryStore
+    @JvmField val settingsProfiles: LocalSettingsProfiles = appComponent.settingsProfiles
+    @JvmField val resourceMonitor: ResourceMonitor = appComponent.resourceMonitor
+    @JvmField val deviceInfo: DeviceInfoProvider = appComponent.deviceInfo
 
     // Ready only when every top-level section already has cached items.
     fun isCatalogReady(): Boolean {

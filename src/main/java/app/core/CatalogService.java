@@ -25,7 +25,7 @@ public final class CatalogService {
         synchronized (expiringCache) {
             str2 = expiringCache.get(str);
             if (str2 == null) {
-                Object measure = this.core.requestThrottle.measure("home_bootstrap", new BootstrapTask(e, 0, this));
+                Object measure = this.core.perfSampler.measure("home_bootstrap", new BootstrapTask(e, 0, this));
                 str2 = (String) measure;
                 expiringCache.put(str, str2);
             }

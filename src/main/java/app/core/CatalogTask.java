@@ -30,7 +30,7 @@ public final class CatalogTask implements o3.a_2 {
                 case 0: {
                     // measured page request, delegating to variant 2
                     CatalogService catalogService = this.service;
-                    PerfSampler perfSampler = catalogService.core.requestThrottle;
+                    PerfSampler perfSampler = catalogService.core.perfSampler;
                     String str = this.query;
                     // The label carries only the kind. Every page of one kind, whatever its
                     // filter, limit or offset, is timed under the same name.
@@ -45,7 +45,7 @@ public final class CatalogTask implements o3.a_2 {
                 case 1: {
                     // measured search request, delegating to variant 3
                     CatalogService catalogService2 = this.service;
-                    PerfSampler perfSampler2 = catalogService2.core.requestThrottle;
+                    PerfSampler perfSampler2 = catalogService2.core.perfSampler;
                     String str2 = this.query;
                     Object measure2 = perfSampler2.measure("search:".concat(str2),
                             new CatalogTask(catalogService2, str2, this.filter, this.limit, this.offset, 3));

@@ -6,7 +6,7 @@ import android.os.Debug
 import org.json.JSONObject
 
 class SystemDiagnostics(@JvmField val context: Context, @JvmField val core: AppCore, @JvmField val memoryCache: ExpiringCache) {
-    fun measurePrewarm(count: Int): String = core.requestThrottle.measure("smart_prewarm", BootstrapTask(count, 1, this)) as String
+    fun measurePrewarm(count: Int): String = core.perfSampler.measure("smart_prewarm", BootstrapTask(count, 1, this)) as String
 
     fun buildReport(): String {
         // "activity" is the value of Context.ACTIVITY_SERVICE.
@@ -29,7 +29,7 @@ class SystemDiagnostics(@JvmField val context: Context, @JvmField val core: AppC
             })
             // Parsing nests the metrics as an object rather than an escaped string. It throws if
             // summaryJson() is not a JSON object.
-            put("metrics", JSONObject(core.requestThrottle.summaryJson()))
+            put("metrics", JSONObject(core.perfSampler.summaryJson()))
         }.toString()
     }
 }

@@ -118,7 +118,7 @@ public class CatalogServiceTest {
 
         assertSame(first, fromPage(() -> core.catalog().getHome(3)));
         assertEquals(1, core.memoryCache.stats().getInt("hits"));
-        assertTrue(new JSONObject(core.requestThrottle.summaryJson()).has("home_bootstrap"));
+        assertTrue(new JSONObject(core.perfSampler.summaryJson()).has("home_bootstrap"));
     }
 
     @Test

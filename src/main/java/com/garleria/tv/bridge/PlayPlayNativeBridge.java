@@ -371,7 +371,7 @@ public final class PlayPlayNativeBridge {
     /** The newest timings of the catalog services (name, duration_ms, at). */
     @JavascriptInterface
     public String getPerformanceSamples() {
-        return answer("samples", () -> core().requestThrottle.toJson());
+        return answer("samples", () -> core().perfSampler.toJson());
     }
 
     /** Memory, storage and CPU of the device. */
