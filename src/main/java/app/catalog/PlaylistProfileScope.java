@@ -184,11 +184,6 @@ public abstract class PlaylistProfileScope {
         return profileCacheScope(context);
     }
 
-    /** scopedKinds under the name the recommendation engine calls: the playback types of this profile. */
-    public static List profileId(Context context) {
-        return scopedKinds(context);
-    }
-
     /** scopedTypeFor under the name the recommendation engine calls. */
     public static String libraryType(Context context, String kind) {
         return scopedTypeFor(context, kind);

@@ -170,7 +170,7 @@ public final class RecommendationEngine {
             CatalogCacheMigrator.migrate(context, database);
             CatalogDao catalogDao = database.catalogDao();
             String catalogKind = CatalogCacheMigrator.catalogKind(context, unified2);
-            Iterable playback = database.playbackDao().getRecent(160, 0, PlaylistProfileScope.profileId(context));
+            Iterable playback = database.playbackDao().getRecent(160, 0, PlaylistProfileScope.scopedKinds(context));
             List playbackIterable = new ArrayList();
             for (Object obj : playback) {
                 PlaybackStateEntity playbackStateEntity = (PlaybackStateEntity) obj;
