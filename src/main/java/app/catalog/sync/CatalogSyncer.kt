@@ -1341,10 +1341,6 @@ class CatalogSyncer(
     /** syncRecent under the name TaskRunnable (mode 1) calls. */
     fun loadRecent(section: String, force: Boolean): SectionSyncResult = syncRecent(section, force)
 
-    /** syncCategory under the name PlaybackRunnable (mode 0) calls: the query is the category id. */
-    fun search(section: String, categoryId: String, force: Boolean): SectionSyncResult =
-        syncCategory(section, categoryId, force)
-
     companion object {
         val CATEGORY_KEYS = setOf(
             "category_id", "id", "category_name", "name", "title", "parent_id"

@@ -30,7 +30,7 @@ public final class CategorySync {
     /** Kinds with a recent-items sync queued or running (syncCategory adds, TaskRunnable mode 1 removes). */
     public final ConcurrentHashMap.KeySetView activeRecentKinds = ConcurrentHashMap.newKeySet();
     /** "kind:categoryId" keys of the single-category syncs queued or running (PlaybackRunnable mode 0 removes). */
-    public final ConcurrentHashMap.KeySetView activeSearches = ConcurrentHashMap.newKeySet();
+    public final ConcurrentHashMap.KeySetView activeCategorySyncs = ConcurrentHashMap.newKeySet();
 
     public CategorySync(MainActivity mainActivity, PlayPlayDatabase playPlayDatabase, ExecutorService executorService, StartupSupplier startupSupplier, StartupSupplier startupSupplier2, SyncListener syncListener) {
         Intrinsics.checkNotNullParameter(executorService, "executor");

@@ -17,8 +17,8 @@ import java.util.Locale;
 
 
 /**
- * One Runnable for two tasks, chosen by mode, which each constructor fixes: 0 is a category
- * search, 2 launches the native player. What each field holds
+ * One Runnable for two tasks, chosen by mode, which each constructor fixes: 0 syncs one category's
+ * items, 2 launches the native player. What each field holds
  * depends on mode.
  */
 public final class PlaybackRunnable implements Runnable {
@@ -44,7 +44,7 @@ public final class PlaybackRunnable implements Runnable {
                 try {
                     // A thrown error becomes a failed CategoryResult, so the callback is also told
                     // when the search fails.
-                    callback.onResult(sync.repository.search(kind, query, forceRefresh));
+                    callback.onResult(sync.repository.syncCategory(kind, query, forceRefresh));
                 } catch (Throwable e) {
                     // Locale.ROOT keeps the lowercased kind independent of the device locale; a
                     // Turkish locale, for example, would otherwise change "I".
@@ -58,7 +58,7 @@ public final class PlaybackRunnable implements Runnable {
                 } finally {
                     // The key is removed in finally, so the same search can start again even after
                     // a failure.
-                    JobCompat.removeFromKeySet(sync.activeSearches, searchKey);
+                    JobCompat.removeFromKeySet(sync.activeCategorySyncs, searchKey);
                 }
                 return;
             }

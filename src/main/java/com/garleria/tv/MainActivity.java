@@ -1285,7 +1285,7 @@ public class MainActivity extends AppCompatActivity {
             WebPostBridge answer = new WebPostBridge(activity, 4);
             CategorySync sync = activity.catalogSyncManager;
             boolean section = category.isEmpty();
-            if (sync == null || !(section ? sync.activeKinds.add(kind) : sync.activeSearches.add(requestId))) {
+            if (sync == null || !(section ? sync.activeKinds.add(kind) : sync.activeCategorySyncs.add(requestId))) {
                 answer.l(requestId, new CategoryResult(false, kind, section ? "__all__" : category, 0, 0, 0, false,
                         sync == null ? "sync_unavailable" : "sync_busy", 0).toJson());
                 return;

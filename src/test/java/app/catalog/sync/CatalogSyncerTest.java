@@ -265,7 +265,7 @@ public class CatalogSyncerTest {
         assertTrue(sync(true).success);
         SyncTestSupport.offMainThread(() -> syncer.loadRecent("movies", true));
 
-        CategoryResult action = SyncTestSupport.offMainThread(() -> syncer.search("movies", "11", false));
+        CategoryResult action = SyncTestSupport.offMainThread(() -> syncer.syncCategory("movies", "11", false));
         assertTrue(action.success);
         assertEquals("11", action.categoryId);
         assertEquals(2, action.count);
@@ -282,15 +282,15 @@ public class CatalogSyncerTest {
             }
         }
         provider.useCatalog(catalog.toString());
-        CategoryResult changed = SyncTestSupport.offMainThread(() -> syncer.search("movies", "11", true));
+        CategoryResult changed = SyncTestSupport.offMainThread(() -> syncer.syncCategory("movies", "11", true));
         assertEquals(1, changed.count);
         assertEquals(1, changed.removed);
         assertNull(SyncTestSupport.offMainThread(() -> database.catalogDao().findItem("p7::movies", "1101")));
         assertEquals(2, (int) SyncTestSupport.offMainThread(() -> database.catalogDao().countItemsInCategory("p7::movies", "10")));
 
-        CategoryResult cached = SyncTestSupport.offMainThread(() -> syncer.search("movies", "11", false));
+        CategoryResult cached = SyncTestSupport.offMainThread(() -> syncer.syncCategory("movies", "11", false));
         assertTrue(cached.fromCache);
-        CategoryResult pseudo = SyncTestSupport.offMainThread(() -> syncer.search("movies", "__all__", false));
+        CategoryResult pseudo = SyncTestSupport.offMainThread(() -> syncer.syncCategory("movies", "__all__", false));
         assertFalse(pseudo.success);
         assertEquals("invalid_category", pseudo.error);
     }
