@@ -35,7 +35,7 @@ public final class CatalogCacheStore extends SQLiteOpenHelper {
      * The payload stored under key, or null when there is none. An expired row counts only when
      * allowStale is set (the page then shows old data while it reloads).
      */
-    public synchronized String err(String key, boolean allowStale) {
+    public synchronized String read(String key, boolean allowStale) {
         try (Cursor cursor = getReadableDatabase().rawQuery(
                 "SELECT payload, expires_at FROM catalog_cache WHERE cache_key = ?", new String[]{key})) {
             if (!cursor.moveToFirst()) {
@@ -50,7 +50,7 @@ public final class CatalogCacheStore extends SQLiteOpenHelper {
     }
 
     /** Deletes the expired rows; returns how many went. */
-    public synchronized int local() {
+    public synchronized int deleteExpired() {
         return getWritableDatabase().delete("catalog_cache", "expires_at > 0 AND expires_at <= ?",
                 new String[]{String.valueOf(System.currentTimeMillis())});
     }

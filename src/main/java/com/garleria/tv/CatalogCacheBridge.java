@@ -51,7 +51,7 @@ public final class CatalogCacheBridge {
                throw null;
             }
 
-            String cached = cache.err(key, false);
+            String cached = cache.read(key, false);
             if (cached != null) {
                result = cached;
             }
@@ -78,8 +78,8 @@ public final class CatalogCacheBridge {
                throw null;
             }
 
-            // Differs from get only in passing true to err.
-            String cached = cache.err(key, true);
+            // Differs from get only in passing true to read.
+            String cached = cache.read(key, true);
             if (cached != null) {
                result = cached;
             }
@@ -95,7 +95,7 @@ public final class CatalogCacheBridge {
    public final int pruneExpired() {
       CatalogCacheStore cache = this.activity.catalogCacheHelper;
       if (cache != null) {
-         return cache.local();
+         return cache.deleteExpired();
       } else {
          p3.h.k("catalogCache");
          throw null;
