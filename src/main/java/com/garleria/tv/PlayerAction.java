@@ -11,7 +11,7 @@ import app.database.DatabaseProvider;
 import device.DeviceProfiles;
 import app.epg.BufferMode;
 import app.epg.Category;
-import app.epg.EpgStore;
+import app.epg.PlaybackConfig;
 import app.epg.StreamEngine;
 import app.settings.LocalSettingsProfiles;
 
@@ -79,7 +79,7 @@ public final class PlayerAction implements o3.a_2 {
                 PlayerActivity activity = this.activity;
                 int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
                 Context applicationContext = activity.getApplicationContext();
-                return new EpgStore(applicationContext);
+                return new PlaybackConfig(applicationContext);
             }
             case 4: {
                 PlayerActivity activity = this.activity;
