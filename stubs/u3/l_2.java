@@ -10,7 +10,7 @@ public final class l_2 {
 
     public static <T> T E(Sequence<? extends T> sequence) { return SequencesKt.firstOrNull(sequence); }
 
-    /** RecommendationEngine reads the first key present ("category_id", else "categoryId"), so nulls are skipped. */
+    /** RecommendationCache reads the first key present ("category_id", else "categoryId"), so nulls are skipped. */
     @SuppressWarnings({"rawtypes", "unchecked"})
     public static Sequence G(Sequence sequence, Function1 transform) { return SequencesKt.mapNotNull(sequence, transform); }
 }

@@ -68,7 +68,7 @@ public class UserLibraryDaoTest extends DatabaseTestBase {
 
         assertEquals(Arrays.asList("2", "3", "1"), ids(io(() -> dao.favoritesPage("movie", 10, 0))));
         assertEquals(Arrays.asList("3"), ids(io(() -> dao.favoritesPage("movie", 1, 1))));
-        // RecommendationEngine reads the favourites of one type without a page.
+        // RecommendationCache reads the favourites of one type without a page.
         assertEquals(Arrays.asList("2", "3", "1"), ids((List<?>) io(() -> c_2.y(dao.database, true, false, new CatalogDbTask("movie", 6)))));
     }
 

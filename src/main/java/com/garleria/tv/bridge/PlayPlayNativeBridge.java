@@ -10,7 +10,7 @@ import app.core.AppCore;
 import app.core.TitleNormalizer;
 import app.epg.PlaylistClient;
 import app.media.MediaHelper;
-import app.recommendation.RecommendationEngine;
+import app.recommendation.RecommendationCache;
 import app.resource.ResourceMonitor;
 import app.settings.LocalSettingsProfiles;
 import recent.RecentItems;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public final class PlayPlayNativeBridge {
     public final MainActivity activity;
     public final Context context;
-    private RecommendationEngine recommendations;
+    private RecommendationCache recommendations;
 
     public PlayPlayNativeBridge(MainActivity activity) {
         this.activity = activity;
@@ -64,9 +64,9 @@ public final class PlayPlayNativeBridge {
         return database;
     }
 
-    private synchronized RecommendationEngine recommendations() {
+    private synchronized RecommendationCache recommendations() {
         if (recommendations == null) {
-            recommendations = new RecommendationEngine(context, database());
+            recommendations = new RecommendationCache(context, database());
         }
         return recommendations;
     }

@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * Local recommendation engine: scores catalog items from playback history and favourites, and
  * caches each answer for five minutes.
  */
-public final class RecommendationEngine {
+public final class RecommendationCache {
 
     /* JSON error response. */
     public static String errorJson(String message) throws JSONException {
@@ -74,7 +74,7 @@ public final class RecommendationEngine {
     /**
      * Recommendation role: results are cached for 300000 ms, which is five minutes.
      */
-    public RecommendationEngine(Context context, PlayPlayDatabase database) {
+    public RecommendationCache(Context context, PlayPlayDatabase database) {
         p3.h.e(database, "database");
         this.context = context;
         this.database = database;
@@ -331,7 +331,7 @@ public final class RecommendationEngine {
      * fails to parse contributes nothing. Tokens receive 0.35 of the weight, so a library entry at
      * 2.0 adds 0.7 per token.
      */
-    public static final void accumulateWeights(RecommendationEngine engine, LinkedHashMap<String, Double> categoryWeights, LinkedHashMap<String, Double> titleWeights, String payloadJson, double weight) {
+    public static final void accumulateWeights(RecommendationCache engine, LinkedHashMap<String, Double> categoryWeights, LinkedHashMap<String, Double> titleWeights, String payloadJson, double weight) {
         Object payloadResult;
         try {
             payloadResult = new JSONObject(payloadJson);

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class RecommendationEngineTest {
+public class RecommendationCacheTest {
     // A multiple of 100000, so the updatedAt tie-breaker adds nothing to the scores.
     private static final long UPDATED_AT = 1_700_000_000_000L;
     private Context context;
@@ -77,7 +77,7 @@ public class RecommendationEngineTest {
 
     @Test
     public void recommendationsAreRankedAndExplainedFromHistoryAndFavourites() throws Exception {
-        JSONObject answer = new JSONObject(new RecommendationEngine(context, database).recommend("vod", 10, 0));
+        JSONObject answer = new JSONObject(new RecommendationCache(context, database).recommend("vod", 10, 0));
 
         assertTrue(answer.getBoolean("ok"));
         assertEquals("local_explainable_recommendations", answer.getString("engine"));
@@ -104,7 +104,7 @@ public class RecommendationEngineTest {
 
     @Test
     public void pagesComeFromTheSameRanking() throws Exception {
-        JSONObject page = new JSONObject(new RecommendationEngine(context, database).recommend("movies", 2, 1));
+        JSONObject page = new JSONObject(new RecommendationCache(context, database).recommend("movies", 2, 1));
 
         assertEquals(Arrays.asList("m2", "m1"), ids(page.getJSONArray("items")));
         assertEquals(1, page.getInt("offset"));
@@ -113,7 +113,7 @@ public class RecommendationEngineTest {
 
     @Test
     public void answersAreCachedUntilCleared() throws Exception {
-        RecommendationEngine engine = new RecommendationEngine(context, database);
+        RecommendationCache engine = new RecommendationCache(context, database);
         String first = engine.recommend("movies", 10, 0);
         database.catalogDao().replaceItems(Arrays.asList(movie("m6", "Star Dust", "c2")));
 
@@ -128,7 +128,7 @@ public class RecommendationEngineTest {
 
     @Test
     public void withoutSignalsEverythingIsDiscoveryAndUnknownKindsAreRejected() throws Exception {
-        RecommendationEngine engine = new RecommendationEngine(context, database);
+        RecommendationCache engine = new RecommendationCache(context, database);
         JSONObject live = new JSONObject(engine.recommend("channels", 10, 0));
         assertFalse(live.getBoolean("personalized"));
         assertEquals(0, live.getInt("total_candidates"));
