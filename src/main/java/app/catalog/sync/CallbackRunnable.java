@@ -10,19 +10,19 @@ public final class CallbackRunnable implements Runnable {
 
     public final CategorySync owner;
 
-    public final boolean flag;
+    public final boolean forceRefresh;
     public final com.garleria.tv.StateCallback callback;
 
-    public CallbackRunnable(CategorySync owner, boolean flag, com.garleria.tv.StateCallback callback) {
+    public CallbackRunnable(CategorySync owner, boolean forceRefresh, com.garleria.tv.StateCallback callback) {
         this.owner = owner;
-        this.flag = flag;
+        this.forceRefresh = forceRefresh;
         this.callback = callback;
     }
 
     @Override
     public void run() {
         CategorySync category = owner;
-        boolean forceRefresh = flag;
+        boolean forceRefresh = this.forceRefresh;
         com.garleria.tv.StateCallback consumer = callback;
         p3.n_2 result = new p3.n_2();
         // Seeded with the current state, so the consumer still gets a state if sync throws before
