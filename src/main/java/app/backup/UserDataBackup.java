@@ -697,8 +697,8 @@ public final class UserDataBackup implements SeekMapSource {
      * Insert first, and update only when the insert hits a conflict. Any other SQL error
      * propagates and leaves later entities unwritten. A null iterable does nothing.
      */
-    public void upsertAll(Connection connectionyRequire, Iterable iterable) {
-        Intrinsics.checkNotNullParameter(connectionyRequire, "connection");
+    public void upsertAll(Connection connection, Iterable iterable) {
+        Intrinsics.checkNotNullParameter(connection, "connection");
         if (iterable != null) {
             Iterator entity = iterable.iterator();
 
@@ -706,10 +706,10 @@ public final class UserDataBackup implements SeekMapSource {
                 Object next = entity.next();
 
                 try {
-                    ((EntityUpsertionAdapter) primary).insert(connectionyRequire, next);
+                    ((EntityUpsertionAdapter) primary).insert(connection, next);
                 } catch (SQLException throwable) {
                     rethrowUnlessUniqueConstraint(throwable);
-                    ((EntityUpsertionAdapter) secondary).update(connectionyRequire, next);
+                    ((EntityUpsertionAdapter) secondary).update(connection, next);
                 }
             }
         }
