@@ -55,9 +55,9 @@ public final class TaskRunnable implements Runnable {
         this.flag = forceRefresh;
     }
 
-    public TaskRunnable(boolean includeFavorites, UserDataBackup backup, java.util.ArrayList favorites, java.util.ArrayList progress) {
+    public TaskRunnable(boolean merge, UserDataBackup backup, java.util.ArrayList favorites, java.util.ArrayList progress) {
         this.mode = 2;
-        this.flag = includeFavorites;
+        this.flag = merge;
         this.first = backup;
         this.second = favorites;
         this.third = progress;
@@ -109,10 +109,10 @@ public final class TaskRunnable implements Runnable {
                 o3.l_2 stateCallback = (o3.l_2) first;
                 CategorySync recentSync = (CategorySync) second;
                 String recentKind = (String) third;
-                boolean includeFavorites = flag;
+                boolean recentForceRefresh = flag;
                 try {
                     stateCallback.c(recentSync.repository.loadRecent(recentKind,
-                            includeFavorites));
+                            recentForceRefresh));
                 } catch (Throwable e) {
                     String message = e.getMessage();
                     stateCallback.c(new CategoryResult(false, recentKind, "__recent__", 0, 0, 0, false,
@@ -125,15 +125,15 @@ public final class TaskRunnable implements Runnable {
 
             case 2:
                 UserDataBackup backup = (UserDataBackup) first;
-                boolean restoreIfEmpty = flag;
+                boolean merge = flag;
                 PlayPlayDatabase database = (PlayPlayDatabase) backup.primary;
                 // When the flag is false, DatabaseQuery actions 4 and 3 run on the library and
                 // playback databases, always before the favourites and progress writes below.
-                if (!restoreIfEmpty) {
-                    UserLibraryDao countLibraryDao = database.libraryDao();
-                    com.bumptech.glide.c_2.y(countLibraryDao.database, false, true, new DatabaseQuery(4));
-                    PlaybackStateDao countPlaybackDao = database.playbackDao();
-                    com.bumptech.glide.c_2.y(countPlaybackDao.database, false, true, new DatabaseQuery(3));
+                if (!merge) {
+                    UserLibraryDao libraryToClear = database.libraryDao();
+                    com.bumptech.glide.c_2.y(libraryToClear.database, false, true, new DatabaseQuery(4));
+                    PlaybackStateDao playbackToClear = database.playbackDao();
+                    com.bumptech.glide.c_2.y(playbackToClear.database, false, true, new DatabaseQuery(3));
                 }
                 UserLibraryDao libraryDao = database.libraryDao();
                 // Favourites are written before progress, each through its own c_2.y call.
