@@ -9,7 +9,6 @@ import recent.RecentItems;
 
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
@@ -53,8 +52,6 @@ public final class BootstrapTask implements o3.a_2 {
                         String page = catalogRepository.getPage(str, null, e, 0);
                         jSONObject2.put(str, new JSONObject(page));
                     }
-                    ConcurrentHashMap recentCache = RecentItems.cache;
-                    List catalogKinds = MediaHelper.catalogKinds;
                     Context context = appCore.context;
                     String moviesKey = MediaHelper.cacheKey(context, "movies");
                     CatalogDao catalogDao = appCore.catalogDao;
@@ -74,7 +71,6 @@ public final class BootstrapTask implements o3.a_2 {
                     while (it.hasNext()) {
                         String str2 = (String) it.next();
                         SystemDiagnostics systemDiagnostics = (SystemDiagnostics) this.target;
-                        List profileKinds = PlaylistProfileScope.profileKinds;
                         // This key must match the one CatalogService.getPage builds for a null
                         // filter at offset 0, where the null filter becomes the empty segment
                         // between the two colons. For kind movies and page size 20 it reads
@@ -92,7 +88,6 @@ public final class BootstrapTask implements o3.a_2 {
                     }
                     SystemDiagnostics systemDiagnostics2 = (SystemDiagnostics) this.target;
                     ExpiringCache memoryCache = systemDiagnostics2.memoryCache;
-                    List profileKinds = PlaylistProfileScope.profileKinds;
                     memoryCache.getOrCompute(B.g_2.i(PlaylistProfileScope.profileCacheScope(systemDiagnostics2.context), ":home:30"),
                             new BackgroundTask(0, systemDiagnostics2));
                     return put.put("cache", systemDiagnostics2.memoryCache.stats()).toString();

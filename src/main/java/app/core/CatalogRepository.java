@@ -173,7 +173,6 @@ public final class CatalogRepository {
         if (fetchLimit > 320) {
             fetchLimit = 320;
         }
-        List catalogKinds = MediaHelper.catalogKinds;
         Context context = this.context;
         MediaHelper.migrateLegacyCache(context, this.database);
         String resolveKind = MediaHelper.cacheKey(context, str);
@@ -274,7 +273,6 @@ public final class CatalogRepository {
      * MediaHelper.cacheKey.
      */
     public String resolveKind(String str) {
-        List catalogKinds = MediaHelper.catalogKinds;
         Context context = this.context;
         MediaHelper.migrateLegacyCache(context, this.database);
         return MediaHelper.cacheKey(context, str);

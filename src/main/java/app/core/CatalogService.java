@@ -2,7 +2,6 @@ package app.core;
 
 import app.catalog.PlaylistProfileScope;
 
-import java.util.List;
 
 import org.json.JSONException;
 
@@ -17,7 +16,6 @@ public final class CatalogService {
         int e = U.e_2.e(i, 1, 100);
         AppCore appCore = this.core;
         ExpiringCache expiringCache = appCore.memoryCache;
-        List profileKinds = PlaylistProfileScope.profileKinds;
         String str = PlaylistProfileScope.profileCacheScope(appCore.context) + ":home:" + e;
         String str2;
         // The lock covers the lookup, the whole bootstrap and the store. Concurrent callers for
@@ -34,7 +32,6 @@ public final class CatalogService {
     }
 
     public final String getPage(String str, String str2, int i, int i2) {
-        List profileKinds = PlaylistProfileScope.profileKinds;
         AppCore appCore = this.core;
         // A null filter and an empty one produce the same key. Limit and offset go into the key
         // exactly as passed.
@@ -44,7 +41,6 @@ public final class CatalogService {
     }
 
     public final String search(String str, String str2, int i, int i2) {
-        List profileKinds = PlaylistProfileScope.profileKinds;
         AppCore appCore = this.core;
         // Only the normalized query goes into the key, so queries that normalize alike share one
         // entry. The task still receives the raw text.

@@ -38,7 +38,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 
 import m.L0_2;
 import m.Q0_2;
@@ -71,7 +70,6 @@ public final class PlaylistClient {
 
     public PlaylistClient(String baseUrl, String username, String password) {
         r_2 builder = new r_2();
-        TimeUnit unit = TimeUnit.SECONDS;
         builder.a(8L);
         builder.b(12L);
         s_2 client = new s_2(builder);

@@ -36,7 +36,6 @@ public final class CategorySync {
         Intrinsics.checkNotNullParameter(executorService, "executor");
         this.executor = executorService;
         this.listener = syncListener;
-        Object companion = CatalogSyncer.Companion;
         this.repository = new CatalogSyncer(mainActivity.getApplicationContext(), playPlayDatabase, startupSupplier, startupSupplier2);
         this.running = new AtomicBoolean(false);
         this.pendingCategories = ConcurrentHashMap.newKeySet();

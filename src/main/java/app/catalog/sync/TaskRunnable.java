@@ -170,7 +170,6 @@ public final class TaskRunnable implements Runnable {
                     synchronized (metricsLock) {
                         a3.a_2 attributionHolder = metricsLock.b;
                         LogSessionId previousLogSessionId = (LogSessionId) attributionHolder.i;
-                        LogSessionId logSessionIdNone = LogSessionId.LOG_SESSION_ID_NONE;
                         W.d.g(b0.h.x(previousLogSessionId));
                         attributionHolder.i = logSessionId;
                     }
