@@ -56,7 +56,7 @@ public final class CatalogCacheMigrator {
         if (StringUtils.isBlank(activeProfileId)) {
             return;
         }
-        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("privania_catalog_profile_cache_v1", 0);
+        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("privania_catalog_profile_cache_v1", Context.MODE_PRIVATE);
         if (sharedPreferences.getBoolean("legacy_catalog_migrated_once", false)) {
             return;
         }
@@ -120,11 +120,11 @@ public final class CatalogCacheMigrator {
             // Category and item deletions are both added to the running total.
             i = catalogDao.deleteCategories(scopedKind) + catalogDao.deleteItemsByKind(scopedKind) + i;
         }
-        context.getApplicationContext().getSharedPreferences("privania_catalog_profile_cache_v1", 0).edit().remove("used_" + profileId).apply();
+        context.getApplicationContext().getSharedPreferences("privania_catalog_profile_cache_v1", Context.MODE_PRIVATE).edit().remove("used_" + profileId).apply();
         // The profile's sync keys ("p<id>::" stamps, ETags, Last-Modified) and its last sync time go
         // with its rows: kept, they would send the old validators, and a 304 would pass an empty
         // catalog as unchanged.
-        SharedPreferences syncPrefs = context.getApplicationContext().getSharedPreferences("catalog_sync_v5", 0);
+        SharedPreferences syncPrefs = context.getApplicationContext().getSharedPreferences("catalog_sync_v5", Context.MODE_PRIVATE);
         SharedPreferences.Editor syncEditor = syncPrefs.edit();
         for (String key : syncPrefs.getAll().keySet()) {
             if (key.startsWith("p" + profileId + "::")) {
@@ -132,7 +132,7 @@ public final class CatalogCacheMigrator {
             }
         }
         syncEditor.apply();
-        context.getApplicationContext().getSharedPreferences("privania_core", 0).edit().remove("last_sync_at_p" + profileId).apply();
+        context.getApplicationContext().getSharedPreferences("privania_core", Context.MODE_PRIVATE).edit().remove("last_sync_at_p" + profileId).apply();
         return i;
     }
 
@@ -168,7 +168,7 @@ public final class CatalogCacheMigrator {
         if (StringUtils.isBlank(profileId)) {
             return;
         }
-        context.getApplicationContext().getSharedPreferences("privania_catalog_profile_cache_v1", 0).edit().putLong("used_" + profileId, System.currentTimeMillis()).apply();
+        context.getApplicationContext().getSharedPreferences("privania_catalog_profile_cache_v1", Context.MODE_PRIVATE).edit().putLong("used_" + profileId, System.currentTimeMillis()).apply();
     }
 
     /** migrateLegacyCache under the name the recommendation engine calls. */

@@ -34,7 +34,7 @@ public abstract class PlaylistProfileScope {
      * The value is trimmed, and it is empty when no profile has been stored.
      */
     public static String activeProfileId(Context context) {
-        String string = context.getApplicationContext().getSharedPreferences("privania_playlist_profile_scope_v1", 0).getString("active_profile_id", "");
+        String string = context.getApplicationContext().getSharedPreferences("privania_playlist_profile_scope_v1", Context.MODE_PRIVATE).getString("active_profile_id", "");
         if (string == null) {
             string = "";
         }
@@ -49,7 +49,7 @@ public abstract class PlaylistProfileScope {
         if (StringUtils.isBlank(profileId)) {
             return;
         }
-        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("privania_playlist_profile_scope_v1", 0);
+        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("privania_playlist_profile_scope_v1", Context.MODE_PRIVATE);
         // The first switch moves unscoped legacy entries into this profile's scope.
         if (!sharedPreferences.getBoolean("legacy_migrated_once", false)) {
             // This is the scope prefix, for example "p7" for id "7".

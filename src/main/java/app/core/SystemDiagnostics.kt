@@ -9,8 +9,7 @@ class SystemDiagnostics(@JvmField val context: Context, @JvmField val core: AppC
     fun measurePrewarm(count: Int): String = core.perfSampler.measure("smart_prewarm", BootstrapTask(count, 1, this)) as String
 
     fun buildReport(): String {
-        // "activity" is the value of Context.ACTIVITY_SERVICE.
-        val activityManager = context.getSystemService("activity") as ActivityManager
+        val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         val memoryInfo = ActivityManager.MemoryInfo()
         activityManager.getMemoryInfo(memoryInfo)
         return JSONObject().apply {

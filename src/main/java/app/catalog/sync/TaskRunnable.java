@@ -150,7 +150,7 @@ public final class TaskRunnable implements Runnable {
                 E_2 player = (E_2) second;
                 b0.j_2 metricsLock = (b0.j_2) third;
                 MediaMetricsManager mediaMetricsManager = (MediaMetricsManager) context
-                        .getSystemService("media_metrics");
+                        .getSystemService(Context.MEDIA_METRICS_SERVICE);
                 b0.i_2 metricsReporter = null;
                 if (mediaMetricsManager != null) {
                     android.media.metrics.PlaybackSession playbackSession = mediaMetricsManager.createPlaybackSession();
