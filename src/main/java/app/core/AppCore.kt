@@ -148,7 +148,7 @@ class AppCore @JvmOverloads constructor(activity: MainActivity, database: PlayPl
         val repository = primaryCatalog
         // all() stops at the first section with no cached items.
         return listOf("live", "movies", "series").all { section ->
-            repository.catalogDao.countByCategory(repository.categoryKey(section)) > 0
+            repository.catalogDao.countItems(repository.categoryKey(section)) > 0
         }
     }
 

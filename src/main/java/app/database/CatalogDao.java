@@ -146,9 +146,4 @@ public final class CatalogDao {
     public final void insertBatch(List items) {
         replaceItems(items);
     }
-
-    /** countItems under the name callers use. */
-    public final int countByCategory(String kind) {
-        return countItems(kind);
-    }
 }
