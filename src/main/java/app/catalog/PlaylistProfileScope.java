@@ -53,7 +53,7 @@ public abstract class PlaylistProfileScope {
         // The first switch moves unscoped legacy entries into this profile's scope.
         if (!sharedPreferences.getBoolean("legacy_migrated_once", false)) {
             // This is the scope prefix, for example "p7" for id "7".
-            String concat = "p".concat(profileId);
+            String scopePrefix = "p".concat(profileId);
             List list = profileKinds;
             try {
                 UserLibraryDao libraryDao = playPlayDatabase.libraryDao();
@@ -76,7 +76,7 @@ public abstract class PlaylistProfileScope {
                     String unscopedType = unscopedType(userLibraryEntity2.getContentType());
                     // Every field is copied except the content type, so "movies" becomes
                     // "p7::movies".
-                    scopedEntries.add(new UserLibraryEntity(concat + "::" + unscopedType, userLibraryEntity2.getContentId(), userLibraryEntity2.getTitle(), userLibraryEntity2.getImageUrl(), userLibraryEntity2.getPayloadJson(), userLibraryEntity2.getFavorite(), userLibraryEntity2.getUpdatedAt(), userLibraryEntity2.getSyncState()));
+                    scopedEntries.add(new UserLibraryEntity(scopePrefix + "::" + unscopedType, userLibraryEntity2.getContentId(), userLibraryEntity2.getTitle(), userLibraryEntity2.getImageUrl(), userLibraryEntity2.getPayloadJson(), userLibraryEntity2.getFavorite(), userLibraryEntity2.getUpdatedAt(), userLibraryEntity2.getSyncState()));
                 }
                 if (!scopedEntries.isEmpty()) {
                     com.bumptech.glide.c_2.y(libraryDao.database, false, true, new DatabaseWriteAction(libraryDao, 5, scopedEntries));
@@ -102,7 +102,7 @@ public abstract class PlaylistProfileScope {
                 while (it4.hasNext()) {
                     PlaybackStateEntity playbackStateEntity2 = (PlaybackStateEntity) it4.next();
                     String contentType = playbackStateEntity2.getContentType();
-                    scopedStates.add(new PlaybackStateEntity(concat + "::" + unscopedType(contentType), playbackStateEntity2.getContentId(), playbackStateEntity2.getTitle(), playbackStateEntity2.getImageUrl(), playbackStateEntity2.getPayloadJson(), playbackStateEntity2.getPositionMs(), playbackStateEntity2.getDurationMs(), playbackStateEntity2.getCompleted(), playbackStateEntity2.getPlayCount(), playbackStateEntity2.getUpdatedAt(), playbackStateEntity2.getSyncState()));
+                    scopedStates.add(new PlaybackStateEntity(scopePrefix + "::" + unscopedType(contentType), playbackStateEntity2.getContentId(), playbackStateEntity2.getTitle(), playbackStateEntity2.getImageUrl(), playbackStateEntity2.getPayloadJson(), playbackStateEntity2.getPositionMs(), playbackStateEntity2.getDurationMs(), playbackStateEntity2.getCompleted(), playbackStateEntity2.getPlayCount(), playbackStateEntity2.getUpdatedAt(), playbackStateEntity2.getSyncState()));
                 }
                 if (!scopedStates.isEmpty()) {
                     com.bumptech.glide.c_2.y(playbackStateDao.database, false, true, new DatabaseWriteAction(playbackStateDao, 3, scopedStates));
