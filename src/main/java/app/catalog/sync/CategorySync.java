@@ -27,7 +27,7 @@ public final class CategorySync {
     public volatile SyncState state;
     public final ConcurrentHashMap.KeySetView completedCategories = ConcurrentHashMap.newKeySet();
     public final ConcurrentHashMap.KeySetView activeKinds = ConcurrentHashMap.newKeySet();
-    /** Kinds with a recent-items sync queued or running (syncCategory adds, TaskRunnable mode 1 removes). */
+    /** Kinds with a recent-items sync queued or running (syncRecent adds, TaskRunnable mode 1 removes). */
     public final ConcurrentHashMap.KeySetView activeRecentKinds = ConcurrentHashMap.newKeySet();
     /** "kind:categoryId" keys of the single-category syncs queued or running (PlaybackRunnable mode 0 removes). */
     public final ConcurrentHashMap.KeySetView activeCategorySyncs = ConcurrentHashMap.newKeySet();
@@ -66,7 +66,7 @@ public final class CategorySync {
         return true;
     }
 
-    public final boolean syncCategory(String str, boolean z, Function1 function1) {
+    public final boolean syncRecent(String str, boolean z, Function1 function1) {
         // Trimming and lowercasing with Locale.ROOT makes " Movies " match "movies" whatever the
         // device locale is.
         String lowerCase = StringsKt.trim((CharSequence) str).toString().toLowerCase(Locale.ROOT);

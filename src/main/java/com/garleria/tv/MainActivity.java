@@ -451,7 +451,7 @@ public class MainActivity extends AppCompatActivity {
             catalogSyncRunning.set(false);
             return;
         }
-        if (!catalogSyncManager.syncCategory(section, false, next)) {
+        if (!catalogSyncManager.syncRecent(section, false, next)) {
             if (attempt < 30) {
                 mainHandler.postDelayed(new SyncOverlayUpdater(this, section, attempt, 1), 350L);
             } else {

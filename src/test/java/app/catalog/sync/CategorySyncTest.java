@@ -103,10 +103,10 @@ public class CategorySyncTest {
         SyncTestSupport.offMainThread(() -> sync.repository.sync(true, state -> kotlin.Unit.INSTANCE));
 
         CountDownLatch release = blockExecutor();
-        assertTrue(sync.syncCategory(" Movies ", false, resultCallback));
-        assertFalse(sync.syncCategory("movies", false, resultCallback));
-        assertTrue("another section is not held up", sync.syncCategory("series", false, resultCallback));
-        assertFalse("only movies and series have recent items", sync.syncCategory("live", false, resultCallback));
+        assertTrue(sync.syncRecent(" Movies ", false, resultCallback));
+        assertFalse(sync.syncRecent("movies", false, resultCallback));
+        assertTrue("another section is not held up", sync.syncRecent("series", false, resultCallback));
+        assertFalse("only movies and series have recent items", sync.syncRecent("live", false, resultCallback));
         release.countDown();
 
         CategoryResult movies = results.poll(60, TimeUnit.SECONDS);
@@ -116,7 +116,7 @@ public class CategorySyncTest {
         assertEquals("series", results.poll(60, TimeUnit.SECONDS).kind);
 
         // Once its sync has answered, the same section can be synced again (from the local cache now).
-        assertTrue(sync.syncCategory("movies", false, resultCallback));
+        assertTrue(sync.syncRecent("movies", false, resultCallback));
         CategoryResult again = results.poll(60, TimeUnit.SECONDS);
         assertTrue(again.success);
         assertTrue(again.fromCache);
