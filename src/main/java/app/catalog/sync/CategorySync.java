@@ -32,11 +32,11 @@ public final class CategorySync {
     /** "kind:categoryId" keys of the single-category syncs queued or running (PlaybackRunnable mode 0 removes). */
     public final ConcurrentHashMap.KeySetView activeCategorySyncs = ConcurrentHashMap.newKeySet();
 
-    public CategorySync(MainActivity mainActivity, PlayPlayDatabase playPlayDatabase, ExecutorService executorService, StartupSupplier startupSupplier, StartupSupplier startupSupplier2, SyncListener syncListener) {
+    public CategorySync(MainActivity mainActivity, PlayPlayDatabase playPlayDatabase, ExecutorService executorService, StartupSupplier baseUrlProvider, StartupSupplier userAgentProvider, SyncListener syncListener) {
         Intrinsics.checkNotNullParameter(executorService, "executor");
         this.executor = executorService;
         this.listener = syncListener;
-        this.repository = new CatalogSyncer(mainActivity.getApplicationContext(), playPlayDatabase, startupSupplier, startupSupplier2);
+        this.repository = new CatalogSyncer(mainActivity.getApplicationContext(), playPlayDatabase, baseUrlProvider, userAgentProvider);
         this.running = new AtomicBoolean(false);
         this.pendingCategories = ConcurrentHashMap.newKeySet();
         this.state = new SyncState(false, 0, null, null, 0, 0, null, 0L, 0, 0, null, 131071);
