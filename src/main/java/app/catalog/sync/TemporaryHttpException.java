@@ -6,7 +6,7 @@ import B.CacheKeys;
  * Unchecked exception whose message carries the HTTP status code given.
  */
 public final class TemporaryHttpException extends IllegalStateException {
-    public TemporaryHttpException(int i) {
-        super(CacheKeys.concat("HTTP temporário ", i));
+    public TemporaryHttpException(int statusCode) {
+        super(CacheKeys.concat("HTTP temporário ", statusCode));
     }
 }
