@@ -115,11 +115,9 @@ public final class UserDataBackup implements SeekMapSource {
         out.put("backup_updated_at", getBackupFile().exists() ? getBackupFile().lastModified() : 0L);
         PlayPlayDatabase database = (PlayPlayDatabase) primary;
         UserLibraryDao libraryDao = database.userLibraryDao();
-        libraryDao.getClass();
         DatabaseQuery countFavorites = new DatabaseQuery(5);
         out.put("favorites", ((Number) com.bumptech.glide.c_2.y(libraryDao.database, true, false, countFavorites)).intValue());
         PlaybackStateDao playbackDao = database.playbackStateDao();
-        playbackDao.getClass();
         DatabaseQuery countStates = new DatabaseQuery(1);
         out.put("playback_states", ((Number) com.bumptech.glide.c_2.y(playbackDao.database, true, false, countStates)).intValue());
         return out.toString();

@@ -58,8 +58,7 @@ public final class JsonFieldReader implements Function1 {
                 }
                 return optString;
             default:
-                JSONObject jSONObject = this.json;
-                return PlayPlayNativeBridge.optKeyValue((String) obj, jSONObject);
+                return PlayPlayNativeBridge.optKeyValue((String) obj, this.json);
         }
     }
 }
