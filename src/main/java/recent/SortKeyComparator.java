@@ -25,8 +25,8 @@ public final class SortKeyComparator implements Comparator {
      */
     public final int mode;
 
-    public SortKeyComparator(int sortKey) {
-        this.mode = sortKey;
+    public SortKeyComparator(int mode) {
+        this.mode = mode;
     }
 
     @Override // java.util.Comparator

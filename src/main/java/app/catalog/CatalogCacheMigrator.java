@@ -114,11 +114,11 @@ public final class CatalogCacheMigrator {
         }
         CatalogDao catalogDao = playPlayDatabase.catalogDao();
         Iterable iterable = catalogKinds;
-        int i = 0;
+        int deleted = 0;
         for (Object kind : iterable) {
             String scopedKind = scopedKind(profileId, (String) kind);
             // Category and item deletions are both added to the running total.
-            i = catalogDao.deleteCategories(scopedKind) + catalogDao.deleteItemsByKind(scopedKind) + i;
+            deleted = catalogDao.deleteCategories(scopedKind) + catalogDao.deleteItemsByKind(scopedKind) + deleted;
         }
         context.getApplicationContext().getSharedPreferences("privania_catalog_profile_cache_v1", Context.MODE_PRIVATE).edit().remove("used_" + profileId).apply();
         // The profile's sync keys ("p<id>::" stamps, ETags, Last-Modified) and its last sync time go
@@ -133,7 +133,7 @@ public final class CatalogCacheMigrator {
         }
         syncEditor.apply();
         context.getApplicationContext().getSharedPreferences("privania_core", Context.MODE_PRIVATE).edit().remove("last_sync_at_p" + profileId).apply();
-        return i;
+        return deleted;
     }
 
     /**

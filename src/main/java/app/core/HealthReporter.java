@@ -31,14 +31,14 @@ public final class HealthReporter {
             boolean isCatalogReady = this.core.isCatalogReady();
             JSONObject jSONObject6 = new JSONObject();
             jSONObject6.put("ok", true);
-            boolean z2 = false;
+            boolean healthy = false;
             if (isCatalogReady) {
                 // healthy only once the catalog holds at least one item
                 if (itemCount(jSONObject2, "live") + itemCount(jSONObject2, "series") + itemCount(jSONObject2, "movies") > 0L) {
-                    z2 = true;
+                    healthy = true;
                 }
             }
-            jSONObject6.put("healthy", z2);
+            jSONObject6.put("healthy", healthy);
             jSONObject6.put("app_version", "18.1.79-play");
             jSONObject6.put("core_api_version", 31);
             jSONObject6.put("uptime_ms", SystemClock.elapsedRealtime() - this.startedAt);

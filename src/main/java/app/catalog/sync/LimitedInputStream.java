@@ -14,9 +14,9 @@ public final class LimitedInputStream extends FilterInputStream {
     public long bytesRead;
     public final long limit;
 
-    public LimitedInputStream(BufferedInputStream bufferedInputStream, long j) {
+    public LimitedInputStream(BufferedInputStream bufferedInputStream, long limit) {
         super(bufferedInputStream);
-        this.limit = j;
+        this.limit = limit;
     }
 
     @Override // java.io.FilterInputStream, java.io.InputStream
