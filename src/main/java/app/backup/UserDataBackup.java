@@ -4,7 +4,7 @@ import app.core.DatabaseQuery;
 import app.catalog.sync.TaskRunnable;
 
 import app.database.PlaybackStateDao;
-import app.database.SyncStateDao;
+import app.database.UserLibraryDao;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -114,12 +114,10 @@ public final class UserDataBackup implements SeekMapSource {
         out.put("backup_size_bytes", getBackupFile().exists() ? getBackupFile().length() : 0L);
         out.put("backup_updated_at", getBackupFile().exists() ? getBackupFile().lastModified() : 0L);
         PlayPlayDatabase database = (PlayPlayDatabase) primary;
-        SyncStateDao libraryDao = database.userLibraryDao();
-        libraryDao.getClass();
+        UserLibraryDao libraryDao = database.userLibraryDao();
         DatabaseQuery countFavorites = new DatabaseQuery(5);
         out.put("favorites", ((Number) com.bumptech.glide.c_2.y(libraryDao.database, true, false, countFavorites)).intValue());
         PlaybackStateDao playbackDao = database.playbackStateDao();
-        playbackDao.getClass();
         DatabaseQuery countStates = new DatabaseQuery(1);
         out.put("playback_states", ((Number) com.bumptech.glide.c_2.y(playbackDao.database, true, false, countStates)).intValue());
         return out.toString();
@@ -697,8 +695,8 @@ public final class UserDataBackup implements SeekMapSource {
      * Insert first, and update only when the insert hits a conflict. Any other SQL error
      * propagates and leaves later entities unwritten. A null iterable does nothing.
      */
-    public void upsertAll(Connection connectionyRequire, Iterable iterable) {
-        Intrinsics.checkNotNullParameter(connectionyRequire, "connection");
+    public void upsertAll(Connection connection, Iterable iterable) {
+        Intrinsics.checkNotNullParameter(connection, "connection");
         if (iterable != null) {
             Iterator entity = iterable.iterator();
 
@@ -706,10 +704,10 @@ public final class UserDataBackup implements SeekMapSource {
                 Object next = entity.next();
 
                 try {
-                    ((EntityUpsertionAdapter) primary).insert(connectionyRequire, next);
+                    ((EntityUpsertionAdapter) primary).insert(connection, next);
                 } catch (SQLException throwable) {
                     rethrowUnlessUniqueConstraint(throwable);
-                    ((EntityUpsertionAdapter) secondary).update(connectionyRequire, next);
+                    ((EntityUpsertionAdapter) secondary).update(connection, next);
                 }
             }
         }

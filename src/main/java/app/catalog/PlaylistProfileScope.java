@@ -3,7 +3,7 @@ package app.catalog;
 import app.core.DatabaseQuery;
 import app.database.DatabaseWriteAction;
 import app.database.PlaybackStateDao;
-import app.database.SyncStateDao;
+import app.database.UserLibraryDao;
 import app.media.MediaHelper;
 
 import android.content.Context;
@@ -34,7 +34,7 @@ public abstract class PlaylistProfileScope {
      * The value is trimmed, and it is empty when no profile has been stored.
      */
     public static String activeProfileId(Context context) {
-        String string = context.getApplicationContext().getSharedPreferences("privania_playlist_profile_scope_v1", 0).getString("active_profile_id", "");
+        String string = context.getApplicationContext().getSharedPreferences("privania_playlist_profile_scope_v1", Context.MODE_PRIVATE).getString("active_profile_id", "");
         if (string == null) {
             string = "";
         }
@@ -49,15 +49,15 @@ public abstract class PlaylistProfileScope {
         if (StringUtils.isBlank(profileId)) {
             return;
         }
-        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("privania_playlist_profile_scope_v1", 0);
+        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("privania_playlist_profile_scope_v1", Context.MODE_PRIVATE);
         // The first switch moves unscoped legacy entries into this profile's scope.
         if (!sharedPreferences.getBoolean("legacy_migrated_once", false)) {
             // This is the scope prefix, for example "p7" for id "7".
-            String concat = "p".concat(profileId);
+            String scopePrefix = "p".concat(profileId);
             List list = profileKinds;
             try {
-                SyncStateDao syncStateDao = playPlayDatabase.libraryDao();
-                Iterable iterable = (List) com.bumptech.glide.c_2.y(syncStateDao.database, true, false, new DatabaseQuery(6));
+                UserLibraryDao libraryDao = playPlayDatabase.libraryDao();
+                Iterable iterable = (List) com.bumptech.glide.c_2.y(libraryDao.database, true, false, new DatabaseQuery(6));
                 ArrayList legacyEntries = new ArrayList();
                 Iterator it = iterable.iterator();
                 while (it.hasNext()) {
@@ -76,10 +76,10 @@ public abstract class PlaylistProfileScope {
                     String unscopedType = unscopedType(userLibraryEntity2.getContentType());
                     // Every field is copied except the content type, so "movies" becomes
                     // "p7::movies".
-                    scopedEntries.add(new UserLibraryEntity(concat + "::" + unscopedType, userLibraryEntity2.getContentId(), userLibraryEntity2.getTitle(), userLibraryEntity2.getImageUrl(), userLibraryEntity2.getPayloadJson(), userLibraryEntity2.getFavorite(), userLibraryEntity2.getUpdatedAt(), userLibraryEntity2.getSyncState()));
+                    scopedEntries.add(new UserLibraryEntity(scopePrefix + "::" + unscopedType, userLibraryEntity2.getContentId(), userLibraryEntity2.getTitle(), userLibraryEntity2.getImageUrl(), userLibraryEntity2.getPayloadJson(), userLibraryEntity2.getFavorite(), userLibraryEntity2.getUpdatedAt(), userLibraryEntity2.getSyncState()));
                 }
                 if (!scopedEntries.isEmpty()) {
-                    com.bumptech.glide.c_2.y(syncStateDao.database, false, true, new DatabaseWriteAction(syncStateDao, 5, scopedEntries));
+                    com.bumptech.glide.c_2.y(libraryDao.database, false, true, new DatabaseWriteAction(libraryDao, 5, scopedEntries));
                 }
             } catch (Throwable th) {
                 MediaHelper.wrapError(th);
@@ -102,7 +102,7 @@ public abstract class PlaylistProfileScope {
                 while (it4.hasNext()) {
                     PlaybackStateEntity playbackStateEntity2 = (PlaybackStateEntity) it4.next();
                     String contentType = playbackStateEntity2.getContentType();
-                    scopedStates.add(new PlaybackStateEntity(concat + "::" + unscopedType(contentType), playbackStateEntity2.getContentId(), playbackStateEntity2.getTitle(), playbackStateEntity2.getImageUrl(), playbackStateEntity2.getPayloadJson(), playbackStateEntity2.getPositionMs(), playbackStateEntity2.getDurationMs(), playbackStateEntity2.getCompleted(), playbackStateEntity2.getPlayCount(), playbackStateEntity2.getUpdatedAt(), playbackStateEntity2.getSyncState()));
+                    scopedStates.add(new PlaybackStateEntity(scopePrefix + "::" + unscopedType(contentType), playbackStateEntity2.getContentId(), playbackStateEntity2.getTitle(), playbackStateEntity2.getImageUrl(), playbackStateEntity2.getPayloadJson(), playbackStateEntity2.getPositionMs(), playbackStateEntity2.getDurationMs(), playbackStateEntity2.getCompleted(), playbackStateEntity2.getPlayCount(), playbackStateEntity2.getUpdatedAt(), playbackStateEntity2.getSyncState()));
                 }
                 if (!scopedStates.isEmpty()) {
                     com.bumptech.glide.c_2.y(playbackStateDao.database, false, true, new DatabaseWriteAction(playbackStateDao, 3, scopedStates));
@@ -182,11 +182,6 @@ public abstract class PlaylistProfileScope {
     /** profileCacheScope under the name the recommendation engine calls. */
     public static String scopeKey(Context context) {
         return profileCacheScope(context);
-    }
-
-    /** scopedKinds under the name the recommendation engine calls: the playback types of this profile. */
-    public static List profileId(Context context) {
-        return scopedKinds(context);
     }
 
     /** scopedTypeFor under the name the recommendation engine calls. */

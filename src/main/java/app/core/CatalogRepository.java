@@ -111,12 +111,12 @@ public final class CatalogRepository {
         JSONObject jSONObject = new JSONObject();
         jSONObject.put("ok", true);
         // Each kind maps to an object whose "items" comes from countItems and whose "categories"
-        // comes from countCatalogItems.
+        // comes from countCategories.
         for (String str : (List<String>) c3.l_2.x(new String[]{"live", "movies", "series"})) {
             String resolveKind = resolveKind(str);
             JSONObject jSONObject2 = new JSONObject();
             CatalogDao catalogDao = this.dao;
-            jSONObject.put(str, jSONObject2.put("items", catalogDao.countItems(resolveKind)).put("categories", catalogDao.countCatalogItems(resolveKind)));
+            jSONObject.put(str, jSONObject2.put("items", catalogDao.countItems(resolveKind)).put("categories", catalogDao.countCategories(resolveKind)));
         }
         return jSONObject.toString();
     }
@@ -174,7 +174,6 @@ public final class CatalogRepository {
         if (fetchLimit > 320) {
             fetchLimit = 320;
         }
-        List catalogKinds = MediaHelper.catalogKinds;
         Context context = this.context;
         MediaHelper.migrateLegacyCache(context, this.database);
         String resolveKind = MediaHelper.cacheKey(context, str);
@@ -275,7 +274,6 @@ public final class CatalogRepository {
      * MediaHelper.cacheKey.
      */
     public String resolveKind(String str) {
-        List catalogKinds = MediaHelper.catalogKinds;
         Context context = this.context;
         MediaHelper.migrateLegacyCache(context, this.database);
         return MediaHelper.cacheKey(context, str);

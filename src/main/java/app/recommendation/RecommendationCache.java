@@ -13,7 +13,7 @@ import com.garleria.tv.database.UserLibraryEntity;
 
 import app.database.CatalogDao;
 import app.database.PagedLibraryQuery;
-import app.database.SyncStateDao;
+import app.database.UserLibraryDao;
 
 import app.core.CatalogDbTask;
 import app.core.JobCompat;
@@ -170,7 +170,7 @@ public final class RecommendationCache {
             CatalogCacheMigrator.migrate(context, database);
             CatalogDao catalogDao = database.catalogDao();
             String catalogKind = CatalogCacheMigrator.catalogKind(context, unified2);
-            Iterable playback = database.playbackDao().getRecent(160, 0, PlaylistProfileScope.profileId(context));
+            Iterable playback = database.playbackDao().getRecent(160, 0, PlaylistProfileScope.scopedKinds(context));
             List playbackIterable = new ArrayList();
             for (Object obj : playback) {
                 PlaybackStateEntity playbackStateEntity = (PlaybackStateEntity) obj;
@@ -178,7 +178,7 @@ public final class RecommendationCache {
                     playbackIterable.add(obj);
                 }
             }
-            SyncStateDao libraryDao = database.libraryDao();
+            UserLibraryDao libraryDao = database.libraryDao();
             String libraryType = PlaylistProfileScope.libraryType(context, unified2);
             p3.h.e(libraryType, "type");
             List library = (List) com.bumptech.glide.c_2.y(libraryDao.database, true, false, new CatalogDbTask(libraryType, 6));

@@ -168,7 +168,7 @@ class CatalogSyncer(
             val taskStartedAt = System.currentTimeMillis()
             val kind = localKind(task.type)
             val previousCount = if (task.categories) {
-                database.catalogDao().countCatalogItems(kind)
+                database.catalogDao().countCategories(kind)
             } else {
                 database.catalogDao().countItems(kind)
             }
@@ -1310,7 +1310,7 @@ class CatalogSyncer(
     fun prefixedKey(name: String): String = "${PlaylistProfileScope.profileCacheScope(appContext)}::$name"
 
     /**
-     * prepareStorage runs on every status build. The ready flags come from countCatalogItems,
+     * prepareStorage runs on every status build. The ready flags come from countCategories,
      * while the counts come from countItems.
      */
     fun withStatusCounts(state: SyncState, activeKind: String = state.activeKind): SyncState {
@@ -1318,8 +1318,8 @@ class CatalogSyncer(
         val liveCount = database.catalogDao().countItems(localKind("live"))
         val moviesCount = database.catalogDao().countItems(localKind("movies"))
         val seriesCount = database.catalogDao().countItems(localKind("series"))
-        val moviesReady = database.catalogDao().countCatalogItems(localKind("movies")) > 0
-        val seriesReady = database.catalogDao().countCatalogItems(localKind("series")) > 0
+        val moviesReady = database.catalogDao().countCategories(localKind("movies")) > 0
+        val seriesReady = database.catalogDao().countCategories(localKind("series")) > 0
         return state.copy(
             activeKind = activeKind,
             liveReady = liveCount > 0,
@@ -1340,10 +1340,6 @@ class CatalogSyncer(
 
     /** syncRecent under the name TaskRunnable (mode 1) calls. */
     fun loadRecent(section: String, force: Boolean): SectionSyncResult = syncRecent(section, force)
-
-    /** syncCategory under the name PlaybackRunnable (mode 0) calls: the query is the category id. */
-    fun search(section: String, categoryId: String, force: Boolean): SectionSyncResult =
-        syncCategory(section, categoryId, force)
 
     companion object {
         val CATEGORY_KEYS = setOf(

@@ -13,7 +13,7 @@ import app.core.DatabaseQuery;
 import app.core.JobCompat;
 import app.database.DatabaseWriteAction;
 import app.database.PlaybackStateDao;
-import app.database.SyncStateDao;
+import app.database.UserLibraryDao;
 
 import a0.E_2;
 
@@ -55,9 +55,9 @@ public final class TaskRunnable implements Runnable {
         this.flag = forceRefresh;
     }
 
-    public TaskRunnable(boolean includeFavorites, UserDataBackup backup, java.util.ArrayList favorites, java.util.ArrayList progress) {
+    public TaskRunnable(boolean merge, UserDataBackup backup, java.util.ArrayList favorites, java.util.ArrayList progress) {
         this.mode = 2;
-        this.flag = includeFavorites;
+        this.flag = merge;
         this.first = backup;
         this.second = favorites;
         this.third = progress;
@@ -109,10 +109,10 @@ public final class TaskRunnable implements Runnable {
                 o3.l_2 stateCallback = (o3.l_2) first;
                 CategorySync recentSync = (CategorySync) second;
                 String recentKind = (String) third;
-                boolean includeFavorites = flag;
+                boolean recentForceRefresh = flag;
                 try {
                     stateCallback.c(recentSync.repository.loadRecent(recentKind,
-                            includeFavorites));
+                            recentForceRefresh));
                 } catch (Throwable e) {
                     String message = e.getMessage();
                     stateCallback.c(new CategoryResult(false, recentKind, "__recent__", 0, 0, 0, false,
@@ -125,17 +125,17 @@ public final class TaskRunnable implements Runnable {
 
             case 2:
                 UserDataBackup backup = (UserDataBackup) first;
-                boolean restoreIfEmpty = flag;
+                boolean merge = flag;
                 PlayPlayDatabase database = (PlayPlayDatabase) backup.primary;
                 // When the flag is false, DatabaseQuery actions 4 and 3 run on the library and
                 // playback databases, always before the favourites and progress writes below.
-                if (!restoreIfEmpty) {
-                    SyncStateDao countLibraryDao = database.libraryDao();
-                    com.bumptech.glide.c_2.y(countLibraryDao.database, false, true, new DatabaseQuery(4));
-                    PlaybackStateDao countPlaybackDao = database.playbackDao();
-                    com.bumptech.glide.c_2.y(countPlaybackDao.database, false, true, new DatabaseQuery(3));
+                if (!merge) {
+                    UserLibraryDao libraryToClear = database.libraryDao();
+                    com.bumptech.glide.c_2.y(libraryToClear.database, false, true, new DatabaseQuery(4));
+                    PlaybackStateDao playbackToClear = database.playbackDao();
+                    com.bumptech.glide.c_2.y(playbackToClear.database, false, true, new DatabaseQuery(3));
                 }
-                SyncStateDao libraryDao = database.libraryDao();
+                UserLibraryDao libraryDao = database.libraryDao();
                 // Favourites are written before progress, each through its own c_2.y call.
                 DatabaseWriteAction favoritesWrite = new DatabaseWriteAction(libraryDao, 5, (java.util.ArrayList) second);
                 com.bumptech.glide.c_2.y(libraryDao.database, false, true, favoritesWrite);
@@ -150,7 +150,7 @@ public final class TaskRunnable implements Runnable {
                 E_2 player = (E_2) second;
                 b0.j_2 metricsLock = (b0.j_2) third;
                 MediaMetricsManager mediaMetricsManager = (MediaMetricsManager) context
-                        .getSystemService("media_metrics");
+                        .getSystemService(Context.MEDIA_METRICS_SERVICE);
                 b0.i_2 metricsReporter = null;
                 if (mediaMetricsManager != null) {
                     android.media.metrics.PlaybackSession playbackSession = mediaMetricsManager.createPlaybackSession();
@@ -170,7 +170,6 @@ public final class TaskRunnable implements Runnable {
                     synchronized (metricsLock) {
                         a3.a_2 attributionHolder = metricsLock.b;
                         LogSessionId previousLogSessionId = (LogSessionId) attributionHolder.i;
-                        LogSessionId logSessionIdNone = LogSessionId.LOG_SESSION_ID_NONE;
                         W.d.g(b0.h.x(previousLogSessionId));
                         attributionHolder.i = logSessionId;
                     }

@@ -6,7 +6,7 @@ import app.support.HashAndText;
  * Unchecked exception whose message carries the HTTP status code given.
  */
 public final class TemporaryHttpException extends IllegalStateException {
-    public TemporaryHttpException(int i) {
-        super(HashAndText.concat("HTTP temporário ", i));
+    public TemporaryHttpException(int statusCode) {
+        super(HashAndText.concat("HTTP temporário ", statusCode));
     }
 }

@@ -10,7 +10,7 @@ import app.core.DevicePerformanceProfile;
 import app.database.DatabaseProvider;
 import app.epg.BufferMode;
 import app.epg.Category;
-import app.epg.EpgStore;
+import app.epg.PlaybackConfig;
 import app.epg.StreamEngine;
 import app.settings.LocalSettingsProfiles;
 
@@ -78,7 +78,7 @@ public final class PlayerAction implements o3.a_2 {
                 PlayerActivity activity = this.activity;
                 int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
                 Context applicationContext = activity.getApplicationContext();
-                return new EpgStore(applicationContext);
+                return new PlaybackConfig(applicationContext);
             }
             case 4: {
                 PlayerActivity activity = this.activity;

@@ -239,7 +239,7 @@ public final class PlayPlayNativeBridge {
             throw new IllegalArgumentException("invalid_id");
         }
         if (!favorite) {
-            database.libraryDao().getSyncGeneration(type, id);
+            database.libraryDao().delete(type, id);
             return false;
         }
         String title = item.optString("title", item.optString("name", ""));
@@ -371,7 +371,7 @@ public final class PlayPlayNativeBridge {
     /** The newest timings of the catalog services (name, duration_ms, at). */
     @JavascriptInterface
     public String getPerformanceSamples() {
-        return answer("samples", () -> core().requestThrottle.toJson());
+        return answer("samples", () -> core().perfSampler.toJson());
     }
 
     /** Memory, storage and CPU of the device. */
