@@ -15,13 +15,13 @@ public final class BridgeActionRunnable implements Runnable {
    public final void run() {
       switch (this.type) {
          case 0:
-            MainActivity.AndroidBridge.STATUS_COMPLETE(this.activity);
+            MainActivity.AndroidBridge.exitAppNow(this.activity);
             return;
          case 1:
-            MainActivity.AndroidBridge.isExtensionDisabled(this.activity);
+            MainActivity.AndroidBridge.stopLivePreviewNow(this.activity);
             return;
          case 2:
-            MainActivity.AndroidBridge.EventHandler(this.activity);
+            MainActivity.AndroidBridge.collapseLivePreviewNow(this.activity);
             return;
          default:
             AppCore core = this.activity.privaNiaCore;

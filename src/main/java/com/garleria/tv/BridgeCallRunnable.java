@@ -1,8 +1,8 @@
 package com.garleria.tv;
 
 /**
- * Defers a static AndroidBridge call. Type 0 runs BackgroundCacheRunnable and any other value runs
- * wait, both with the same four arguments in the same order.
+ * Defers a static AndroidBridge call. Type 0 runs syncCategoryNow and any other value runs
+ * switchPlaylistProfileNow, both with the same four arguments in the same order.
  */
 public final class BridgeCallRunnable implements Runnable {
    public final int type;
@@ -19,10 +19,10 @@ public final class BridgeCallRunnable implements Runnable {
    public final void run() {
       switch (this.type) {
          case 0:
-            MainActivity.AndroidBridge.BackgroundCacheRunnable(this.firstArgument, this.flag, this.secondArgument, this.activity);
+            MainActivity.AndroidBridge.syncCategoryNow(this.firstArgument, this.flag, this.secondArgument, this.activity);
             return;
          default:
-            MainActivity.AndroidBridge.wait(this.firstArgument, this.flag, this.secondArgument, this.activity);
+            MainActivity.AndroidBridge.switchPlaylistProfileNow(this.firstArgument, this.flag, this.secondArgument, this.activity);
       }
    }
 

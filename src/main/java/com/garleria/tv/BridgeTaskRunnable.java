@@ -2,7 +2,7 @@ package com.garleria.tv;
 
 /**
  * Defers a static AndroidBridge helper, passing the bridge instance explicitly. Type 0 runs
- * postPosterCache and any other value runs runBackgroundCache.
+ * cacheArtworkNow and any other value runs loadSeriesInfoNow.
  */
 public final class BridgeTaskRunnable implements Runnable {
    public final int type;
@@ -19,10 +19,10 @@ public final class BridgeTaskRunnable implements Runnable {
    public final void run() {
       switch (this.type) {
          case 0:
-            MainActivity.AndroidBridge.postPosterCache(this.bridge, this.activity, this.firstArgument, this.secondArgument);
+            MainActivity.AndroidBridge.cacheArtworkNow(this.bridge, this.activity, this.firstArgument, this.secondArgument);
             return;
          default:
-            MainActivity.AndroidBridge.runBackgroundCache(this.bridge, this.activity, this.firstArgument, this.secondArgument);
+            MainActivity.AndroidBridge.loadSeriesInfoNow(this.bridge, this.activity, this.firstArgument, this.secondArgument);
       }
    }
 

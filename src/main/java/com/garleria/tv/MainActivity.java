@@ -1231,7 +1231,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        /** Task 26: starts the update chain (main.md A8) unless it already runs. */
+        /** Task 26: starts the update chain (licence check, full sync, recent movies and series, reload) unless it already runs. */
         public static void reloadCatalogSync(MainActivity activity) {
             if (!activity.catalogSyncRunning.compareAndSet(false, true)) {
                 return;
@@ -1255,23 +1255,23 @@ public class MainActivity extends AppCompatActivity {
         }
 
         /** Any other task id: the WebView takes the focus back. */
-        public static void runBridgeAction(MainActivity activity) {
+        public static void restoreFocusNow(MainActivity activity) {
             new WebViewRunnable(0, activity, "bridge").run();
         }
 
         /** BridgeActionRunnable 0: closes the app. */
-        public static void STATUS_COMPLETE(MainActivity activity) {
+        public static void exitAppNow(MainActivity activity) {
             activity.finish();
         }
 
         /** BridgeActionRunnable 1: stops the live preview. */
-        public static void isExtensionDisabled(MainActivity activity) {
+        public static void stopLivePreviewNow(MainActivity activity) {
             activity.hideLivePreview();
             activity.setLivePreviewLoading(false);
         }
 
         /** BridgeActionRunnable 2: fullscreen preview back to the mini player. */
-        public static void EventHandler(MainActivity activity) {
+        public static void collapseLivePreviewNow(MainActivity activity) {
             activity.collapseLivePreview();
         }
 
@@ -1279,7 +1279,7 @@ public class MainActivity extends AppCompatActivity {
          * BridgeCallRunnable 0: sync of one category of KIND ("movies"/"series"), or of the whole section when CATEGORY_ID
          * is blank, answered as PrivaNiaCategorySyncResult("KIND:CATEGORY_ID", result).
          */
-        public static void BackgroundCacheRunnable(String kind, boolean force, String categoryId, MainActivity activity) {
+        public static void syncCategoryNow(String kind, boolean force, String categoryId, MainActivity activity) {
             String category = categoryId == null ? "" : categoryId.trim();
             String requestId = kind + ":" + category;
             WebPostBridge answer = new WebPostBridge(activity, 4);
@@ -1296,7 +1296,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         /** BridgeCallRunnable 1: playlist profile switch, answered as PrivaNiaPlaylistProfileAsyncResult. */
-        public static void wait(String requestId, boolean purgeOthers, String profileId, MainActivity activity) {
+        public static void switchPlaylistProfileNow(String requestId, boolean purgeOthers, String profileId, MainActivity activity) {
             String result;
             try {
                 PlaylistProfileScope.switchProfile(activity, activity.database, profileId);
@@ -1312,7 +1312,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         /** BridgeTaskRunnable 0: caches a poster, answered as PrivaNiaArtworkResult. */
-        public static void postPosterCache(AndroidBridge bridge, MainActivity activity, String requestId, String imageUrl) {
+        public static void cacheArtworkNow(AndroidBridge bridge, MainActivity activity, String requestId, String imageUrl) {
             String result;
             try {
                 PosterCache cache = activity.posterCache;
@@ -1327,7 +1327,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         /** BridgeTaskRunnable 1: series info from the local catalog, answered as PrivaNiaSeriesInfoResult. */
-        public static void runBackgroundCache(AndroidBridge bridge, MainActivity activity, String requestId, String seriesId) {
+        public static void loadSeriesInfoNow(AndroidBridge bridge, MainActivity activity, String requestId, String seriesId) {
             String result;
             try {
                 result = activity.nativeBridge.seriesInfo(seriesId);

@@ -22,7 +22,7 @@ import org.json.JSONObject
 
 /**
  * Single Runnable whose taskId picks the action. Ids 0 to 28 each have a branch, and any other id,
- * including negatives, runs runBridgeAction.
+ * including negatives, runs restoreFocusNow.
  */
 class MainActivityTask(val activity: MainActivity, val taskId: Int) : Runnable {
     override fun run() {
@@ -280,8 +280,8 @@ class MainActivityTask(val activity: MainActivity, val taskId: Int) : Runnable {
                         MainActivity.AndroidBridge.refreshSyncUi(activity)
                     } else if (taskId != 28) {
                         // Reached by every taskId not matched above, so an unexpected id runs the
-                        // bridge action rather than doing nothing.
-                        MainActivity.AndroidBridge.runBridgeAction(activity)
+                        // focus restore rather than doing nothing.
+                        MainActivity.AndroidBridge.restoreFocusNow(activity)
                     } else {
                         MainActivity.AndroidBridge.launchPrivacyPolicy(activity)
                     }
