@@ -299,7 +299,7 @@ public class MainActivity extends AppCompatActivity {
         settings.setAllowFileAccess(false);
         settings.setAllowContentAccess(false);
         webView.setBackgroundColor(0xFF05090F);
-        webView.setWebViewClient(new PlayerWebViewClient(this));
+        webView.setWebViewClient(new WebAppViewClient(this));
         webView.setWebChromeClient(new ConsoleChromeClient(this));
         webView.addJavascriptInterface(bridge, JS_ANDROID);
         webView.addJavascriptInterface(nativeBridge, JS_NATIVE);

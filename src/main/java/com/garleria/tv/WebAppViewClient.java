@@ -23,10 +23,10 @@ import privania.posters.PosterCache;
  * Keeps navigation on app asset URLs. Requests are served by the asset loader first, then the
  * poster cache, then the default handling.
  */
-public final class PlayerWebViewClient extends WebViewClient {
+public final class WebAppViewClient extends WebViewClient {
     public final MainActivity activity;
 
-    public PlayerWebViewClient(MainActivity activity) {
+    public WebAppViewClient(MainActivity activity) {
         this.activity = activity;
     }
 
