@@ -1,5 +1,5 @@
 // Stand-in for the shrunk name of kotlin.jvm.functions.Function4: the shrunk method k is what implementers define; invoke
-// hands on to it (DualActionAdapter).
+// hands on to it (PlayStreamCallback).
 package o3;
 
 import kotlin.jvm.functions.Function4;

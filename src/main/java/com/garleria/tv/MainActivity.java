@@ -1147,7 +1147,7 @@ public class MainActivity extends AppCompatActivity {
         /** Opens the player (kind live, movie, series or episode); fallbackUrl and metadataJson may be empty. */
         @JavascriptInterface
         public void playStream(String url, String kind, String fallbackUrl, String metadataJson) {
-            new DualActionAdapter(0, MainActivity.this).k(url, kind, emptyToNull(fallbackUrl), emptyToNull(metadataJson));
+            new PlayStreamCallback(0, MainActivity.this).k(url, kind, emptyToNull(fallbackUrl), emptyToNull(metadataJson));
         }
 
         /** Plays a live channel in the mini player; metadata as the player's (liveQueue, liveIndex, or url/fallbackUrl). */

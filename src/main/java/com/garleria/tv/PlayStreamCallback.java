@@ -12,12 +12,12 @@ import kotlin.jvm.internal.Intrinsics;
  * Four-argument callback with two unrelated modes: 0 opens the player from MainActivity, any other
  * mode (the library cursor factory merged in here) does nothing.
  */
-public final class DualActionAdapter implements o3.r_2 {
+public final class PlayStreamCallback implements o3.r_2 {
 
     public final int mode;
     public final Object target;
 
-    public DualActionAdapter(int mode, Object target) {
+    public PlayStreamCallback(int mode, Object target) {
         this.mode = mode;
         this.target = target;
     }
