@@ -96,7 +96,6 @@ public final class CatalogSearchQuery implements o3.Function1 {
                 int attempt = this.limit;
                 String section = this.kind;
                 CategoryResult categoryResult = (CategoryResult) obj;
-                int counterValue = MainActivity.unusedCounter;
                 p3.Intrinsics.e(categoryResult, "result");
                 // Retries while another sync is busy, then moves on to the next sync stage.
                 if (!categoryResult.success && p3.Intrinsics.a(categoryResult.error, "sync_busy") && attempt < 30) {

@@ -10,7 +10,6 @@ public final class ActivationResultCallback implements ValueCallback {
    @Override
    public final void onReceiveValue(Object value) {
       String result = (String)value;
-      int counter = MainActivity.unusedCounter;
       Log.i("PRIVANIA_KEYS", "OK activation: " + result);
    }
 }

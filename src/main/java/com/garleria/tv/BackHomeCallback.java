@@ -25,7 +25,6 @@ public final class BackHomeCallback implements ValueCallback {
         String result = (String) value;
         switch (mode) {
             case 0: {
-                int counter = MainActivity.unusedCounter;
                 ((PlayerLaunchAction) target).e();
                 break;
             }

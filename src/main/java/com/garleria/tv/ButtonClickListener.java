@@ -30,7 +30,6 @@ public final class ButtonClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       switch (this.type) {
          case 0:
-            int mainCounter = MainActivity.unusedCounter;
             MainActivity activity = (MainActivity)this.target;
             activity.startActivity(new Intent(activity, PrivacyPolicyActivity.class));
             return;

@@ -93,7 +93,6 @@ public final class ChannelTask implements Runnable {
                 case 0: {
                     PlaylistClient client = (PlaylistClient) payload;
                     Channel channel = (Channel) subject;
-                    int counter = MainActivity.unusedCounter;
                     Object result;
                     // A throwing fetch is caught, so the UI step is still posted.
                     try {

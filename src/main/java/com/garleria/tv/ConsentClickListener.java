@@ -37,7 +37,6 @@ public final class ConsentClickListener implements View.OnClickListener {
         Ref.BooleanRef consent = this.consent;
         switch (this.mode) {
             case 0: {
-                int counter = MainActivity.unusedCounter;
                 Intrinsics.checkNotNullParameter(activity, "context");
                 // Stores consent version 1 in privania_privacy; apply writes asynchronously.
                 activity.getSharedPreferences("privania_privacy", 0).edit().putInt("consent_version", 1).apply();
@@ -46,7 +45,6 @@ public final class ConsentClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                int counter = MainActivity.unusedCounter;
                 // Declining dismisses the dialog, then ends the task and removes it from recents.
                 consent.element = false;
                 dialog.dismiss();

@@ -23,7 +23,6 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        int counter = MainActivity.unusedCounter;
         if (accepted.element) {
             Activity activity = this.activity;
             // Does nothing once the activity is finishing or destroyed.

@@ -17,7 +17,6 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        int counter = MainActivity.unusedCounter;
         g.h dialog = this.dialog;
         MainActivity activity = this.activity;
         Ref.BooleanRef accepted = this.accepted;

@@ -24,12 +24,10 @@ public final class FocusLogCallback implements ValueCallback {
         String result = (String) value;
         switch (mode) {
             case 0: {
-                int counter = MainActivity.unusedCounter;
                 Log.d("PRIVANIA_FOCUS", "D-Pad rescue " + label + ": " + result);
                 break;
             }
             default: {
-                int counter = MainActivity.unusedCounter;
                 Log.d("PRIVANIA_FOCUS", "Foco restaurado (" + label + "): " + result);
                 break;
             }

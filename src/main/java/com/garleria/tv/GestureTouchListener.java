@@ -13,7 +13,6 @@ public final class GestureTouchListener implements View.OnTouchListener {
 
    @Override
    public final boolean onTouch(View view, MotionEvent event) {
-      int counter = MainActivity.unusedCounter;
       boolean handled = this.gestureDetector.onTouchEvent(event);
       if (event.getAction() == MotionEvent.ACTION_UP) {
          view.performClick();

@@ -25,7 +25,6 @@ public final class JsResultRunnable implements Runnable {
    public final void run() {
       switch (this.type) {
          case 0: {
-            int counter = MainActivity.unusedCounter;
             // The window.X && guard skips the call when the page has not defined the handler.
             // JSONObject.quote escapes each argument into a JavaScript string literal.
             String script = "window.PrivaNiaProviderSearchResult && window.PrivaNiaProviderSearchResult(" + JSONObject.quote(this.firstArgument) + "," + JSONObject.quote(this.secondArgument) + ");";
@@ -43,7 +42,6 @@ public final class JsResultRunnable implements Runnable {
             }
          }
          case 1: {
-            int counter = MainActivity.unusedCounter;
             String script = "window.PrivaNiaArtworkResult && window.PrivaNiaArtworkResult(" + JSONObject.quote(this.firstArgument) + "," + JSONObject.quote(this.secondArgument) + ");";
             WebView webView = this.activity.webView;
             if (webView != null) {
@@ -55,7 +53,6 @@ public final class JsResultRunnable implements Runnable {
             }
          }
          case 2: {
-            int counter = MainActivity.unusedCounter;
             String script = "window.PrivaNiaCategorySyncResult && window.PrivaNiaCategorySyncResult(" + JSONObject.quote(this.firstArgument) + "," + JSONObject.quote(this.secondArgument) + ");";
             WebView webView = this.activity.webView;
             if (webView != null) {
@@ -67,7 +64,6 @@ public final class JsResultRunnable implements Runnable {
             }
          }
          case 3: {
-            int counter = MainActivity.unusedCounter;
             String script = "window.PrivaNiaSeriesInfoResult && window.PrivaNiaSeriesInfoResult(" + JSONObject.quote(this.firstArgument) + "," + JSONObject.quote(this.secondArgument) + ");";
             WebView webView = this.activity.webView;
             if (webView != null) {
@@ -79,7 +75,6 @@ public final class JsResultRunnable implements Runnable {
             }
          }
          default: {
-            int counter = MainActivity.unusedCounter;
             String script = "window.PrivaNiaPlaylistProfileAsyncResult && window.PrivaNiaPlaylistProfileAsyncResult(" + JSONObject.quote(this.firstArgument) + "," + JSONObject.quote(this.secondArgument) + ");";
             WebView webView = this.activity.webView;
             if (webView != null) {

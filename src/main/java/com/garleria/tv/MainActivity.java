@@ -87,7 +87,6 @@ import privania.posters.PosterCache;
  * directly, so they keep the names those classes use.
  */
 public class MainActivity extends AppCompatActivity {
-    public static int unusedCounter;
 
     /** The web app, served from assets/webapp_v2 by the asset loader. */
     public static final String WEB_APP_URL = "https://appassets.androidplatform.net/assets/webapp_v2/index.html";

@@ -31,7 +31,6 @@ public final class PlayStreamCallback implements o3.r_2 {
                 String streamKind = (String) second;
                 String fallbackUrl = (String) third;
                 String metadataJson = (String) fourth;
-                int counter = MainActivity.unusedCounter;
                 // url and kind must be non-null; fallbackUrl and metadataJson may be null.
                 Intrinsics.checkNotNullParameter(url, "url");
                 Intrinsics.checkNotNullParameter(streamKind, "kind");

@@ -29,33 +29,26 @@ public final class StartupSupplier implements o3.a_2 {
             final MainActivity mainActivity = this.activity;
             switch (kind) {
                 default: {
-                    final int unused = MainActivity.unusedCounter;
                     return mainActivity.getDeviceKey();
                 }
                 case 5: {
-                    final int unused = MainActivity.unusedCounter;
                     return mainActivity.buildDeviceInfo();
                 }
                 case 4: {
-                    final int unused = MainActivity.unusedCounter;
                     return SecurityChecks.INSTANCE.inspect(mainActivity);
                 }
                 case 3: {
-                    final int unused = MainActivity.unusedCounter;
                     return DeviceKeyProvider.INSTANCE.getOrCreate(mainActivity);
                 }
                 case 2: {
-                    final int unused = MainActivity.unusedCounter;
                     return N1.d.l(mainActivity);
                 }
                 case 1: {
-                    final int unused = MainActivity.unusedCounter;
                     final Context applicationContext = mainActivity.getApplicationContext();
                     p3.h.d(applicationContext, "getApplicationContext(...)");
                     return B1.b_2.l(applicationContext);
                 }
                 case 0: {
-                    final int unused = MainActivity.unusedCounter;
                     int n;
                     // The pool has 2 threads on a low-end profile and 4 otherwise. Each call
                     // builds a new pool, so the caller owns its shutdown.
@@ -68,7 +61,6 @@ public final class StartupSupplier implements o3.a_2 {
                     return Executors.newFixedThreadPool(n);
                 }
                 case 7: {
-                    final int unused = MainActivity.unusedCounter;
                     return mainActivity.refreshLicense();
                 }
                 case 8: {
@@ -81,11 +73,9 @@ public final class StartupSupplier implements o3.a_2 {
                     throw null;
                 }
                 case 10: {
-                    final int unused = MainActivity.unusedCounter;
                     return mainActivity.getMacAddress();
                 }
                 case 9: {
-                    final int unused = MainActivity.unusedCounter;
                     return mainActivity.getDeviceKey();
                 }
                 case 6: {

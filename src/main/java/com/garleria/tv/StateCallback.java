@@ -31,7 +31,6 @@ public final class StateCallback implements o3.l_2 {
             }
             case 1: {
                 final LicenseState value = (LicenseState) o;
-                final int unused = MainActivity.unusedCounter;
                 p3.h.e(value, "state");
                 mainActivity.publishCatalogState(value);
                 // An invalid license, or a listUrl for which v3.f_2.R is false, marks the sync as
@@ -64,7 +63,6 @@ public final class StateCallback implements o3.l_2 {
             }
             case 0: {
                 final LicenseState value = (LicenseState) o;
-                final int unused2 = MainActivity.unusedCounter;
                 p3.h.e(value, "state");
                 mainActivity.publishCatalogState(value);
                 // Work is queued only while the activity is alive. A failing execute goes to
@@ -81,7 +79,6 @@ public final class StateCallback implements o3.l_2 {
             }
             case 3: {
                 final LicenseState value = (LicenseState) o;
-                final int unused3 = MainActivity.unusedCounter;
                 p3.h.e(value, "state");
                 mainActivity.publishCatalogState(value);
                 if (!mainActivity.isFinishing() && !mainActivity.isDestroyed() && value.licensed && value.listConfigured) {
@@ -100,7 +97,6 @@ public final class StateCallback implements o3.l_2 {
             }
             case 2: {
                 final SyncState value = (SyncState) o;
-                final int unused4 = MainActivity.unusedCounter;
                 p3.h.e(value, "state");
                 // A sync error is recorded, but the chain still moves on to stage 3 and the movies
                 // section.
@@ -114,7 +110,6 @@ public final class StateCallback implements o3.l_2 {
             }
             case 4: {
                 final String value = (String) o;
-                final int unused5 = MainActivity.unusedCounter;
                 p3.h.e(value, "config");
                 // The config event is posted only while the activity is alive and has a WebView.
                 if (!mainActivity.isFinishing() && !mainActivity.isDestroyed() && mainActivity.webView != null) {

@@ -76,13 +76,11 @@ public final class SyncOverlayUpdater implements Runnable {
                 }
                 break;
             case 1: {
-                int counter = MainActivity.unusedCounter;
                 // Modes 1 and default act the same, passing progress + 1 to syncCatalogSection.
                 mainActivity.syncCatalogSection(message, progress + 1);
                 break;
             }
             default: {
-                int counter = MainActivity.unusedCounter;
                 mainActivity.syncCatalogSection(message, progress + 1);
                 break;
             }

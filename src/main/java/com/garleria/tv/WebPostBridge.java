@@ -29,7 +29,6 @@ public final class WebPostBridge implements o3.p_2 {
         String payloadText = (String) payload;
         switch (mode) {
             case 0: {
-                int counter = MainActivity.unusedCounter;
                 Intrinsics.checkNotNullParameter(requestIdText, "requestId");
                 Intrinsics.checkNotNullParameter(payloadText, "payload");
                 // webView must be initialised. View.post queues the runnable on the UI thread,
@@ -43,7 +42,6 @@ public final class WebPostBridge implements o3.p_2 {
                 break;
             }
             case 1: {
-                int counter = MainActivity.unusedCounter;
                 Intrinsics.checkNotNullParameter(requestIdText, "requestId");
                 Intrinsics.checkNotNullParameter(payloadText, "payload");
                 View view = activity.webView;
@@ -55,7 +53,6 @@ public final class WebPostBridge implements o3.p_2 {
                 break;
             }
             case 2: {
-                int counter = MainActivity.unusedCounter;
                 Intrinsics.checkNotNullParameter(requestIdText, "requestId");
                 Intrinsics.checkNotNullParameter(payloadText, "payload");
                 View view = activity.webView;
@@ -67,7 +64,6 @@ public final class WebPostBridge implements o3.p_2 {
                 break;
             }
             case 3: {
-                int counter = MainActivity.unusedCounter;
                 Intrinsics.checkNotNullParameter(requestIdText, "requestId");
                 Intrinsics.checkNotNullParameter(payloadText, "payload");
                 View view = activity.webView;
@@ -79,7 +75,6 @@ public final class WebPostBridge implements o3.p_2 {
                 break;
             }
             default: {
-                int counter = MainActivity.unusedCounter;
                 Intrinsics.checkNotNullParameter(requestIdText, "requestId");
                 Intrinsics.checkNotNullParameter(payloadText, "payload");
                 View view = activity.webView;

@@ -23,7 +23,6 @@ public final class WebViewRunnable implements Runnable {
         final MainActivity activity = this.activity;
         switch (mode) {
             default: {
-                final int unused = MainActivity.unusedCounter;
                 if (activity.isFinishing() || activity.isDestroyed()) {
                     return;
                 }

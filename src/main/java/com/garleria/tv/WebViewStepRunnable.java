@@ -24,17 +24,14 @@ public final class WebViewStepRunnable implements Runnable {
         final int step = this.step;
         switch (mode) {
             default: {
-                final int unused = MainActivity.unusedCounter;
                 activity.scheduleCatalogSync(step + 1);
                 return;
             }
             case 1: {
-                final int unused2 = MainActivity.unusedCounter;
                 activity.retryLicenseCheck(step + 1);
                 return;
             }
             case 0: {
-                final int unused3 = MainActivity.unusedCounter;
                 try {
                     final WebView webView = activity.webView;
                     if (webView != null) {
