@@ -22,15 +22,15 @@ public final class BootCompletedReceiver extends BroadcastReceiver {
         }
         // The defaults, false and 0, mean nothing launches until both preferences have been
         // written.
-        final boolean startupEnabled = context.getSharedPreferences("privania_startup", 0).getBoolean("enabled", false);
-        final boolean consentAccepted = context.getSharedPreferences("privania_privacy", 0).getInt("consent_version", 0) >= 1;
+        final boolean startupEnabled = context.getSharedPreferences("privania_startup", Context.MODE_PRIVATE).getBoolean("enabled", false);
+        final boolean consentAccepted = context.getSharedPreferences("privania_privacy", Context.MODE_PRIVATE).getInt("consent_version", 0) >= 1;
         if (!startupEnabled || !consentAccepted) {
             return;
         }
         // Any launch failure is logged and swallowed, so the receiver itself never throws.
         try {
             final Intent launch = new Intent(context, MainActivity.class);
-            launch.addFlags(335544320);
+            launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             launch.putExtra("started_from_boot", true);
             context.startActivity(launch);
         }

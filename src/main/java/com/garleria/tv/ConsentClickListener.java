@@ -1,5 +1,6 @@
 package com.garleria.tv;
 
+import android.content.Context;
 import android.view.View;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -39,7 +40,7 @@ public final class ConsentClickListener implements View.OnClickListener {
             case 0: {
                 Intrinsics.checkNotNullParameter(activity, "context");
                 // Stores consent version 1 in privania_privacy; apply writes asynchronously.
-                activity.getSharedPreferences("privania_privacy", 0).edit().putInt("consent_version", 1).apply();
+                activity.getSharedPreferences("privania_privacy", Context.MODE_PRIVATE).edit().putInt("consent_version", 1).apply();
                 consent.element = true;
                 dialog.dismiss();
                 break;

@@ -1,6 +1,7 @@
 package com.garleria.tv;
 
 import android.util.Log;
+import android.view.View;
 import android.webkit.ConsoleMessage;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -84,6 +85,6 @@ public final class ConsoleChromeClient extends WebChromeClient {
             throw null;
         }
         // The bar is visible below 100 and GONE at 100 or above.
-        progressBar2.setVisibility((progress >= 100) ? 8 : 0);
+        progressBar2.setVisibility((progress >= 100) ? View.GONE : View.VISIBLE);
     }
 }

@@ -20,12 +20,11 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
         g.h dialog = this.dialog;
         MainActivity activity = this.activity;
         Ref.BooleanRef accepted = this.accepted;
-        // The buttons exist only once the dialog is shown. -1, -3 and -2 are the positive, neutral
-        // and negative buttons.
-        dialog.c(-1).setOnClickListener(new ConsentClickListener(activity, accepted, dialog));
-        dialog.c(-3).setOnClickListener(new ButtonClickListener(0, activity));
-        dialog.c(-2).setOnClickListener(new ConsentClickListener(accepted, dialog, activity));
+        // The buttons exist only once the dialog is shown.
+        dialog.c(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ConsentClickListener(activity, accepted, dialog));
+        dialog.c(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new ButtonClickListener(0, activity));
+        dialog.c(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new ConsentClickListener(accepted, dialog, activity));
         // Focus starts on the accept button, so the D-pad lands there first.
-        dialog.c(-1).requestFocus();
+        dialog.c(DialogInterface.BUTTON_POSITIVE).requestFocus();
     }
 }

@@ -31,7 +31,7 @@ public final class DoubleTapGestureListener extends GestureDetector.SimpleOnGest
         }
         // Expands only while the preview is VISIBLE and not already fullscreen. Returning false
         // leaves the tap unhandled.
-        if (container.getVisibility() == 0 && !this.activity.inLivePreviewFullscreen) {
+        if (container.getVisibility() == View.VISIBLE && !this.activity.inLivePreviewFullscreen) {
             return this.activity.new AndroidBridge().expandLivePreview();
         }
         return false;

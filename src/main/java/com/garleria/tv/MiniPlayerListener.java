@@ -8,6 +8,8 @@ import T.u0_2;
 import android.util.Log;
 import android.view.View;
 
+import androidx.media3.common.Player;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -66,7 +68,7 @@ public final class MiniPlayerListener implements T.X_2 {
             Intrinsics.throwUninitializedPropertyAccessException("livePreviewLoading");
             throw null;
         }
-        loading.setVisibility(8);
+        loading.setVisibility(View.GONE);
         activity.setLivePreviewLoading(false);
     }
 
@@ -137,23 +139,23 @@ public final class MiniPlayerListener implements T.X_2 {
     @Override
     public void f(final int playbackState) {
         final MainActivity activity = this.activity;
-        if (playbackState != 1) {
-            if (playbackState != 2) {
-                if (playbackState == 3) {
+        if (playbackState != Player.STATE_IDLE) {
+            if (playbackState != Player.STATE_BUFFERING) {
+                if (playbackState == Player.STATE_READY) {
                     final View loading = activity.livePreviewLoading;
                     if (loading == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("livePreviewLoading");
                         throw null;
                     }
-                    loading.setVisibility(8);
+                    loading.setVisibility(View.GONE);
                 }
-                else if (playbackState == 4) {
+                else if (playbackState == Player.STATE_ENDED) {
                     final View loading2 = activity.livePreviewLoading;
                     if (loading2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("livePreviewLoading");
                         throw null;
                     }
-                    loading2.setVisibility(8);
+                    loading2.setVisibility(View.GONE);
                     activity.setLivePreviewLoading(false);
                 }
             }
@@ -163,7 +165,7 @@ public final class MiniPlayerListener implements T.X_2 {
                     Intrinsics.throwUninitializedPropertyAccessException("livePreviewLoading");
                     throw null;
                 }
-                loading3.setVisibility(0);
+                loading3.setVisibility(View.VISIBLE);
             }
         }
     }

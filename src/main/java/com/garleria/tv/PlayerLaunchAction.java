@@ -29,7 +29,7 @@ public final class PlayerLaunchAction implements o3.a_2 {
     @Override
     public final Object e() {
         MainActivity mainActivity = this.activity;
-        // Sets the return flag before leaving. 4 is View.INVISIBLE, so the web view is hidden but
+        // Sets the return flag before leaving. INVISIBLE: the web view is hidden but
         // keeps its layout.
         mainActivity.returningFromFullscreen = true;
         View view = mainActivity.webView;
@@ -37,7 +37,7 @@ public final class PlayerLaunchAction implements o3.a_2 {
             Intrinsics.throwUninitializedPropertyAccessException("webView");
             throw null;
         }
-        view.setVisibility(4);
+        view.setVisibility(View.INVISIBLE);
         Intent intent = new Intent(mainActivity, (Class<?>) PlayerActivity.class);
         intent.putExtra("stream_url", this.streamUrl);
         intent.putExtra("stream_kind", this.streamKind);

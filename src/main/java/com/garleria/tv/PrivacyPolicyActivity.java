@@ -76,15 +76,14 @@ public final class PrivacyPolicyActivity extends g.k_2 {
         back.setFocusable(true);
         back.setOnClickListener(v -> finish());
         body.setFocusable(true);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        root.addView(title, new LinearLayout.LayoutParams(-1, -2));
-        LinearLayout.LayoutParams backLp = new LinearLayout.LayoutParams(-2, -2);
+        root.addView(title, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        LinearLayout.LayoutParams backLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         backLp.gravity = Gravity.END;
         backLp.bottomMargin = (int) (18 * d);
         // The back button is added before the body, so it sits under the title and is visible
         // without scrolling.
         root.addView(back, backLp);
-        root.addView(body, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(body, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         ScrollView scroll = new ScrollView(this);
         scroll.setFocusable(true);
         // With clipping off, children draw into the scroll view's padding area instead of being

@@ -64,9 +64,8 @@ public final class SyncOverlayUpdater implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("syncOverlay");
                         throw null;
                     }
-                    // 0 is View.VISIBLE; bringToFront then keeps the overlay above its sibling
-                    // views.
-                    overlay.setVisibility(0);
+                    // bringToFront then keeps the overlay above its sibling views.
+                    overlay.setVisibility(View.VISIBLE);
                     View overlayToFront = mainActivity.syncOverlay;
                     if (overlayToFront == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("syncOverlay");

@@ -3,6 +3,7 @@ package com.garleria.tv;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.Log;
+import android.view.View;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -42,7 +43,7 @@ public final class WebAppViewClient extends WebViewClient {
             Intrinsics.throwUninitializedPropertyAccessException("progress");
             throw null;
         }
-        progress.setVisibility(0);
+        progress.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -55,7 +56,7 @@ public final class WebAppViewClient extends WebViewClient {
             Intrinsics.throwUninitializedPropertyAccessException("progress");
             throw null;
         }
-        progress.setVisibility(8);
+        progress.setVisibility(View.GONE);
         // The profile JSON is quoted into a JS string literal and parsed in the page. If the
         // adaptive module exists, only the native-performance event is sent, so its merged profile
         // is not overwritten. Otherwise the tier attribute, the reduced-motion class and the event

@@ -1,6 +1,7 @@
 package com.garleria.tv;
 
 import android.util.Log;
+import android.view.View;
 import android.webkit.WebView;
 
 import org.json.JSONObject;
@@ -61,9 +62,9 @@ public final class WebViewRunnable implements Runnable {
                     p3.h.k("webView");
                     throw null;
                 }
-                // 130 is View.FOCUS_DOWN. If that fails, a plain requestFocus is tried before
+                // If FOCUS_DOWN fails, a plain requestFocus is tried before
                 // giving up with a warning.
-                if (!webView3.requestFocus(130)) {
+                if (!webView3.requestFocus(View.FOCUS_DOWN)) {
                     webView3 = activity.webView;
                     if (webView3 == null) {
                         p3.h.k("webView");
