@@ -14,9 +14,9 @@ import kotlin.jvm.internal.Intrinsics;
 public final class BootCompletedReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        Intrinsics.checkNotNullParameter((Object)context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Both the standard and the quick-boot actions count. A null intent or action is ignored.
-        final boolean boot = Intrinsics.areEqual((Object)((intent != null) ? intent.getAction() : null), (Object)"android.intent.action.BOOT_COMPLETED") || Intrinsics.areEqual((Object)((intent != null) ? intent.getAction() : null), (Object)"android.intent.action.QUICKBOOT_POWERON");
+        final boolean boot = Intrinsics.areEqual((intent != null) ? intent.getAction() : null, Intent.ACTION_BOOT_COMPLETED) || Intrinsics.areEqual((intent != null) ? intent.getAction() : null, "android.intent.action.QUICKBOOT_POWERON");
         if (!boot) {
             return;
         }

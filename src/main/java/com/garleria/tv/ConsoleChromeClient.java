@@ -24,7 +24,7 @@ public final class ConsoleChromeClient extends WebChromeClient {
     public boolean onConsoleMessage(final ConsoleMessage message) {
         if (message != null) {
             final MainActivity activity = this.activity;
-            final StringBuilder append = new StringBuilder().append((Object) message.message()).append(" (").append((Object) message.sourceId()).append(':');
+            final StringBuilder append = new StringBuilder().append(message.message()).append(" (").append(message.sourceId()).append(':');
             final int lineNumber = message.lineNumber();
 
             final String string = append.append(lineNumber).append(')').toString();
@@ -32,7 +32,7 @@ public final class ConsoleChromeClient extends WebChromeClient {
             // browsing-topics or Unrecognized feature is treated as noise.
             boolean isCfPermissionPolicy = false;
             final String message2;
-            if (StringsKt.contains((CharSequence)(message2 = message.message()), (CharSequence)"Permissions-Policy", true) && (StringsKt.contains((CharSequence)message2, (CharSequence)"browsing-topics", true) || StringsKt.contains((CharSequence)message2, (CharSequence)"Unrecognized feature", true))) {
+            if (StringsKt.contains((message2 = message.message()), "Permissions-Policy", true) && (StringsKt.contains(message2, "browsing-topics", true) || StringsKt.contains(message2, "Unrecognized feature", true))) {
                 isCfPermissionPolicy = true;
             }
 

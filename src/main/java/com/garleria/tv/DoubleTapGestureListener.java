@@ -17,13 +17,13 @@ public final class DoubleTapGestureListener extends GestureDetector.SimpleOnGest
     public boolean onDown(final MotionEvent e) {
         // Returning true claims the gesture. Without it, the detector may miss the later events
         // that make up a double tap.
-        Intrinsics.checkNotNullParameter((Object)e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         return true;
     }
 
     @Override
     public boolean onDoubleTap(final MotionEvent e) {
-        Intrinsics.checkNotNullParameter((Object)e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         final View container = this.activity.livePreviewContainer;
         if (container == null) {
             Intrinsics.throwUninitializedPropertyAccessException("livePreviewContainer");

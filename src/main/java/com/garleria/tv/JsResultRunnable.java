@@ -1,6 +1,5 @@
 package com.garleria.tv;
 
-import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import org.json.JSONObject;
@@ -32,7 +31,7 @@ public final class JsResultRunnable implements Runnable {
             if (webView != null) {
                // evaluateJavascript belongs on the WebView's thread, and run() posts nothing
                // itself. The null callback discards the script's return value.
-               webView.evaluateJavascript(script, (ValueCallback)null);
+               webView.evaluateJavascript(script, null);
                return;
             } else {
                // An unset webView goes through p3.h.k with the field name. The throw null that
@@ -45,7 +44,7 @@ public final class JsResultRunnable implements Runnable {
             String script = "window.PrivaNiaArtworkResult && window.PrivaNiaArtworkResult(" + JSONObject.quote(this.firstArgument) + "," + JSONObject.quote(this.secondArgument) + ");";
             WebView webView = this.activity.webView;
             if (webView != null) {
-               webView.evaluateJavascript(script, (ValueCallback)null);
+               webView.evaluateJavascript(script, null);
                return;
             } else {
                p3.h.k("webView");
@@ -56,7 +55,7 @@ public final class JsResultRunnable implements Runnable {
             String script = "window.PrivaNiaCategorySyncResult && window.PrivaNiaCategorySyncResult(" + JSONObject.quote(this.firstArgument) + "," + JSONObject.quote(this.secondArgument) + ");";
             WebView webView = this.activity.webView;
             if (webView != null) {
-               webView.evaluateJavascript(script, (ValueCallback)null);
+               webView.evaluateJavascript(script, null);
                return;
             } else {
                p3.h.k("webView");
@@ -67,7 +66,7 @@ public final class JsResultRunnable implements Runnable {
             String script = "window.PrivaNiaSeriesInfoResult && window.PrivaNiaSeriesInfoResult(" + JSONObject.quote(this.firstArgument) + "," + JSONObject.quote(this.secondArgument) + ");";
             WebView webView = this.activity.webView;
             if (webView != null) {
-               webView.evaluateJavascript(script, (ValueCallback)null);
+               webView.evaluateJavascript(script, null);
                return;
             } else {
                p3.h.k("webView");
@@ -78,7 +77,7 @@ public final class JsResultRunnable implements Runnable {
             String script = "window.PrivaNiaPlaylistProfileAsyncResult && window.PrivaNiaPlaylistProfileAsyncResult(" + JSONObject.quote(this.firstArgument) + "," + JSONObject.quote(this.secondArgument) + ");";
             WebView webView = this.activity.webView;
             if (webView != null) {
-               webView.evaluateJavascript(script, (ValueCallback)null);
+               webView.evaluateJavascript(script, null);
                return;
             } else {
                p3.h.k("webView");

@@ -41,7 +41,7 @@ public final class MiniPlayerListener implements T.X_2 {
      */
     @Override
     public void C(final T.S_2 error) {
-        Intrinsics.checkNotNullParameter((Object)error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         final int attemptIndex = this.attemptIndex;
         final int nextAttempt = attemptIndex + 1;
         final MainActivity activity = this.activity;

@@ -38,7 +38,7 @@ public final class PlayerLaunchAction implements o3.a_2 {
             throw null;
         }
         view.setVisibility(View.INVISIBLE);
-        Intent intent = new Intent(mainActivity, (Class<?>) PlayerActivity.class);
+        Intent intent = new Intent(mainActivity, PlayerActivity.class);
         intent.putExtra("stream_url", this.streamUrl);
         intent.putExtra("stream_kind", this.streamKind);
         String fallback = this.fallbackUrl;

@@ -116,8 +116,8 @@ public final class WebAppViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(final WebView view, final WebResourceRequest request) {
-        Intrinsics.checkNotNullParameter((Object)view, "view");
-        Intrinsics.checkNotNullParameter((Object)request, "request");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(request, "request");
         // True blocks the load in the WebView, so only app asset URLs navigate. Both overloads
         // must keep the same rule.
         return !MainActivity.isAppAssetUrl(this.activity, request.getUrl().toString());
@@ -126,8 +126,8 @@ public final class WebAppViewClient extends WebViewClient {
     @SuppressWarnings("deprecation")
     @Override
     public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
-        Intrinsics.checkNotNullParameter((Object)view, "view");
-        Intrinsics.checkNotNullParameter((Object)url, "url");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(url, "url");
         return !MainActivity.isAppAssetUrl(this.activity, url);
     }
 
@@ -168,7 +168,7 @@ public final class WebAppViewClient extends WebViewClient {
         // Follows the same order as the request overload. A blank or unparsable URL skips the
         // asset loader.
         final String url = (s == null) ? "" : s;
-        if (this.activity.webViewAssetLoader != null && !StringsKt.isBlank((CharSequence)url)) {
+        if (this.activity.webViewAssetLoader != null && !StringsKt.isBlank(url)) {
             Uri uri = null;
             try {
                 uri = Uri.parse(url);
