@@ -5,31 +5,31 @@ public final class RetryRunnable implements Runnable {
     public final int mode;
     public final MainActivity activity;
     public final int index;
-    public final int step;
+    public final int generation;
 
-    public RetryRunnable(MainActivity activity, int index, int step, int mode) {
+    public RetryRunnable(MainActivity activity, int index, int generation, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.index = index;
-        this.step = step;
+        this.generation = generation;
     }
 
     /**
-     * Both branches restart the live preview at index + 1 with the same step, so mode does not
+     * Both branches restart the live preview at index + 1 with the same generation, so mode does not
      * change the result.
      */
     @Override
     public final void run() {
-        final int step = this.step;
+        final int generation = this.generation;
         final MainActivity activity = this.activity;
         final int index = this.index;
         switch (mode) {
             default: {
-                activity.startLivePreview(index + 1, step);
+                activity.startLivePreview(index + 1, generation);
                 return;
             }
             case 0: {
-                activity.startLivePreview(index + 1, step);
+                activity.startLivePreview(index + 1, generation);
             }
         }
     }
