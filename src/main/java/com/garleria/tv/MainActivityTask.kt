@@ -67,8 +67,7 @@ class MainActivityTask(val activity: MainActivity, val taskId: Int) : Runnable {
                         json.put("category_id", channel.categoryId)
                         json.put("epg_channel_id", channel.epgChannelId)
                         
-                        val playTask = ThreadInitTask(activity, channel, json, 10)
-                        activity.backgroundExecutor.execute(playTask)
+                        activity.backgroundExecutor.execute(ThreadInitTask(activity, channel, json, 10))
                     }
                 }
             }
@@ -102,7 +101,7 @@ class MainActivityTask(val activity: MainActivity, val taskId: Int) : Runnable {
                                 activity.webView!!.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
                                 activity.webView!!.settings.cacheMode = WebSettings.LOAD_NO_CACHE
                                 activity.webView!!.clearCache(true)
-                                val url = "https://appassets.androidplatform.net/assets/webapp_v2/index.html"
+                                val url = MainActivity.WEB_APP_URL
                                 // The URL has no "?", so the separator is always "?". The
                                 // millisecond timestamp makes each reload URL unique, for example
                                 // index.html?compat=1&t=<millis>.
@@ -133,7 +132,7 @@ class MainActivityTask(val activity: MainActivity, val taskId: Int) : Runnable {
                         activity.progress.visibility = View.VISIBLE
                         activity.webView!!.stopLoading()
                         activity.webView!!.clearCache(true)
-                        val url = "https://appassets.androidplatform.net/assets/webapp_v2/index.html"
+                        val url = MainActivity.WEB_APP_URL
                         val separator = if (url.contains("?", ignoreCase = false)) "&" else "?"
                         activity.webView!!.loadUrl("$url${separator}refresh=${System.currentTimeMillis()}")
                         // Pending callbacks are removed before posting, so only one 15-second
@@ -210,14 +209,14 @@ class MainActivityTask(val activity: MainActivity, val taskId: Int) : Runnable {
                     if (taskId == 18) {
                         if (!activity.isFinishing) {
                             if (!activity.isDestroyed) {
-                                val logApi = runCatching {
+                                val error = runCatching {
                                     // Task 23 does network I/O, so it is queued on the database
                                     // executor instead of the main thread.
                                     val task = MainActivityTask(activity, 23)
                                     activity.databaseExecutor.execute(task)
                                 }.exceptionOrNull()
-                                if (logApi != null) {
-                                    Log.w("PRIVANIA_BOOT", "Atalho remoto não pôde ser atualizado", logApi)
+                                if (error != null) {
+                                    Log.w("PRIVANIA_BOOT", "Atalho remoto não pôde ser atualizado", error)
                                 }
                             }
                         }
@@ -322,11 +321,11 @@ class MainActivityTask(val activity: MainActivity, val taskId: Int) : Runnable {
         } else {
             if (!activity.isFinishing) {
                 if (!activity.isDestroyed) {
-                    val logApi = runCatching {
+                    val error = runCatching {
                         activity.schedulePeriodicCatalogSync()
                     }.exceptionOrNull()
-                    if (logApi != null) {
-                        Log.w("PRIVANIA_BOOT", "WorkManager indisponível; manutenção periódica adiada", logApi)
+                    if (error != null) {
+                        Log.w("PRIVANIA_BOOT", "WorkManager indisponível; manutenção periódica adiada", error)
                     }
                     // Startup is staggered: task 17 runs after 5 s, task 18 runs at once or after
                     // 18 s on low-end devices, and cache clearing runs on the database executor.
