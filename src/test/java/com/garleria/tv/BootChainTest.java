@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import standin.StandIns;
 
 /**
- * M4 and M6 from the boot task: the licence check refused by the stand-in ends in the activation state; with the
+ * The licence check and the catalog sync from the boot task: the licence check refused by the stand-in ends in the activation state; with the
  * granted state written by the test (and no licence server reachable, so the check keeps it) the boot sync and the
  * "update content" chain fill the catalog from the provider stand-in and reload the page.
  */
@@ -121,7 +121,7 @@ public class BootChainTest {
         return activity;
     }
 
-    /** M6 on the page: opening "Filmes" syncs the section, and its answer (then the page's clearCache) shows the rows at once. */
+    /** The catalog sync on the page: opening "Filmes" syncs the section, and its answer (then the page's clearCache) shows the rows at once. */
     @Test
     public void openingASectionSyncsItAndItsPageListsTheNewRowsAtOnce() throws Exception {
         MainActivity activity = launchAfterBootSync();

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Open at boot (B1): the system's boot broadcast, as the manifest delivers it to the receiver. */
+/** Open at boot: the system's boot broadcast, as the manifest delivers it to the receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class BootCompletedReceiverTest {
     private Application application;

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import privania.posters.CatalogCacheStore;
 
-/** The page's key/value cache (M12), as the web app reaches it through the CatalogCacheBridge. */
+/** The page's key/value cache, as the web app reaches it through the CatalogCacheBridge. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogCacheBridgeTest {
     private MainActivity activity;

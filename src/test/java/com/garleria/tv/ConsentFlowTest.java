@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIns;
 
-/** M1: the privacy consent on first start (accept, decline, policy) and the start after consent. */
+/** The privacy consent on first start (accept, decline, policy) and the start after consent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MainScreenTesting.RecordingWebView.class)
 public class ConsentFlowTest {

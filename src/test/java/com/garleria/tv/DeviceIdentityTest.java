@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
-/** M17: device key, device id, security report and the security gateway's status JSON. */
+/** Device key, device id, security report and the security gateway's status JSON. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIdentityTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import standin.StandIns;
 
-/** M14: the boot tasks download the remote logo (the logo stand-in, through the base-URL setting) into a launcher shortcut. */
+/** The launcher shortcut: the boot tasks download the remote logo (the logo stand-in, through the base-URL setting) into a launcher shortcut. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MainScreenTesting.RecordingWebView.class)
 public class LauncherShortcutTest {

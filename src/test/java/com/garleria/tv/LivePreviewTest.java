@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
 
-/** M10: the live preview mini player, its retry of the next candidate, fullscreen with zapping, EPG and the favourite long press. */
+/** The live preview mini player, its retry of the next candidate, fullscreen with zapping, EPG and the favourite long press. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MainScreenTesting.RecordingWebView.class)
 public class LivePreviewTest {

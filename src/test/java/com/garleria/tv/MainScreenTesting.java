@@ -122,7 +122,7 @@ final class MainScreenTesting {
 
     /**
      * Test code only: writes the state a granted licence check leaves (the licence prefs and the playlist
-     * credentials of the provider stand-in), as PLAN.md says. Nothing in the app writes it.
+     * credentials of the provider stand-in). Nothing in the app writes it.
      */
     static void grantLicence(Context context, StandIns standIns) {
         SharedPreferences prefs = context.getSharedPreferences("privania_license_v14", Context.MODE_PRIVATE);

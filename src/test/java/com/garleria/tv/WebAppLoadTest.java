@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 
 import standin.StandIns;
 
-/** M3: the web app from the assets, the page's ready call, the ready timeout with its compat retry, load errors. */
+/** The web app from the assets, the page's ready call, the ready timeout with its compat retry, load errors. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MainScreenTesting.RecordingWebView.class)
 public class WebAppLoadTest {

@@ -46,7 +46,7 @@ import standin.LicenseStandIn;
 import standin.StandIns;
 
 /**
- * The background catalog sync (B2): CatalogSyncWorker made by WorkManager's default worker factory and run
+ * The background catalog sync: CatalogSyncWorker made by WorkManager's default worker factory and run
  * on a worker thread, with the licence server and the playlist provider stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -103,7 +103,7 @@ public class CatalogSyncWorkerTest {
 
     @Test
     public void theMainScreenSchedulesTheWorkerAsOneUniquePeriodicWork() throws Exception {
-        // The app's manifest is not merged here, so WorkManager does not start itself (BUILD.md pitfall 13). Its
+        // The app's manifest is not merged here, so WorkManager does not start itself. Its
         // workers get an executor that runs nothing: scheduled syncs must not run into later tests of this JVM.
         if (!WorkManager.isInitialized()) {
             WorkManager.initialize(context, new Configuration.Builder().setExecutor(command -> { }).build());
