@@ -91,16 +91,16 @@ public final class BackgroundTask implements Runnable {
                 PlayPlayNativeBridge.clearCache((PlayPlayNativeBridge) this.target, (String) this.argument);
                 return;
             case 21:
-                PosterCache f = (PosterCache) this.target;
+                PosterCache posterCache = (PosterCache) this.target;
                 String imageUrl = (String) this.argument;
-                File file = f.fileForUrl(imageUrl);
+                File file = posterCache.fileForUrl(imageUrl);
                 // A zero-length file counts as missing and is downloaded again.
                 if (!file.isFile() || file.length() <= 0) {
-                    if (f.download(file, imageUrl)) {
+                    if (posterCache.download(file, imageUrl)) {
                         // totalBytes grows only after a successful download, and trimToSize runs
                         // right after, with the new file counted.
-                        f.totalBytes.addAndGet(file.length());
-                        f.trimToSize();
+                        posterCache.totalBytes.addAndGet(file.length());
+                        posterCache.trimToSize();
                         return;
                     }
                     return;
