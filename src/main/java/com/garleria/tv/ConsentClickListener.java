@@ -1,5 +1,6 @@
 package com.garleria.tv;
 
+import android.content.Context;
 import android.view.View;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -37,16 +38,14 @@ public final class ConsentClickListener implements View.OnClickListener {
         Ref.BooleanRef consent = this.consent;
         switch (this.mode) {
             case 0: {
-                int counter = MainActivity.unusedCounter;
                 Intrinsics.checkNotNullParameter(activity, "context");
                 // Stores consent version 1 in privania_privacy; apply writes asynchronously.
-                activity.getSharedPreferences("privania_privacy", 0).edit().putInt("consent_version", 1).apply();
+                activity.getSharedPreferences("privania_privacy", Context.MODE_PRIVATE).edit().putInt("consent_version", 1).apply();
                 consent.element = true;
                 dialog.dismiss();
                 break;
             }
             default: {
-                int counter = MainActivity.unusedCounter;
                 // Declining dismisses the dialog, then ends the task and removes it from recents.
                 consent.element = false;
                 dialog.dismiss();

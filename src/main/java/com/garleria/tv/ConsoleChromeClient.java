@@ -1,6 +1,7 @@
 package com.garleria.tv;
 
 import android.util.Log;
+import android.view.View;
 import android.webkit.ConsoleMessage;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -23,7 +24,7 @@ public final class ConsoleChromeClient extends WebChromeClient {
     public boolean onConsoleMessage(final ConsoleMessage message) {
         if (message != null) {
             final MainActivity activity = this.activity;
-            final StringBuilder append = new StringBuilder().append((Object) message.message()).append(" (").append((Object) message.sourceId()).append(':');
+            final StringBuilder append = new StringBuilder().append(message.message()).append(" (").append(message.sourceId()).append(':');
             final int lineNumber = message.lineNumber();
 
             final String string = append.append(lineNumber).append(')').toString();
@@ -31,7 +32,7 @@ public final class ConsoleChromeClient extends WebChromeClient {
             // browsing-topics or Unrecognized feature is treated as noise.
             boolean isCfPermissionPolicy = false;
             final String message2;
-            if (StringsKt.contains((CharSequence)(message2 = message.message()), (CharSequence)"Permissions-Policy", true) && (StringsKt.contains((CharSequence)message2, (CharSequence)"browsing-topics", true) || StringsKt.contains((CharSequence)message2, (CharSequence)"Unrecognized feature", true))) {
+            if (StringsKt.contains((message2 = message.message()), "Permissions-Policy", true) && (StringsKt.contains(message2, "browsing-topics", true) || StringsKt.contains(message2, "Unrecognized feature", true))) {
                 isCfPermissionPolicy = true;
             }
 
@@ -84,6 +85,6 @@ public final class ConsoleChromeClient extends WebChromeClient {
             throw null;
         }
         // The bar is visible below 100 and GONE at 100 or above.
-        progressBar2.setVisibility((progress >= 100) ? 8 : 0);
+        progressBar2.setVisibility((progress >= 100) ? View.GONE : View.VISIBLE);
     }
 }

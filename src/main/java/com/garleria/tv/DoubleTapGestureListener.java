@@ -17,13 +17,13 @@ public final class DoubleTapGestureListener extends GestureDetector.SimpleOnGest
     public boolean onDown(final MotionEvent e) {
         // Returning true claims the gesture. Without it, the detector may miss the later events
         // that make up a double tap.
-        Intrinsics.checkNotNullParameter((Object)e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         return true;
     }
 
     @Override
     public boolean onDoubleTap(final MotionEvent e) {
-        Intrinsics.checkNotNullParameter((Object)e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         final View container = this.activity.livePreviewContainer;
         if (container == null) {
             Intrinsics.throwUninitializedPropertyAccessException("livePreviewContainer");
@@ -31,7 +31,7 @@ public final class DoubleTapGestureListener extends GestureDetector.SimpleOnGest
         }
         // Expands only while the preview is VISIBLE and not already fullscreen. Returning false
         // leaves the tap unhandled.
-        if (container.getVisibility() == 0 && !this.activity.inLivePreviewFullscreen) {
+        if (container.getVisibility() == View.VISIBLE && !this.activity.inLivePreviewFullscreen) {
             return this.activity.new AndroidBridge().expandLivePreview();
         }
         return false;

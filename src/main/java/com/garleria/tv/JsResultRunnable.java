@@ -1,6 +1,5 @@
 package com.garleria.tv;
 
-import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import org.json.JSONObject;
@@ -25,7 +24,6 @@ public final class JsResultRunnable implements Runnable {
    public final void run() {
       switch (this.type) {
          case 0: {
-            int counter = MainActivity.unusedCounter;
             // The window.X && guard skips the call when the page has not defined the handler.
             // JSONObject.quote escapes each argument into a JavaScript string literal.
             String script = "window.PrivaNiaProviderSearchResult && window.PrivaNiaProviderSearchResult(" + JSONObject.quote(this.firstArgument) + "," + JSONObject.quote(this.secondArgument) + ");";
@@ -33,7 +31,7 @@ public final class JsResultRunnable implements Runnable {
             if (webView != null) {
                // evaluateJavascript belongs on the WebView's thread, and run() posts nothing
                // itself. The null callback discards the script's return value.
-               webView.evaluateJavascript(script, (ValueCallback)null);
+               webView.evaluateJavascript(script, null);
                return;
             } else {
                // An unset webView goes through p3.h.k with the field name. The throw null that
@@ -43,11 +41,10 @@ public final class JsResultRunnable implements Runnable {
             }
          }
          case 1: {
-            int counter = MainActivity.unusedCounter;
             String script = "window.PrivaNiaArtworkResult && window.PrivaNiaArtworkResult(" + JSONObject.quote(this.firstArgument) + "," + JSONObject.quote(this.secondArgument) + ");";
             WebView webView = this.activity.webView;
             if (webView != null) {
-               webView.evaluateJavascript(script, (ValueCallback)null);
+               webView.evaluateJavascript(script, null);
                return;
             } else {
                p3.h.k("webView");
@@ -55,11 +52,10 @@ public final class JsResultRunnable implements Runnable {
             }
          }
          case 2: {
-            int counter = MainActivity.unusedCounter;
             String script = "window.PrivaNiaCategorySyncResult && window.PrivaNiaCategorySyncResult(" + JSONObject.quote(this.firstArgument) + "," + JSONObject.quote(this.secondArgument) + ");";
             WebView webView = this.activity.webView;
             if (webView != null) {
-               webView.evaluateJavascript(script, (ValueCallback)null);
+               webView.evaluateJavascript(script, null);
                return;
             } else {
                p3.h.k("webView");
@@ -67,11 +63,10 @@ public final class JsResultRunnable implements Runnable {
             }
          }
          case 3: {
-            int counter = MainActivity.unusedCounter;
             String script = "window.PrivaNiaSeriesInfoResult && window.PrivaNiaSeriesInfoResult(" + JSONObject.quote(this.firstArgument) + "," + JSONObject.quote(this.secondArgument) + ");";
             WebView webView = this.activity.webView;
             if (webView != null) {
-               webView.evaluateJavascript(script, (ValueCallback)null);
+               webView.evaluateJavascript(script, null);
                return;
             } else {
                p3.h.k("webView");
@@ -79,11 +74,10 @@ public final class JsResultRunnable implements Runnable {
             }
          }
          default: {
-            int counter = MainActivity.unusedCounter;
             String script = "window.PrivaNiaPlaylistProfileAsyncResult && window.PrivaNiaPlaylistProfileAsyncResult(" + JSONObject.quote(this.firstArgument) + "," + JSONObject.quote(this.secondArgument) + ");";
             WebView webView = this.activity.webView;
             if (webView != null) {
-               webView.evaluateJavascript(script, (ValueCallback)null);
+               webView.evaluateJavascript(script, null);
                return;
             } else {
                p3.h.k("webView");

@@ -64,9 +64,8 @@ public final class SyncOverlayUpdater implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("syncOverlay");
                         throw null;
                     }
-                    // 0 is View.VISIBLE; bringToFront then keeps the overlay above its sibling
-                    // views.
-                    overlay.setVisibility(0);
+                    // bringToFront then keeps the overlay above its sibling views.
+                    overlay.setVisibility(View.VISIBLE);
                     View overlayToFront = mainActivity.syncOverlay;
                     if (overlayToFront == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("syncOverlay");
@@ -76,13 +75,11 @@ public final class SyncOverlayUpdater implements Runnable {
                 }
                 break;
             case 1: {
-                int counter = MainActivity.unusedCounter;
                 // Modes 1 and default act the same, passing progress + 1 to syncCatalogSection.
                 mainActivity.syncCatalogSection(message, progress + 1);
                 break;
             }
             default: {
-                int counter = MainActivity.unusedCounter;
                 mainActivity.syncCatalogSection(message, progress + 1);
                 break;
             }

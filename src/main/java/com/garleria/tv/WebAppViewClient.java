@@ -3,6 +3,7 @@ package com.garleria.tv;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.Log;
+import android.view.View;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -23,10 +24,10 @@ import privania.posters.PosterCache;
  * Keeps navigation on app asset URLs. Requests are served by the asset loader first, then the
  * poster cache, then the default handling.
  */
-public final class PlayerWebViewClient extends WebViewClient {
+public final class WebAppViewClient extends WebViewClient {
     public final MainActivity activity;
 
-    public PlayerWebViewClient(MainActivity activity) {
+    public WebAppViewClient(MainActivity activity) {
         this.activity = activity;
     }
 
@@ -42,7 +43,7 @@ public final class PlayerWebViewClient extends WebViewClient {
             Intrinsics.throwUninitializedPropertyAccessException("progress");
             throw null;
         }
-        progress.setVisibility(0);
+        progress.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -55,7 +56,7 @@ public final class PlayerWebViewClient extends WebViewClient {
             Intrinsics.throwUninitializedPropertyAccessException("progress");
             throw null;
         }
-        progress.setVisibility(8);
+        progress.setVisibility(View.GONE);
         // The profile JSON is quoted into a JS string literal and parsed in the page. If the
         // adaptive module exists, only the native-performance event is sent, so its merged profile
         // is not overwritten. Otherwise the tier attribute, the reduced-motion class and the event
@@ -115,8 +116,8 @@ public final class PlayerWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(final WebView view, final WebResourceRequest request) {
-        Intrinsics.checkNotNullParameter((Object)view, "view");
-        Intrinsics.checkNotNullParameter((Object)request, "request");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(request, "request");
         // True blocks the load in the WebView, so only app asset URLs navigate. Both overloads
         // must keep the same rule.
         return !MainActivity.isAppAssetUrl(this.activity, request.getUrl().toString());
@@ -125,8 +126,8 @@ public final class PlayerWebViewClient extends WebViewClient {
     @SuppressWarnings("deprecation")
     @Override
     public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
-        Intrinsics.checkNotNullParameter((Object)view, "view");
-        Intrinsics.checkNotNullParameter((Object)url, "url");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(url, "url");
         return !MainActivity.isAppAssetUrl(this.activity, url);
     }
 
@@ -167,7 +168,7 @@ public final class PlayerWebViewClient extends WebViewClient {
         // Follows the same order as the request overload. A blank or unparsable URL skips the
         // asset loader.
         final String url = (s == null) ? "" : s;
-        if (this.activity.webViewAssetLoader != null && !StringsKt.isBlank((CharSequence)url)) {
+        if (this.activity.webViewAssetLoader != null && !StringsKt.isBlank(url)) {
             Uri uri = null;
             try {
                 uri = Uri.parse(url);

@@ -12,12 +12,12 @@ import kotlin.jvm.internal.Intrinsics;
  * Four-argument callback with two unrelated modes: 0 opens the player from MainActivity, any other
  * mode (the library cursor factory merged in here) does nothing.
  */
-public final class DualActionAdapter implements o3.r_2 {
+public final class PlayStreamCallback implements o3.r_2 {
 
     public final int mode;
     public final Object target;
 
-    public DualActionAdapter(int mode, Object target) {
+    public PlayStreamCallback(int mode, Object target) {
         this.mode = mode;
         this.target = target;
     }
@@ -31,7 +31,6 @@ public final class DualActionAdapter implements o3.r_2 {
                 String streamKind = (String) second;
                 String fallbackUrl = (String) third;
                 String metadataJson = (String) fourth;
-                int counter = MainActivity.unusedCounter;
                 // url and kind must be non-null; fallbackUrl and metadataJson may be null.
                 Intrinsics.checkNotNullParameter(url, "url");
                 Intrinsics.checkNotNullParameter(streamKind, "kind");
