@@ -1732,7 +1732,8 @@ public final class PlayerActivity extends CompatActivity {
                     // adopted player is still buffering.
                     loadingView.setVisibility(impl.getPlaybackState() == 2 ? 0 : 8);
                     errorText.setVisibility(8);
-                    MiniPlayerListener2 listener = (MiniPlayerListener2) (playerListener = new MiniPlayerListener2(this));
+                    HandoffPlayerListener listener = new HandoffPlayerListener(this);
+                    playerListener = listener;
                     impl.addListener(listener);
                     impl.setVolume(getPlaybackConfig().getVolume());
                     // The adopted player is played as it is, with no setMediaItems or prepare, so

@@ -81,7 +81,7 @@ public class PlayerHandoffTest {
         assertNull(PlayerHandoffHolder.pending);
         assertEquals(url, mini.getCurrentMediaItem().localConfiguration.uri.toString());
         assertEquals(Player.STATE_READY, mini.getPlaybackState());
-        assertTrue(activity.playerListener instanceof MiniPlayerListener2);
+        assertTrue(activity.playerListener instanceof HandoffPlayerListener);
         assertEquals(url, ((PlaybackAttempt) activity.playlist.get(0)).url);
         assertEquals(3, activity.playlist.size());
 

@@ -14,10 +14,10 @@ import androidx.media3.ui.PlayerView;
  * Listener for a stream handed over from the mini-player. Only state changes and errors act; all
  * other callbacks are ignored.
  */
-public final class MiniPlayerListener2 implements T.X_2, media.TrackSelectorFactory {
+public final class HandoffPlayerListener implements T.X_2, media.TrackSelectorFactory {
     public final PlayerActivity activity;
 
-    public MiniPlayerListener2(PlayerActivity playerActivity) {
+    public HandoffPlayerListener(PlayerActivity playerActivity) {
         this.activity = playerActivity;
     }
 
