@@ -1,6 +1,6 @@
 package events;
 
-import playback.session.PlaybackSession2;
+import playback.session.PlaybackSession;
 
 /**
  * A change applied to the active playback session (SessionTracker.withActiveSession), chosen by
@@ -15,7 +15,7 @@ public final class SessionUpdate implements functions.Function1 {
 
     @Override
     public Object execute(Object value) {
-        PlaybackSession2 session = (PlaybackSession2) value;
+        PlaybackSession session = (PlaybackSession) value;
         if (kind == 15) {
             session.bufferingCount++;
             session.state = "buffering_media3";

@@ -20,7 +20,7 @@ public abstract class SessionTracker {
    public static void finishSession(boolean completed) {
       // getAndSet makes only one caller finish a given session. Later calls find null and do
       // nothing.
-      PlaybackSession2 session = (PlaybackSession2)activeSession.getAndSet((Object)null);
+      PlaybackSession session = (PlaybackSession)activeSession.getAndSet((Object)null);
       if (session != null) {
          // Same monitor as withActiveSession, so a running block never sees a half-finished state.
          synchronized (session) {
@@ -32,7 +32,7 @@ public abstract class SessionTracker {
       }
    }
 
-   public static JSONObject toJson(PlaybackSession2 session) throws JSONException {
+   public static JSONObject toJson(PlaybackSession session) throws JSONException {
       JSONObject json = new JSONObject();
       json.put("content_type", session.contentType);
       json.put("content_id", session.contentId);
@@ -63,13 +63,13 @@ public abstract class SessionTracker {
    public static void startSession(String contentType, String id, String title) {
       Intrinsics.checkNotNullParameter(id, "id");
       // Replaces any active session. The replaced one is not moved to finishedSession.
-      activeSession.set(new PlaybackSession2(contentType, id, title));
+      activeSession.set(new PlaybackSession(contentType, id, title));
    }
 
    public static String describeStatus() throws JSONException {
       JSONObject status = JsonBuilder.of("ok", true, "engine", "media3_exoplayer");
       status.put("active", activeSession.get() != null);
-      PlaybackSession2 session = (PlaybackSession2)activeSession.get();
+      PlaybackSession session = (PlaybackSession)activeSession.get();
       Object sessionJson;
       if (session != null) {
          // Read under the session lock, so the fields come from one update.
@@ -91,7 +91,7 @@ public abstract class SessionTracker {
     * throws, updatedAtMs is not refreshed.
     */
    public static void withActiveSession(Function1 block) {
-      PlaybackSession2 session = (PlaybackSession2)activeSession.get();
+      PlaybackSession session = (PlaybackSession)activeSession.get();
       if (session != null) {
          synchronized (session) {
             if (activeSession.get() != session) {

@@ -24,7 +24,7 @@ import kotlin.jvm.functions.Function1;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import playback.session.PlaybackSession2;
+import playback.session.PlaybackSession;
 
 /**
  * A one-argument callback of several callers, chosen by kind:
@@ -53,7 +53,7 @@ public final class SyncListener implements Function1 {
                 onStateChanged((SyncState) value);
                 return Unit.INSTANCE;
             case 4:
-                onPlaybackRetry((PlaybackSession2) value);
+                onPlaybackRetry((PlaybackSession) value);
                 return Unit.INSTANCE;
             case 3:
                 return DeviceIdentity.sha256Hex(((Signature) value).toByteArray());
@@ -87,7 +87,7 @@ public final class SyncListener implements Function1 {
     }
 
     /** The player is about to retry a load that failed with target's HTTP status. */
-    public void onPlaybackRetry(PlaybackSession2 session) {
+    public void onPlaybackRetry(PlaybackSession session) {
         session.state = "retrying_media3";
         session.lastError = "HTTP " + ((HttpDataSource.InvalidResponseCodeException) target).responseCode;
     }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
-import playback.session.PlaybackSession2;
+import playback.session.PlaybackSession;
 import playback.session.SessionTracker;
 
 public final class LiveStartTimeout implements Runnable {
@@ -32,7 +32,7 @@ public final class LiveStartTimeout implements Runnable {
         if (player != null && player.getPlaybackState() == 3) return;
         // Reason, code and time are set together under the session's monitor, so code that locks
         // the session sees all three or none.
-        PlaybackSession2 diag = (PlaybackSession2) SessionTracker.activeSession.get();
+        PlaybackSession diag = (PlaybackSession) SessionTracker.activeSession.get();
         if (diag != null) {
             synchronized (diag) {
                 diag.state = "live_start_timeout";

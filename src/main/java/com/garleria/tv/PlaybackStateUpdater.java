@@ -2,10 +2,10 @@ package com.garleria.tv;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
-import playback.session.PlaybackSession2;
+import playback.session.PlaybackSession;
 
 /**
- * Fills a PlaybackSnapshot with the position and duration captured at construction, plus the
+ * Fills a PlaybackSession with the position and duration captured at construction, plus the
  * player's state at call time.
  */
 public final class PlaybackStateUpdater implements o3.l_2 {
@@ -23,7 +23,7 @@ public final class PlaybackStateUpdater implements o3.l_2 {
 
     @Override
     public final Object c(Object p0) {
-        PlaybackSession2 receiver = (PlaybackSession2) p0;
+        PlaybackSession receiver = (PlaybackSession) p0;
         int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
         receiver.positionMs = this.positionMs;
         receiver.durationMs = this.durationMs;

@@ -82,7 +82,7 @@ import pip.PipApi31;
 import playback.handoff.PlayerHandoff;
 import playback.handoff.PlayerHandoffHolder;
 import playback.handoff.StreamType;
-import playback.session.PlaybackSession2;
+import playback.session.PlaybackSession;
 import playback.session.SessionTracker;
 import ranges.RangeUtils;
 import results.ResultCallback;
@@ -297,7 +297,7 @@ public final class PlayerActivity extends CompatActivity {
      */
     public static final void markSeriesEpisodeCompleted(PlayerActivity activity) {
         if (activity.isAutoResumeEnabled() && !StringUtils.isBlank(activity.getCurrentId())) {
-            PlaybackSession2 session = (PlaybackSession2) SessionTracker.activeSession.get();
+            PlaybackSession session = (PlaybackSession) SessionTracker.activeSession.get();
             if (session != null) {
                 synchronized (session) {
                     session.completed = true;
@@ -563,7 +563,7 @@ public final class PlayerActivity extends CompatActivity {
         if (!isLive && position > 0L) {
             lastKnownPosition = position;
         }
-        PlaybackSession2 session = (PlaybackSession2) SessionTracker.activeSession.get();
+        PlaybackSession session = (PlaybackSession) SessionTracker.activeSession.get();
         if (session != null) {
             synchronized (session) {
                 session.positionMs = position;
@@ -837,7 +837,7 @@ public final class PlayerActivity extends CompatActivity {
         if (index >= 0 && index < ((Collection) playlist).size()) {
             playlistIndex = index;
             playerLabel = "Media3";
-            PlaybackSession2 session = (PlaybackSession2) SessionTracker.activeSession.get();
+            PlaybackSession session = (PlaybackSession) SessionTracker.activeSession.get();
             if (session != null) {
                 synchronized (session) {
                     // attemptNumber is one-based: index 0 is attempt 1.

@@ -15,7 +15,7 @@ import androidx.media3.ui.PlayerView;
 import events.SessionUpdate;
 import media.PlaybackErrorInfo;
 import retry.RetryDecision;
-import playback.session.PlaybackSession2;
+import playback.session.PlaybackSession;
 import playback.session.SessionTracker;
 import app.catalog.sync.SyncListener;
 import tasks.DelayedAction;
@@ -97,7 +97,7 @@ public final class PlayerListener implements T.X_2, media.TrackSelectorFactory {
             // pending. Repeated first frames restart the 3 s delay instead of stacking.
             playerActivity.mainHandler.removeCallbacks(playerActivity.channelRepeatRunnable);
             playerActivity.mainHandler.postDelayed(playerActivity.channelRepeatRunnable, 3000L);
-            final PlaybackSession2 session = (PlaybackSession2) SessionTracker.activeSession.get();
+            final PlaybackSession session = (PlaybackSession) SessionTracker.activeSession.get();
             if (session != null) {
                 // The session is shared through SessionTracker.activeSession, so its fields are
                 // written under its lock.
@@ -147,7 +147,7 @@ public final class PlayerListener implements T.X_2, media.TrackSelectorFactory {
         // scheduled.
         activity.cancelRetry();
         activity.playbackError = new PlaybackErrorInfo(ex);
-        final PlaybackSession2 session = (PlaybackSession2) SessionTracker.activeSession.get();
+        final PlaybackSession session = (PlaybackSession) SessionTracker.activeSession.get();
         if (session != null) {
             synchronized (session) {
                 session.state = "error_media3";
@@ -435,7 +435,7 @@ public final class PlayerListener implements T.X_2, media.TrackSelectorFactory {
                     throw null;
                 }
             }
-            final PlaybackSession2 session = (PlaybackSession2) SessionTracker.activeSession.get();
+            final PlaybackSession session = (PlaybackSession) SessionTracker.activeSession.get();
             if (session != null) {
                 synchronized (session) {
                     session.state = "ready_media3";

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import playback.session.PlaybackSession2;
+import playback.session.PlaybackSession;
 import playback.session.SessionTracker;
 import standin.StandIns;
 
@@ -111,7 +111,7 @@ public class PlayerErrorsTest {
         // A 401 is not retried by the player (Media3's own load retries aside).
         assertNull(activity.optionMap.get(0));
         assertNull(activity.pendingAction);
-        assertEquals("error_media3", ((PlaybackSession2) SessionTracker.activeSession.get()).state);
+        assertEquals("error_media3", ((PlaybackSession) SessionTracker.activeSession.get()).state);
     }
 
     @Test
@@ -134,7 +134,7 @@ public class PlayerErrorsTest {
 
         // Nothing for 20 s: the attempt is dropped for the first one with another URL.
         PlayerTesting.waitUntil("the fallback", 60000, () -> activity.playlistIndex == 3);
-        PlaybackSession2 session = (PlaybackSession2) SessionTracker.activeSession.get();
+        PlaybackSession session = (PlaybackSession) SessionTracker.activeSession.get();
         assertEquals("LIVE_START_TIMEOUT", session.lastError);
         assertEquals(4, session.attempt);
         assertEquals(fallbackUrl, ((PlaybackAttempt) activity.playlist.get(3)).url);

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import playback.session.PlaybackSession2;
+import playback.session.PlaybackSession;
 import playback.session.SessionTracker;
 import standin.StandIns;
 
@@ -108,7 +108,7 @@ public class PlayerLiveTest {
     public void zappingToTheNextChannelStartsItsStream() throws Exception {
         assertEquals(2, activity.channels.size());
         assertEquals(2, activity.categories.size());
-        PlayerTesting.waitUntil("first frame", 20000, () -> ((PlaybackSession2) SessionTracker.activeSession.get()).firstFrameMs >= 0);
+        PlayerTesting.waitUntil("first frame", 20000, () -> ((PlaybackSession) SessionTracker.activeSession.get()).firstFrameMs >= 0);
 
         press(KeyEvent.KEYCODE_DPAD_DOWN);
         // The overlay tunes at once; the stream follows once the provider URL is resolved.
@@ -120,7 +120,7 @@ public class PlayerLiveTest {
         assertEquals(0, activity.previousChannelIndex);
         assertEquals("102", activity.getCurrentId());
         assertEquals("Jornal da Cidade", activity.metadata.getString("title"));
-        PlaybackSession2 session = (PlaybackSession2) SessionTracker.activeSession.get();
+        PlaybackSession session = (PlaybackSession) SessionTracker.activeSession.get();
         assertEquals("102", session.contentId);
         assertEquals("live", session.contentType);
         assertEquals(PlayerTesting.liveUrl(standIns, "102"), ((PlaybackAttempt) activity.playlist.get(0)).url);
@@ -176,7 +176,7 @@ public class PlayerLiveTest {
 
     @Test
     public void overlayShowsTheChannelsProgrammeNowAndNext() throws Exception {
-        PlayerTesting.waitUntil("first frame", 20000, () -> ((PlaybackSession2) SessionTracker.activeSession.get()).firstFrameMs >= 0);
+        PlayerTesting.waitUntil("first frame", 20000, () -> ((PlaybackSession) SessionTracker.activeSession.get()).firstFrameMs >= 0);
         TextView now = activity.findViewById(R.id.player_pro_subtitle);
         TextView next = activity.findViewById(R.id.player_pro_next);
 

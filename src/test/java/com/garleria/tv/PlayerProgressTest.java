@@ -171,13 +171,13 @@ public class PlayerProgressTest {
         PlayerTesting.waitUntil("the next episode", 30000, () -> "300102".equals(activity.getCurrentId()));
         // The first episode's position stays behind with its player and session.
         assertEquals(0L, activity.lastKnownPosition);
-        assertEquals(0L, ((playback.session.PlaybackSession2) playback.session.SessionTracker.activeSession.get()).positionMs);
+        assertEquals(0L, ((playback.session.PlaybackSession) playback.session.SessionTracker.activeSession.get()).positionMs);
         assertEquals(View.GONE, activity.nextEpisodePanel.getVisibility());
         assertEquals(PlayerTesting.episodeUrl(standIns, "300102"), ((PlaybackAttempt) activity.playlist.get(0)).url);
         PlayerTesting.waitForState(activity, Player.STATE_READY);
         PlayerTesting.drainIo(activity);
         assertTrue(stored("series", "300101").getCompleted());
-        assertEquals("300102", ((playback.session.PlaybackSession2) playback.session.SessionTracker.activeSession.get()).contentId);
+        assertEquals("300102", ((playback.session.PlaybackSession) playback.session.SessionTracker.activeSession.get()).contentId);
     }
 
     private static void assertNotSameText(String before, String after) {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import playback.session.PlaybackSession2;
+import playback.session.PlaybackSession;
 import playback.session.SessionTracker;
 import standin.StandIns;
 
@@ -72,7 +72,7 @@ public class PlayerVodPlaybackTest {
         assertEquals(View.GONE, activity.loadingView.getVisibility());
         assertEquals(View.GONE, activity.errorText.getVisibility());
         assertTrue(activity.exoPlayer.getDuration() > 0);
-        PlaybackSession2 session = (PlaybackSession2) SessionTracker.activeSession.get();
+        PlaybackSession session = (PlaybackSession) SessionTracker.activeSession.get();
         assertEquals("movie", session.contentType);
         assertEquals("1001", session.contentId);
         assertEquals(1, session.attempt);
@@ -109,7 +109,7 @@ public class PlayerVodPlaybackTest {
 
         // Media3's own load retries give up first; then the player schedules its first retry, 1 s later.
         PlayerTesting.waitUntil("the player's first retry", 30000, () -> activity.pendingAction != null);
-        PlaybackSession2 session = (PlaybackSession2) SessionTracker.activeSession.get();
+        PlaybackSession session = (PlaybackSession) SessionTracker.activeSession.get();
         assertEquals("retrying_media3", session.state);
         assertEquals("HTTP 503", session.lastError);
         assertEquals(Integer.valueOf(1), activity.optionMap.get(0));

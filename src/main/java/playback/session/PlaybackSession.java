@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Mutable record of one playback attempt. Mutators lock on the instance. equals and hashCode cover
  * every field, including mutable ones, so the hash changes as the session is updated.
  */
-public final class PlaybackSession2 {
+public final class PlaybackSession {
    public final String contentType;
    public final String contentId;
    public final String title;
@@ -26,7 +26,7 @@ public final class PlaybackSession2 {
    public String lastError;
    public long updatedAtMs;
 
-   public PlaybackSession2(String contentType, String id, String title) {
+   public PlaybackSession(String contentType, String id, String title) {
       super();
       // Wall-clock times are for reporting. The elapsed-realtime start lets durations ignore
       // wall-clock changes.
@@ -52,10 +52,10 @@ public final class PlaybackSession2 {
    public boolean equals(Object other) {
       if (this == other) {
          return true;
-      } else if (!(other instanceof PlaybackSession2)) {
+      } else if (!(other instanceof PlaybackSession)) {
          return false;
       } else {
-         PlaybackSession2 session = (PlaybackSession2)other;
+         PlaybackSession session = (PlaybackSession)other;
          if (!Intrinsics.areEqual(this.contentType, session.contentType)) {
             return false;
          } else if (!Intrinsics.areEqual(this.contentId, session.contentId)) {
