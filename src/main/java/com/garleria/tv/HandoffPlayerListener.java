@@ -138,11 +138,11 @@ public final class HandoffPlayerListener implements T.X_2, media.TrackSelectorFa
         // The error is stored before any retry.
         activity.playbackError = new media.PlaybackErrorInfo(error);
         Log.w("PRIVANIA_PLAYBACK", "Falha no stream transferido do mini-player: ".concat(error.a()));
-        // Retries from the current category's index when it is found; otherwise shows the error
-        // message and does not retry.
-        final Integer categoryIndex = activity.findCategoryIndex(activity.playlistIndex);
-        if (categoryIndex != null) {
-            activity.startPlayback(categoryIndex);
+        // Moves on to the next attempt with another URL when there is one; otherwise shows the
+        // error message and does not retry.
+        final Integer nextAttempt = activity.findNextAttemptWithOtherUrl(activity.playlistIndex);
+        if (nextAttempt != null) {
+            activity.startPlayback(nextAttempt);
         } else {
             activity.showError("A transmissão foi interrompida. Volte e tente o canal novamente.");
         }

@@ -48,7 +48,7 @@ public final class LiveStartTimeout implements Runnable {
                 + "ms; tentativa " + attempt + "/" + total);
         // A non-null index restarts playback there. Null ends the attempts: the player is released
         // and an error is shown.
-        Integer next = activity.findCategoryIndex(requestId);
+        Integer next = activity.findNextAttemptWithOtherUrl(requestId);
         if (next != null) {
             activity.startPlayback(next);
         } else {

@@ -84,7 +84,7 @@ public final class PlayerAction implements o3.a_2 {
             case 4: {
                 PlayerActivity activity = this.activity;
                 int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
-                activity.reloadSettings();
+                activity.showChannelList();
                 return b3.l_2.a;
             }
             case 5: {
@@ -381,7 +381,7 @@ public final class PlayerAction implements o3.a_2 {
                 PlayerActivity activity = this.activity;
                 int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
                 activity.showOverlay();
-                activity.scheduleLogoRefresh();
+                activity.scheduleChannelInfoRefresh();
                 return b3.l_2.a;
             }
             case 14: {

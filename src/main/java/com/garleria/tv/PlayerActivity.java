@@ -1981,20 +1981,8 @@ public final class PlayerActivity extends CompatActivity {
         prefetchAdjacentEpg();
     }
 
-    public final Integer findCategoryIndex(int index) {
-        return findNextAttemptWithOtherUrl(index);
-    }
-
     public final long getPosition() {
         return getCurrentPosition();
-    }
-
-    public final void reloadSettings() {
-        showChannelList();
-    }
-
-    public final void scheduleLogoRefresh() {
-        scheduleChannelInfoRefresh();
     }
 
     public final void showTrackMenu(String title, int trackType, boolean allowDisable) {

@@ -281,11 +281,11 @@ public final class PlayerListener implements T.X_2, media.TrackSelectorFactory {
                         PlayerActivity.scheduleDelayed(activity, retryDecision2.delayMs, new PlayerIndexAction(activity, mediaKey, 0));
                         return;
                     }
-                    // When no retry is left and the item belongs to a category, DelayedAction runs
-                    // after 500 ms instead of an error message.
-                    final Integer categoryIndex = activity.findCategoryIndex(mediaKey);
-                    if (categoryIndex != null) {
-                        PlayerActivity.scheduleDelayed(activity, 500L, new DelayedAction(activity, 2, categoryIndex));
+                    // When no retry is left and a later attempt has another URL, DelayedAction moves
+                    // on to it after 500 ms instead of an error message.
+                    final Integer nextAttempt = activity.findNextAttemptWithOtherUrl(mediaKey);
+                    if (nextAttempt != null) {
+                        PlayerActivity.scheduleDelayed(activity, 500L, new DelayedAction(activity, 2, nextAttempt));
                         return;
                     }
                     String text;
