@@ -371,7 +371,7 @@ class SwitchRunnable(
                 (target as PlayerActivity).resumePositionMs = positionUpdate.i
                 val exoPlayer = (target as PlayerActivity).exoPlayer
                 if (exoPlayer != null && exoPlayer.playbackState == 3) {
-                    (target as PlayerActivity).resumeSavedPosition()
+                    (target as PlayerActivity).applyResumePosition()
                 }
             }
 

@@ -76,7 +76,7 @@ public final class PlayerDispatcher implements ActivityResultCallback {
                         MediaHelper.wrapError(th);
                     }
                     playerActivity.subtitleUri = uri;
-                    playerActivity.onPlaybackError("Legenda externa adicionada");
+                    playerActivity.handlePlaybackFailure("Legenda externa adicionada");
                     return;
                 }
                 return;

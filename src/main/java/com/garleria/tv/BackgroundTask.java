@@ -71,7 +71,7 @@ public final class BackgroundTask implements Runnable {
                 // Any failure, including unreadable JSON, becomes a failure result that is logged
                 // below and never rethrown.
                 try {
-                    String jsonStr = playerActivity.getDataSource().loadLocalProgress(playerActivity.getStreamKind(), contentId);
+                    String jsonStr = playerActivity.getCatalogRepository().loadLocalProgress(playerActivity.getStreamKind(), contentId);
                     JSONObject item = new JSONObject(jsonStr).optJSONObject("item");
                     playbackPosition.i = item != null ? item.optLong("_position_ms", 0L) : 0L;
                     if (playbackPosition.i >= 10000) {

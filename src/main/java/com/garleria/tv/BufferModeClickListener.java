@@ -22,7 +22,7 @@ public final class BufferModeClickListener implements DialogInterface.OnClickLis
         BufferMode next = options[which];
         // The mode is stored by enum name. Renaming a constant changes what gets written.
         activity.getConfig().prefs.edit().putString("buffer_mode", next.name()).apply();
-        activity.onPlaybackError("Buffer: " + labels[which]);
+        activity.handlePlaybackFailure("Buffer: " + labels[which]);
         dialog.dismiss();
     }
 }

@@ -255,11 +255,11 @@ public final class ChannelTask implements Runnable {
                             EpgRow nextRow = (EpgRow) c3.k_2.K(index, rows);
                             // Unlike mode 1, a missing current row gives empty text, not a
                             // placeholder.
-                            String nowText = currentRow != null ? "Agora: " + PlayerActivity.formatEpgTime(currentRow) + currentRow.title : null;
+                            String nowText = currentRow != null ? "Agora: " + PlayerActivity.formatEpgTimeRange(currentRow) + currentRow.title : null;
                             if (nowText == null) {
                                 nowText = "";
                             }
-                            String nextConcat = nextRow != null ? "A seguir: " + PlayerActivity.formatEpgTime(nextRow) + nextRow.title : null;
+                            String nextConcat = nextRow != null ? "A seguir: " + PlayerActivity.formatEpgTimeRange(nextRow) + nextRow.title : null;
                             String nextText = nextConcat != null ? nextConcat : "";
                             int progress = -1;
                             if (currentRow != null) {

@@ -25,12 +25,12 @@ public final class PeriodicTask implements Runnable {
                 {
                     int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
                     // Progress is saved on every tick, whether or not the panel logic runs.
-                    activity.saveProgress(false);
+                    activity.saveLastKnownPosition(false);
                     if (!activity.isLive && !activity.nextDismissed && !activity.nextStarted
                             && activity.hasNextEpisode() && activity.exoPlayer != null) {
                         long duration = activity.getDuration();
                         if (duration > 0L) {
-                            long remaining = duration - activity.getPosition();
+                            long remaining = duration - activity.getCurrentPosition();
                             // Show the next-episode panel in the last 15 seconds.
                             if (remaining <= 15000L) {
                                 // nextStarted is set first so the panel opens only once per

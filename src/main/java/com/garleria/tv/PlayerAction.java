@@ -387,19 +387,19 @@ public final class PlayerAction implements o3.a_2 {
             case 14: {
                 PlayerActivity activity = this.activity;
                 int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
-                activity.showTrackMenu("Faixa de áudio", 1, false);
+                activity.showTrackSelectionDialog("Faixa de áudio", 1, false);
                 return b3.l_2.a;
             }
             case 15: {
                 PlayerActivity activity = this.activity;
                 int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
-                activity.showTrackMenu("Legendas", 3, true);
+                activity.showTrackSelectionDialog("Legendas", 3, true);
                 return b3.l_2.a;
             }
             case 16: {
                 PlayerActivity activity = this.activity;
                 int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
-                activity.showTrackMenu("Qualidade", 2, false);
+                activity.showTrackSelectionDialog("Qualidade", 2, false);
                 return b3.l_2.a;
             }
             default: {

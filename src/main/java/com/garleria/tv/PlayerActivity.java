@@ -1949,44 +1949,8 @@ public final class PlayerActivity extends CompatActivity {
         schedulePendingAction(activity, delayMs, action::e);
     }
 
-    public static final void markCompleted(PlayerActivity activity) {
-        markSeriesEpisodeCompleted(activity);
-    }
-
-    public static String formatEpgTime(EpgRow row) {
-        return formatEpgTimeRange(row);
-    }
-
     public final PlaybackConfig getConfig() {
         return getPlaybackConfig();
-    }
-
-    public final CatalogRepository getDataSource() {
-        return getCatalogRepository();
-    }
-
-    public final void saveProgress(boolean force) {
-        saveLastKnownPosition(force);
-    }
-
-    public final void onPlaybackError(String message) {
-        handlePlaybackFailure(message);
-    }
-
-    public final void resumeSavedPosition() {
-        applyResumePosition();
-    }
-
-    public final void prefetchNeighbors() {
-        prefetchAdjacentEpg();
-    }
-
-    public final long getPosition() {
-        return getCurrentPosition();
-    }
-
-    public final void showTrackMenu(String title, int trackType, boolean allowDisable) {
-        showTrackSelectionDialog(title, trackType, allowDisable);
     }
 
     /** Rethrows checked exceptions without declaring them. */

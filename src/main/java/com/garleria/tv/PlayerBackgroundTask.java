@@ -33,7 +33,7 @@ public final class PlayerBackgroundTask implements Runnable {
                     String poster = activity.metadata.optString("poster", "");
                     // The title falls back to "name", then to the current id. The duration is
                     // always written as 0.
-                    activity.getDataSource().recordStart(
+                    activity.getCatalogRepository().recordStart(
                             activity.getStreamKind(),
                             activity.getCurrentId(),
                             activity.metadata.optString("title", activity.metadata.optString("name", activity.getCurrentId())),

@@ -121,7 +121,7 @@ public final class PlayerListener implements T.X_2, media.TrackSelectorFactory {
                     if (playerView2 != null) {
                         playerView2.hideController();
                         playerActivity.showOverlay();
-                        playerActivity.prefetchNeighbors();
+                        playerActivity.prefetchAdjacentEpg();
                         return;
                     }
                     p3.h.k("playerView");
@@ -418,7 +418,7 @@ public final class PlayerListener implements T.X_2, media.TrackSelectorFactory {
             }
             errorView.setVisibility(View.GONE);
             // This runs on every transition to ready, including after buffering.
-            playerActivity.resumeSavedPosition();
+            playerActivity.applyResumePosition();
             if (!playerActivity.isLive) {
                 // The speed comes from prefs with bounds 0.5 and 2.0; live streams keep the
                 // player's speed.
@@ -465,7 +465,7 @@ public final class PlayerListener implements T.X_2, media.TrackSelectorFactory {
         }
         else if (playbackState == 4 && !playerActivity.isLive) {
             playerActivity.sessionFinished = true;
-            PlayerActivity.markCompleted(playerActivity);
+            PlayerActivity.markSeriesEpisodeCompleted(playerActivity);
             if (playerActivity.nextDismissed || !playerActivity.advanceToNextEpisode()) {
                 playerActivity.finish();
             }

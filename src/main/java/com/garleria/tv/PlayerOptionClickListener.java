@@ -60,7 +60,7 @@ public final class PlayerOptionClickListener implements DialogInterface.OnClickL
                     Toast.makeText((PlayerActivity) target, "Gere a variante PRO para usar LibVLC", Toast.LENGTH_LONG).show();
                 } else {
                     ((PlayerActivity) target).getConfig().prefs.edit().putString("engine", next.name()).apply();
-                    ((PlayerActivity) target).onPlaybackError("Motor: " + next.name());
+                    ((PlayerActivity) target).handlePlaybackFailure("Motor: " + next.name());
                 }
                 // Both the resize and engine branches dismiss the dialog. The track branch does
                 // not.

@@ -70,14 +70,14 @@ public final class PlayerTask implements Runnable {
                     if (playerActivity.isFinishing() || playerActivity.isDestroyed() || playerActivity.isLive) {
                         return;
                     }
-                    playerActivity.saveProgress(true);
+                    playerActivity.saveLastKnownPosition(true);
                     return;
                 }
                 case 2: {
                     int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
                     Object obj;
                     try {
-                        CatalogRepository repository = playerActivity.getDataSource();
+                        CatalogRepository repository = playerActivity.getCatalogRepository();
                         String streamKind = playerActivity.getStreamKind();
                         String currentId = playerActivity.getCurrentId();
                         JSONObject metadata = playerActivity.metadata;

@@ -35,7 +35,7 @@ public final class ProgressSaveTask implements Runnable {
         int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
         Object obj;
         try {
-            CatalogRepository repository = activity.getDataSource();
+            CatalogRepository repository = activity.getCatalogRepository();
             String streamKind = activity.getStreamKind();
             String currentId = activity.getCurrentId();
             JSONObject metadata = activity.metadata;
