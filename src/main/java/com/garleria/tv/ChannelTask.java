@@ -220,7 +220,7 @@ public final class ChannelTask implements Runnable {
                 }
                 case 3: {
                     PlayerActivity playerActivity = (PlayerActivity) owner;
-                    // Same stale check as mode 1, but against overlayRequestId and with no
+                    // Same stale check as mode 1, but against channelInfoRequestId and with no
                     // fullscreen condition.
                     if (requestId == playerActivity.channelInfoRequestId) {
                         Channel currentChannel = (Channel) c3.k_2.K(playerActivity.currentChannelIndex, playerActivity.channels);

@@ -865,7 +865,7 @@ public final class PlayerActivity extends CompatActivity {
                 player = null;
             }
             if (player != null) {
-                // On the reuse path, detach the old listener so only the PlaybackListener created
+                // On the reuse path, detach the old listener so only the PlayerListener created
                 // below gets events from this player.
                 TrackSelectorFactory listener = this.playerListener;
                 if (listener != null) {

@@ -43,7 +43,7 @@ public final class ProgressSaveTask implements Runnable {
             String title = metadata.optString("title", metadata.optString("name", activity.getCurrentId()));
             String poster = activity.metadata.optString("poster", "");
             // The final false separates this in-progress save from the completion save in
-            // PlayerPeriodicTask, which passes true.
+            // PlayerTask (kind 2), which passes true.
             repository.saveWatchProgress(streamKind, currentId, title, v3.f_2.R(poster) ? null : poster, snapshot.toString(), position, duration, false);
             obj = Boolean.TRUE;
         } catch (Throwable th) {
