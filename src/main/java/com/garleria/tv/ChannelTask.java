@@ -313,9 +313,9 @@ public final class ChannelTask implements Runnable {
                 }
                 case 5: {
                     PlayerActivity playerActivity = (PlayerActivity) owner;
-                    int currentRequest = playerActivity.requestCounter.get();
+                    int currentRequest = playerActivity.channelSwitchCounter.get();
                     int expectedRequest = this.requestId;
-                    // Applies the list only while requestCounter still equals this request and the
+                    // Applies the list only while channelSwitchCounter equals this request and the
                     // activity is alive.
                     if (expectedRequest == currentRequest && !playerActivity.isFinishing() && !playerActivity.isDestroyed()) {
                         List channels = (List) payload;

@@ -30,7 +30,7 @@ public final class ErrorReportTask implements Runnable {
         Throwable throwable = this.error;
         switch (kind) {
             case 0:
-                currentRequestId = activity.requestCounter.get();
+                currentRequestId = activity.channelSwitchCounter.get();
                 // A mismatch means a newer request has started, so this error is stale and
                 // dropped.
                 if (requestId == currentRequestId) {
@@ -47,7 +47,7 @@ public final class ErrorReportTask implements Runnable {
                 return;
             default:
                 // Same staleness check as for channel switches.
-                currentRequestId = activity.requestCounter.get();
+                currentRequestId = activity.channelSwitchCounter.get();
                 if (requestId == currentRequestId) {
                     String message2 = throwable.getMessage();
                     if (message2 == null) {

@@ -186,12 +186,8 @@ public final class PlayerActivity extends CompatActivity {
     public final AtomicInteger channelSwitchCounter;
     public final androidx.activity.result.c_2 streamLauncher;
     public final PeriodicTask progressSaveTicker;
-    public final PlayerTask overlayRefreshTask;
+    public final PlayerTask forcedSaveTask;
     public final PeriodicTask progressUpdater;
-    /** resizeModes, overlayRefreshTask and channelSwitchCounter under the names the helper classes use. */
-    public final int[] RESIZE_MODES;
-    public final PlayerTask channelRepeatRunnable;
-    public final AtomicInteger requestCounter;
 
     public PlayerActivity() {
         EmptyItems empty = EmptyItems.INSTANCE;
@@ -222,11 +218,8 @@ public final class PlayerActivity extends CompatActivity {
         String key = "activity_rq#" + nextLocalRequestCode.getAndIncrement();
         streamLauncher = resultRegistry.register(key, this, contract, callback);
         progressSaveTicker = new PeriodicTask(this, 0);
-        overlayRefreshTask = new PlayerTask(this, 1);
+        forcedSaveTask = new PlayerTask(this, 1);
         progressUpdater = new PeriodicTask(this, 1);
-        RESIZE_MODES = resizeModes;
-        channelRepeatRunnable = overlayRefreshTask;
-        requestCounter = channelSwitchCounter;
     }
 
     /**

@@ -47,9 +47,9 @@ public final class PlayerDialogClickListener implements DialogInterface.OnClickL
                     Category category = (Category) activity.categories.get(which);
                     PlayerProOverlay playerProOverlay = activity.playerProOverlay;
                     playerProOverlay.show("Categoria: ".concat(category.name), "Carregando canais...", activity.playerLabel, true, 3000L);
-                    // Each switch bumps requestCounter. ErrorReportTask compares against it, so
+                    // Each switch bumps channelSwitchCounter. ErrorReportTask checks it, so
                     // errors from an older switch are dropped.
-                    int incrementAndGet = activity.requestCounter.incrementAndGet();
+                    int incrementAndGet = activity.channelSwitchCounter.incrementAndGet();
                     PlaylistClient playlistClient = activity.playlistClient;
                     if (playlistClient != null) {
                         // Without a playlist client, the index and overlay change but no channels

@@ -93,10 +93,10 @@ public final class PlayerListener implements T.X_2, media.TrackSelectorFactory {
                 }
                 playerActivity.ioExecutor.execute(new PlayerBackgroundTask(playerActivity, next, duration2, 0));
             }
-            // The runnable is removed before posting, so only one channelRepeatRunnable is
+            // The runnable is removed before posting, so only one forcedSaveTask is
             // pending. Repeated first frames restart the 3 s delay instead of stacking.
-            playerActivity.mainHandler.removeCallbacks(playerActivity.channelRepeatRunnable);
-            playerActivity.mainHandler.postDelayed(playerActivity.channelRepeatRunnable, 3000L);
+            playerActivity.mainHandler.removeCallbacks(playerActivity.forcedSaveTask);
+            playerActivity.mainHandler.postDelayed(playerActivity.forcedSaveTask, 3000L);
             final PlaybackSession session = (PlaybackSession) SessionTracker.activeSession.get();
             if (session != null) {
                 // The session is shared through SessionTracker.activeSession, so its fields are

@@ -43,12 +43,12 @@ public final class PlayerOptionClickListener implements DialogInterface.OnClickL
             case 0:
                 PlayerActivity activity = (PlayerActivity) target;
                 String[] names = (String[]) payload;
-                // which directly indexes RESIZE_MODES and names, so the dialog items must match
+                // which directly indexes resizeModes and names, so the dialog items must match
                 // both arrays in order and count.
                 activity.resizeModeIndex = which;
                 activity.getConfig().prefs
                         .edit().putInt("resize_mode", U.e_2.e(which, 0, 4)).apply();
-                activity.playerView.setResizeMode(activity.RESIZE_MODES[which]);
+                activity.playerView.setResizeMode(activity.resizeModes[which]);
                 Toast.makeText(activity, "Proporção: " + names[which], Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
                 return;
