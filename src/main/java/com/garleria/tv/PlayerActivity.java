@@ -37,6 +37,7 @@ import app.epg.PlaybackConfig;
 import app.epg.PlayerProOverlay;
 import app.epg.PlaylistClient;
 import app.epg.StreamEngine;
+import app.media.MediaHelper;
 import app.player.ui.TrackSelectionHelper;
 import binding.PlayerBinding;
 import builders.GrowableList;
@@ -53,7 +54,6 @@ import core.LazyValue;
 import core.Results;
 import core.ValuePair;
 import functions.Action;
-import helpers.PlaybackHelpers;
 import immutable.ArrayFixedList;
 import immutable.FixedList;
 import insets.InsetsControllerApi23;
@@ -571,7 +571,7 @@ public final class PlayerActivity extends CompatActivity {
         playbackHelper = null;
         TrackSelectorFactory listener = this.playerListener;
         if (listener != null) {
-            // Listener removal failures are reported through PlaybackHelpers.failure and ignored,
+            // Listener removal failures are reported through MediaHelper.wrapError and ignored,
             // so release still proceeds.
             try {
                 ExoPlayer player = exoPlayer;
@@ -579,7 +579,7 @@ public final class PlayerActivity extends CompatActivity {
                     player.removeListener(listener);
                 }
             } catch (Throwable e) {
-                PlaybackHelpers.failure(e);
+                MediaHelper.wrapError(e);
             }
         }
         this.playerListener = null;
@@ -865,7 +865,7 @@ public final class PlayerActivity extends CompatActivity {
                     try {
                         player.removeListener(listener);
                     } catch (Throwable e) {
-                        PlaybackHelpers.failure(e);
+                        MediaHelper.wrapError(e);
                     }
                 }
                 this.playerListener = null;
@@ -875,7 +875,7 @@ public final class PlayerActivity extends CompatActivity {
                 releasePlayer();
                 ExoPlayer created;
                 try {
-                    created = PlaybackHelpers.createPlayer(this, (DevicePerformanceProfile) settingsLazy.getValue(),
+                    created = MediaHelper.createPlayer(this, (DevicePerformanceProfile) settingsLazy.getValue(),
                             getPlaybackConfig().getBufferMode(), isLive ? StreamType.LIVE : StreamType.VOD);
                 } catch (Throwable e) {
                     // Clear the flag even on failure, so a forced rebuild never carries over to an
@@ -1559,7 +1559,7 @@ public final class PlayerActivity extends CompatActivity {
                 String json = StringUtils.isBlank(metadataJson) ? "{}" : metadataJson;
                 parsedMetadata = new JSONObject(json);
             } catch (Throwable e) {
-                parsedMetadata = PlaybackHelpers.failure(e);
+                parsedMetadata = MediaHelper.wrapError(e);
             }
             metadata = (JSONObject) (Results.exceptionOf(parsedMetadata) != null ? new JSONObject() : parsedMetadata);
             if (isLive) {
@@ -1693,7 +1693,7 @@ public final class PlayerActivity extends CompatActivity {
                         try {
                             parsedHandoff = new JSONObject(handoffJson);
                         } catch (Throwable e) {
-                            parsedHandoff = PlaybackHelpers.failure(e);
+                            parsedHandoff = MediaHelper.wrapError(e);
                         }
                         JSONObject previousMetadata = metadata;
                         // Handoff metadata that fails to parse keeps the metadata parsed from the
@@ -1828,7 +1828,7 @@ public final class PlayerActivity extends CompatActivity {
                         PipParams.prepare();
                         result = enterPictureInPictureMode(PipParams.newBuilder().setAspectRatio(new Rational(16, 9)).build());
                     } catch (Throwable e) {
-                        result = PlaybackHelpers.failure(e);
+                        result = MediaHelper.wrapError(e);
                     }
                     // A failed picture-in-picture entry is logged, not thrown.
                     Throwable error = Results.exceptionOf(result);
