@@ -6,16 +6,11 @@ package com.garleria.tv;
 public final class PlaybackAttempt {
     public final String url;
     public final String mimeType;
-    /** mimeType, under the names the player screen reads it by (null: the player guesses). */
-    public final String mimeUrl;
-    public final String source;
 
     public PlaybackAttempt(String url, String mimeType) {
         p3.h.e(url, "url");
         this.url = url;
         this.mimeType = mimeType;
-        this.mimeUrl = mimeType;
-        this.source = mimeType;
     }
 
     @Override

@@ -339,7 +339,7 @@ public final class PlayerAction implements o3.a_2 {
                 // Without an attempt or its source, the stream is shown as "auto".
                 PlaybackAttempt playbackAttempt = (PlaybackAttempt) c3.k_2.K(activity.playlistIndex, (List) activity.playlist);
                 String source;
-                if (playbackAttempt == null || (source = playbackAttempt.source) == null) {
+                if (playbackAttempt == null || (source = playbackAttempt.mimeType) == null) {
                     source = "auto";
                 }
                 streamLine.append(source);

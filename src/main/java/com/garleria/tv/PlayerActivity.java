@@ -438,10 +438,10 @@ public final class PlayerActivity extends CompatActivity {
             Object item = list.get(index);
             index++;
             PlaybackAttempt attempt = (PlaybackAttempt) item;
-            // Keep the first occurrence of each (url, mimeUrl) pair, in order. An ".m3u8" URL
+            // Keep the first occurrence of each (url, mimeType) pair, in order. An ".m3u8" URL
             // guesses the HLS type, so the explicit HLS entry is dropped. An unknown extension
             // guesses null, so the plain null entry is dropped.
-            if (seen.add(new ValuePair(attempt.url, attempt.mimeUrl))) {
+            if (seen.add(new ValuePair(attempt.url, attempt.mimeType))) {
                 unique.add(item);
             }
         }
@@ -922,8 +922,7 @@ public final class PlayerActivity extends CompatActivity {
             ConfigBuilder liveConfigBuilder = new ConfigBuilder();
             DefaultMediaInfo requestInfo = DefaultMediaInfo.EMPTY;
             Uri uri = Uri.parse(attempt.url);
-            String mimeUrl = attempt.mimeUrl;
-            String mimeType = mimeUrl != null ? mimeUrl : null;
+            String mimeType = attempt.mimeType;
             Uri subtitleSource = subtitleUri;
             if (subtitleSource != null) {
                 SubtitleTrackBuilder subtitleBuilder = new SubtitleTrackBuilder(subtitleSource);
@@ -1661,10 +1660,10 @@ public final class PlayerActivity extends CompatActivity {
                     index++;
                     PlaybackAttempt attempt = (PlaybackAttempt) item;
                     String url = attempt.url;
-                    String mimeUrl = attempt.mimeUrl;
-                    // Same first-wins dedup by (url, mimeUrl) as in buildHandoffAttempts. Attempt
+                    String mimeType = attempt.mimeType;
+                    // Same first-wins dedup by (url, mimeType) as in buildHandoffAttempts. Attempt
                     // order is the order startPlayback walks through.
-                    if (seen.add(new ValuePair(url, mimeUrl))) {
+                    if (seen.add(new ValuePair(url, mimeType))) {
                         unique.add(item);
                     }
                 }
