@@ -39,7 +39,7 @@ public final class StreamReadyTask implements Runnable {
         SessionTracker.startSession("live", activity.getCurrentId(), title);
         activity.playlist = activity.buildHandoffAttempts(stream.hlsUrl, stream.tsUrl);
         activity.playlistIndex = 0;
-        activity.optionMap.clear();
+        activity.retryCounts.clear();
         activity.resumePositionMs = null;
         activity.playbackError = null;
         activity.startPlayback(0);

@@ -293,7 +293,7 @@ public final class PlayerAction implements o3.a_2 {
                 T.q_2 audioFormat = (T.q_2) audioItem;
                 StringBuilder sb = new StringBuilder();
                 sb.append("Motor: " + activity.playerLabel + "\n");
-                sb.append("Perfil: " + ((DevicePerformanceProfile) activity.settingsLazy.getValue()).tier.label + " • RAM " + ((DevicePerformanceProfile) activity.settingsLazy.getValue()).totalMemoryMb + " MB\n");
+                sb.append("Perfil: " + ((DevicePerformanceProfile) activity.deviceProfileLazy.getValue()).tier.label + " • RAM " + ((DevicePerformanceProfile) activity.deviceProfileLazy.getValue()).totalMemoryMb + " MB\n");
                 // The video line is written only when videoSize.a is positive.
                 if (videoSize != null && videoSize.a > 0) {
                     sb.append("Vídeo: " + videoSize.a + 'x' + videoSize.b + '\n');

@@ -129,7 +129,7 @@ public final class PlayerActivity extends CompatActivity {
     public ExoPlayer exoPlayer;
     public boolean recreatePlayer;
     public boolean pipAllowed;
-    public PlayerBinding playbackHelper;
+    public PlayerBinding mediaSession;
     public DeferredTask pendingAction;
     public int categoryIndex;
     public LiveStartTimeout retryTimeout;
@@ -167,8 +167,8 @@ public final class PlayerActivity extends CompatActivity {
     public boolean seekTracking;
     public PlaylistClient playlistClient;
     public List playlist;
-    public final LazyValue settingsLazy;
-    public final LinkedHashMap optionMap;
+    public final LazyValue deviceProfileLazy;
+    public final LinkedHashMap retryCounts;
     public final int[] resizeModes;
     public final ExecutorService ioExecutor;
     public final ExecutorService backgroundExecutor;
@@ -176,7 +176,7 @@ public final class PlayerActivity extends CompatActivity {
     public JSONObject metadata;
     public long lastSavedPosition;
     public final LazyValue dataSourceLazy;
-    public final LazyValue liveFlagLazy;
+    public final LazyValue autoResumeLazy;
     public final LazyValue configLazy;
     public String playerLabel;
     public List channels;
@@ -192,8 +192,8 @@ public final class PlayerActivity extends CompatActivity {
     public PlayerActivity() {
         EmptyItems empty = EmptyItems.INSTANCE;
         playlist = empty;
-        settingsLazy = new LazyValue(new PlayerAction(this, 0));
-        optionMap = new LinkedHashMap<>();
+        deviceProfileLazy = new LazyValue(new PlayerAction(this, 0));
+        retryCounts = new LinkedHashMap<>();
         resizeModes = new int[]{0, 1, 2, 3, 4};
         ioExecutor = Executors.newSingleThreadExecutor();
         backgroundExecutor = Executors.newSingleThreadExecutor();
@@ -202,7 +202,7 @@ public final class PlayerActivity extends CompatActivity {
         // -1 means no progress has been saved yet for this item.
         lastSavedPosition = -1L;
         dataSourceLazy = new LazyValue(new PlayerAction(this, 1));
-        liveFlagLazy = new LazyValue(new PlayerAction(this, 2));
+        autoResumeLazy = new LazyValue(new PlayerAction(this, 2));
         configLazy = new LazyValue(new PlayerAction(this, 3));
         playerLabel = "Media3";
         channels = empty;
@@ -409,7 +409,7 @@ public final class PlayerActivity extends CompatActivity {
     }
 
     public final boolean isAutoResumeEnabled() {
-        return (Boolean) liveFlagLazy.getValue();
+        return (Boolean) autoResumeLazy.getValue();
     }
 
     public final boolean hasNextEpisode() {
@@ -564,11 +564,11 @@ public final class PlayerActivity extends CompatActivity {
                 session.updatedAtMs = System.currentTimeMillis();
             }
         }
-        PlayerBinding binding = playbackHelper;
+        PlayerBinding binding = mediaSession;
         if (binding != null) {
             binding.release();
         }
-        playbackHelper = null;
+        mediaSession = null;
         TrackSelectorFactory listener = this.playerListener;
         if (listener != null) {
             // Listener removal failures are reported through MediaHelper.wrapError and ignored,
@@ -602,7 +602,7 @@ public final class PlayerActivity extends CompatActivity {
         if (!isLive && position >= 10000L) {
             resumePositionMs = position;
         }
-        optionMap.clear();
+        retryCounts.clear();
         StreamEngine engine = getPlaybackConfig().getEngine();
         switch (engine) {
             case VLC:
@@ -675,7 +675,7 @@ public final class PlayerActivity extends CompatActivity {
                 int requestId = ++channelInfoRequestId;
                 Handler handler = mainHandler;
                 ChannelLoadTask task = new ChannelLoadTask(requestId, this, channel);
-                long delay = ((DevicePerformanceProfile) settingsLazy.getValue()).epgDelayMs;
+                long delay = ((DevicePerformanceProfile) deviceProfileLazy.getValue()).epgDelayMs;
                 // EPG refresh delay comes from the device profile, with a floor of 140 ms.
                 handler.postDelayed(task, delay < 140L ? 140L : delay);
             }
@@ -875,7 +875,7 @@ public final class PlayerActivity extends CompatActivity {
                 releasePlayer();
                 ExoPlayer created;
                 try {
-                    created = MediaHelper.createPlayer(this, (DevicePerformanceProfile) settingsLazy.getValue(),
+                    created = MediaHelper.createPlayer(this, (DevicePerformanceProfile) deviceProfileLazy.getValue(),
                             getPlaybackConfig().getBufferMode(), isLive ? StreamType.LIVE : StreamType.VOD);
                 } catch (Throwable e) {
                     // Clear the flag even on failure, so a forced rebuild never carries over to an
@@ -889,7 +889,7 @@ public final class PlayerActivity extends CompatActivity {
                 }
                 exoPlayer = created;
                 playerView.setPlayer(created);
-                PlayerBinding binding = playbackHelper;
+                PlayerBinding binding = mediaSession;
                 if (binding != null) {
                     binding.release();
                 }
@@ -898,7 +898,7 @@ public final class PlayerActivity extends CompatActivity {
                 Bundle connectionHints = new Bundle();
                 ArrayFixedList emptyList = ArrayFixedList.EMPTY;
                 LaunchSupplier launchSupplier = new LaunchSupplier(new LaunchTarget(this));
-                playbackHelper = new PlayerBinding(this, created, emptyList, emptyList, emptyList, callbacks, extras,
+                mediaSession = new PlayerBinding(this, created, emptyList, emptyList, emptyList, callbacks, extras,
                         connectionHints, launchSupplier);
                 player = created;
             }
@@ -960,7 +960,7 @@ public final class PlayerActivity extends CompatActivity {
                 long timeoutMs;
                 // Live start timeout: 16 s on low-end devices, 20 s otherwise. It is stored in
                 // retryTimeout so cancelRetry can remove it.
-                if (((DevicePerformanceProfile) settingsLazy.getValue()).lowEnd) {
+                if (((DevicePerformanceProfile) deviceProfileLazy.getValue()).lowEnd) {
                     timeoutMs = 16000L;
                 } else {
                     timeoutMs = 20000L;
@@ -1707,7 +1707,7 @@ public final class PlayerActivity extends CompatActivity {
                     playerView.setVisibility(0);
                     vlcVideoLayout.setVisibility(8);
                     playerView.setPlayer(adopted);
-                    PlayerBinding binding = playbackHelper;
+                    PlayerBinding binding = mediaSession;
                     if (binding != null) {
                         binding.release();
                     }
@@ -1717,7 +1717,7 @@ public final class PlayerActivity extends CompatActivity {
                     ArrayFixedList emptyList = ArrayFixedList.EMPTY;
                     LaunchTarget launchTarget = new LaunchTarget(this);
                     LaunchSupplier launchSupplier = new LaunchSupplier(launchTarget);
-                    playbackHelper = new PlayerBinding(this, adopted, emptyList, emptyList, emptyList, callbacks, extras,
+                    mediaSession = new PlayerBinding(this, adopted, emptyList, emptyList, emptyList, callbacks, extras,
                             connectionHints, launchSupplier);
                     ExoPlayer impl = adopted;
                     // Media3 playback state 2 is buffering. The spinner shows only while the

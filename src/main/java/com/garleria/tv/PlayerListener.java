@@ -35,7 +35,7 @@ public final class PlayerListener implements T.X_2, media.TrackSelectorFactory {
 
     /**
      * Each listener is bound to one player and one item; mediaKey keys this item's retry counter
-     * in activity.optionMap.
+     * in activity.retryCounts.
      */
     public PlayerListener(PlayerActivity activity, ExoPlayer player, int mediaKey) {
         this.activity = activity;
@@ -57,7 +57,7 @@ public final class PlayerListener implements T.X_2, media.TrackSelectorFactory {
             final PlayerActivity playerActivity = this.activity;
             // A rendered frame resets this item's retry counter, so a later failure in C starts
             // again from the first backoff step.
-            playerActivity.optionMap.put(mediaKey, 0);
+            playerActivity.retryCounts.put(mediaKey, 0);
             View view = playerActivity.loadingView;
             if (view == null) {
                 p3.h.k("loading");
@@ -198,7 +198,7 @@ public final class PlayerListener implements T.X_2, media.TrackSelectorFactory {
                 }
                 final int mediaKey = this.mediaKey;
                 if (error != null) {
-                    final Integer attempts = (Integer) activity.optionMap.get(mediaKey);
+                    final Integer attempts = (Integer) activity.retryCounts.get(mediaKey);
                     final int intValue = attempts != null ? attempts : 0;
                     // Header names match case-insensitively. A null key becomes "" so it never
                     // matches.
@@ -271,7 +271,7 @@ public final class PlayerListener implements T.X_2, media.TrackSelectorFactory {
                     if (retryDecision2.retry) {
                         // The counter is raised before scheduling, so the next failure uses the
                         // next backoff step.
-                        activity.optionMap.put(mediaKey, intValue + 1);
+                        activity.retryCounts.put(mediaKey, intValue + 1);
                         // resetPosition clears the saved position, so the retry starts from 0.
                         if (retryDecision2.resetPosition) {
                             activity.resumePositionMs = null;
@@ -307,7 +307,7 @@ public final class PlayerListener implements T.X_2, media.TrackSelectorFactory {
                 }
                 // Non-HTTP errors get two retries, at 700 ms and then 1400 ms. The third failure
                 // schedules PlayerIndexAction mode 2 after 350 ms.
-                final Integer attempts2 = (Integer) activity.optionMap.get(mediaKey);
+                final Integer attempts2 = (Integer) activity.retryCounts.get(mediaKey);
                 final int intValue2 = attempts2 != null ? attempts2 : 0;
                 RetryDecision retryDecision2;
                 if (intValue2 >= 2) {
@@ -317,7 +317,7 @@ public final class PlayerListener implements T.X_2, media.TrackSelectorFactory {
                     retryDecision2 = new RetryDecision(4, (intValue2 + 1L) * 700L, true);
                 }
                 // Unlike the HTTP path, the counter is raised even when no retry follows.
-                activity.optionMap.put(mediaKey, intValue2 + 1);
+                activity.retryCounts.put(mediaKey, intValue2 + 1);
                 if (retryDecision2.retry) {
                     PlayerActivity.scheduleDelayed(activity, retryDecision2.delayMs, new PlayerIndexAction(activity, mediaKey, 1));
                     return;

@@ -109,7 +109,7 @@ public class PlayerErrorsTest {
         assertEquals("O servidor recusou temporariamente a autorização deste stream. HTTP 401. Volte e tente novamente em alguns instantes.", error());
         assertEquals(View.GONE, activity.loadingView.getVisibility());
         // A 401 is not retried by the player (Media3's own load retries aside).
-        assertNull(activity.optionMap.get(0));
+        assertNull(activity.retryCounts.get(0));
         assertNull(activity.pendingAction);
         assertEquals("error_media3", ((PlaybackSession) SessionTracker.activeSession.get()).state);
     }
@@ -121,7 +121,7 @@ public class PlayerErrorsTest {
         PlayerTesting.waitUntil("the message", 40000, () -> error() != null);
         // Each of the URL's three attempts (MP4, no type, Matroska) had two retries, 700 and 1400 ms apart.
         assertEquals(3, activity.playlist.size());
-        assertEquals(Integer.valueOf(3), activity.optionMap.get(2));
+        assertEquals(Integer.valueOf(3), activity.retryCounts.get(2));
         assertTrue(error(), error().startsWith("Não foi possível reproduzir este conteúdo com Media3. Código: ERROR_CODE_PARSING_"));
     }
 

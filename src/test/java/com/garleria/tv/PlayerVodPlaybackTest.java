@@ -80,7 +80,7 @@ public class PlayerVodPlaybackTest {
 
         // The first frame resets the attempt's retry count.
         PlayerTesting.waitUntil("first frame", 20000, () -> session.firstFrameMs >= 0);
-        assertEquals(Integer.valueOf(0), activity.optionMap.get(0));
+        assertEquals(Integer.valueOf(0), activity.retryCounts.get(0));
     }
 
     @Test
@@ -112,7 +112,7 @@ public class PlayerVodPlaybackTest {
         PlaybackSession session = (PlaybackSession) SessionTracker.activeSession.get();
         assertEquals("retrying_media3", session.state);
         assertEquals("HTTP 503", session.lastError);
-        assertEquals(Integer.valueOf(1), activity.optionMap.get(0));
+        assertEquals(Integer.valueOf(1), activity.retryCounts.get(0));
         assertEquals(View.VISIBLE, activity.loadingView.getVisibility());
         assertEquals(View.GONE, activity.errorText.getVisibility());
         int failedRequests = standIns.provider.count(path);
