@@ -65,7 +65,6 @@ public final class PlayerDispatcher implements ActivityResultCallback {
             case 17:
                 Uri uri = (Uri) obj;
                 PlayerActivity playerActivity = (PlayerActivity) this.target;
-                int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
                 // With a null uri nothing changes.
                 if (uri != null) {
                     try {

@@ -65,7 +65,6 @@ public final class BackgroundTask implements Runnable {
             case 0:
                 PlayerActivity playerActivity = (PlayerActivity) this.target;
                 String contentId = (String) this.argument;
-                int i = PlayerActivity.DEFAULT_RESIZE_MODE;
                 p3.m_2 playbackPosition = new p3.m_2();
                 Object result;
                 // Any failure, including unreadable JSON, becomes a failure result that is logged

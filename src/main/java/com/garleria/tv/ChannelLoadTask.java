@@ -47,7 +47,6 @@ public final class ChannelLoadTask implements Runnable {
                 PlayerActivity activity = this.activity;
                 int requestId = this.requestId;
                 Channel channel = this.channel;
-                int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
                 Object obj;
                 try {
                     PlaylistClient playlistClient = activity.playlistClient;

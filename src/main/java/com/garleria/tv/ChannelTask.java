@@ -93,7 +93,6 @@ public final class ChannelTask implements Runnable {
                 case 0: {
                     PlaylistClient client = (PlaylistClient) payload;
                     Channel channel = (Channel) subject;
-                    int counter = MainActivity.unusedCounter;
                     Object result;
                     // A throwing fetch is caught, so the UI step is still posted.
                     try {
@@ -198,7 +197,6 @@ public final class ChannelTask implements Runnable {
                 case 2: {
                     PlaylistClient client = (PlaylistClient) payload;
                     Channel channel = (Channel) subject;
-                    int counter = PlayerActivity.DEFAULT_RESIZE_MODE;
                     Object result;
                     try {
                         result = client.resolveStream(channel);
@@ -291,7 +289,6 @@ public final class ChannelTask implements Runnable {
                 case 4: {
                     PlaylistClient client = (PlaylistClient) payload;
                     Category category = (Category) subject;
-                    int counter = PlayerActivity.DEFAULT_RESIZE_MODE;
                     Object result;
                     try {
                         result = client.fetchChannelList(category);

@@ -23,7 +23,6 @@ public final class PeriodicTask implements Runnable {
         switch (this.type) {
             case 0:
                 {
-                    int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
                     // Progress is saved on every tick, whether or not the panel logic runs.
                     activity.saveLastKnownPosition(false);
                     if (!activity.isLive && !activity.nextDismissed && !activity.nextStarted

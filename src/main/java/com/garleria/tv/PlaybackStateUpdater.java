@@ -24,7 +24,6 @@ public final class PlaybackStateUpdater implements o3.l_2 {
     @Override
     public final Object c(Object p0) {
         PlaybackSession receiver = (PlaybackSession) p0;
-        int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
         receiver.positionMs = this.positionMs;
         receiver.durationMs = this.durationMs;
         ExoPlayer exoPlayer = this.activity.exoPlayer;

@@ -45,13 +45,11 @@ public final class PlayerAction implements o3.a_2 {
         switch (this.kind) {
             case 0: {
                 PlayerActivity activity = this.activity;
-                int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
                 Context applicationContext = activity.getApplicationContext();
                 return DeviceProfiles.of(applicationContext);
             }
             case 1: {
                 PlayerActivity activity = this.activity;
-                int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
                 Context applicationContext = activity.getApplicationContext();
                 DatabaseProvider companion = PlayPlayDatabase.Companion;
                 Context databaseContext = activity.getApplicationContext();
@@ -59,7 +57,6 @@ public final class PlayerAction implements o3.a_2 {
             }
             case 2: {
                 PlayerActivity activity = this.activity;
-                int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
                 Object obj;
                 try {
                     Object setting = LocalSettingsProfiles.DEFAULT_SETTINGS;
@@ -77,19 +74,16 @@ public final class PlayerAction implements o3.a_2 {
             }
             case 3: {
                 PlayerActivity activity = this.activity;
-                int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
                 Context applicationContext = activity.getApplicationContext();
                 return new EpgStore(applicationContext);
             }
             case 4: {
                 PlayerActivity activity = this.activity;
-                int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
                 activity.showChannelList();
                 return b3.l_2.a;
             }
             case 5: {
                 PlayerActivity activity = this.activity;
-                int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
                 // The labels share indices with this array. The fallback index 2 below assumes
                 // 1.0f stays at index 2.
                 float[] speeds = {0.5f, 0.75f, 1.0f, 1.25f, 1.5f, 2.0f};
@@ -124,7 +118,6 @@ public final class PlayerAction implements o3.a_2 {
             }
             case 6: {
                 PlayerActivity activity = this.activity;
-                int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
                 // levels and labels are parallel: index i of one names index i of the other.
                 float[] levels = {0.0f, 0.25f, 0.5f, 0.75f, 1.0f};
                 String[] labels = {"Mudo", "25%", "50%", "75%", "100%"};
@@ -164,7 +157,6 @@ public final class PlayerAction implements o3.a_2 {
             }
             case 7: {
                 PlayerActivity activity = this.activity;
-                int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
                 // The five labels cover indices 0–4, matching the bounds passed with
                 // resizeModeIndex.
                 String[] modes = {"Melhor ajuste", "Largura fixa", "Altura fixa", "Preencher / 16:9", "Zoom"};
@@ -176,7 +168,6 @@ public final class PlayerAction implements o3.a_2 {
             }
             case 8: {
                 PlayerActivity activity = this.activity;
-                int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
                 StreamEngine[] engines = StreamEngine.values();
                 // Labels match StreamEngine.values() by position, so their order must follow the
                 // enum's declaration order.
@@ -189,7 +180,6 @@ public final class PlayerAction implements o3.a_2 {
             }
             case 9: {
                 PlayerActivity activity = this.activity;
-                int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
                 BufferMode[] bufferModes = BufferMode.values();
                 // Same rule as for engines: the four labels follow BufferMode's declaration order.
                 String[] labels = {"Automático", "Rápido", "Normal", "Estável"};
@@ -201,7 +191,6 @@ public final class PlayerAction implements o3.a_2 {
             }
             case 10: {
                 PlayerActivity activity = this.activity;
-                int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
                 activity.advanceToNextEpisode();
                 return b3.l_2.a;
             }
@@ -379,26 +368,22 @@ public final class PlayerAction implements o3.a_2 {
             }
             case 13: {
                 PlayerActivity activity = this.activity;
-                int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
                 activity.showOverlay();
                 activity.scheduleChannelInfoRefresh();
                 return b3.l_2.a;
             }
             case 14: {
                 PlayerActivity activity = this.activity;
-                int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
                 activity.showTrackSelectionDialog("Faixa de áudio", 1, false);
                 return b3.l_2.a;
             }
             case 15: {
                 PlayerActivity activity = this.activity;
-                int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
                 activity.showTrackSelectionDialog("Legendas", 3, true);
                 return b3.l_2.a;
             }
             case 16: {
                 PlayerActivity activity = this.activity;
-                int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
                 activity.showTrackSelectionDialog("Qualidade", 2, false);
                 return b3.l_2.a;
             }

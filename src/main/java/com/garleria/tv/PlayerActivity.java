@@ -118,10 +118,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class PlayerActivity extends CompatActivity {
-    public static final int UNSET = 0;
-    /** UNSET under the name the helper classes read it by. */
-    public static final int DEFAULT_RESIZE_MODE = UNSET;
-
     public int currentChannelIndex;
     public int overlaySelectedIndex;
     public boolean keyLongPressActive;

@@ -26,7 +26,6 @@ public final class PlayerDialogClickListener implements DialogInterface.OnClickL
         switch (this.kind) {
             case 0: {
                 ArrayList options = (ArrayList) this.target;
-                int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
                 // When no action is found for which, the click does nothing.
                 o3.a_2 action = (o3.a_2) c3.k_2.K(which, options);
                 if (action != null) {
@@ -37,7 +36,6 @@ public final class PlayerDialogClickListener implements DialogInterface.OnClickL
             }
             default: {
                 PlayerActivity activity = (PlayerActivity) this.target;
-                int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
                 // The dialog is dismissed before any check, so an ignored choice still closes it.
                 dialogInterface.dismiss();
                 // Non-live playback, an out-of-range index, or the current category changes

@@ -19,20 +19,17 @@ public final class PlayerIndexAction implements o3.a_2 {
         switch (this.type) {
             case 0:
                 {
-                    int i = PlayerActivity.DEFAULT_RESIZE_MODE;
                     playerActivity.startPlayback(position);
                     return unit;
                 }
             case 1:
                 {
-                    int i = PlayerActivity.DEFAULT_RESIZE_MODE;
                     playerActivity.startPlayback(position);
                     return unit;
                 }
             default:
                 {
                     position++;
-                    int i = PlayerActivity.DEFAULT_RESIZE_MODE;
                     playerActivity.startPlayback(position);
                     return unit;
                 }

@@ -141,7 +141,6 @@ public final class PlayerListener implements T.X_2, media.TrackSelectorFactory {
     @Override
     public void C(final T.S_2 ex) {
         p3.h.e(ex, "error");
-        final int n = PlayerActivity.DEFAULT_RESIZE_MODE;
         final PlayerActivity activity = this.activity;
         // Any pending retry is cancelled first, so at most one retry from this listener is
         // scheduled.
@@ -401,7 +400,6 @@ public final class PlayerListener implements T.X_2, media.TrackSelectorFactory {
     public void f(final int playbackState) {
         final PlayerActivity playerActivity = this.activity;
         if (playbackState == 3) {
-            int n = PlayerActivity.DEFAULT_RESIZE_MODE;
             // Ready cancels a pending retry but leaves the retry counter as it is; only B resets
             // it.
             playerActivity.cancelRetry();

@@ -64,7 +64,6 @@ public final class PlayerTask implements Runnable {
                     }
                     return;
                 case 1: {
-                    int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
                     // Nothing is saved for live streams, or once the activity is finishing or
                     // destroyed.
                     if (playerActivity.isFinishing() || playerActivity.isDestroyed() || playerActivity.isLive) {
@@ -74,7 +73,6 @@ public final class PlayerTask implements Runnable {
                     return;
                 }
                 case 2: {
-                    int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
                     Object obj;
                     try {
                         CatalogRepository repository = playerActivity.getCatalogRepository();

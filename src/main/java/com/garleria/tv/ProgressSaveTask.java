@@ -32,7 +32,6 @@ public final class ProgressSaveTask implements Runnable {
         JSONObject snapshot = this.snapshot;
         long position = this.position;
         long duration = this.duration;
-        int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
         Object obj;
         try {
             CatalogRepository repository = activity.getCatalogRepository();

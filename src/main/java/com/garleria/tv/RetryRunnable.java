@@ -25,12 +25,10 @@ public final class RetryRunnable implements Runnable {
         final int index = this.index;
         switch (mode) {
             default: {
-                final int unused = MainActivity.unusedCounter;
                 activity.startLivePreview(index + 1, step);
                 return;
             }
             case 0: {
-                final int unused2 = MainActivity.unusedCounter;
                 activity.startLivePreview(index + 1, step);
             }
         }
