@@ -14,13 +14,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class SessionTracker {
-   public static final AtomicReference activeSession = new AtomicReference((Object)null);
-   public static final AtomicReference finishedSession = new AtomicReference((Object)null);
+   public static final AtomicReference<PlaybackSession> activeSession = new AtomicReference<>(null);
+   public static final AtomicReference<PlaybackSession> finishedSession = new AtomicReference<>(null);
 
    public static void finishSession(boolean completed) {
       // getAndSet makes only one caller finish a given session. Later calls find null and do
       // nothing.
-      PlaybackSession session = (PlaybackSession)activeSession.getAndSet((Object)null);
+      PlaybackSession session = activeSession.getAndSet(null);
       if (session != null) {
          // Same monitor as withActiveSession, so a running block never sees a half-finished state.
          synchronized (session) {
@@ -69,7 +69,7 @@ public abstract class SessionTracker {
    public static String describeStatus() throws JSONException {
       JSONObject status = JsonBuilder.of("ok", true, "engine", "media3_exoplayer");
       status.put("active", activeSession.get() != null);
-      PlaybackSession session = (PlaybackSession)activeSession.get();
+      PlaybackSession session = activeSession.get();
       Object sessionJson;
       if (session != null) {
          // Read under the session lock, so the fields come from one update.
@@ -91,7 +91,7 @@ public abstract class SessionTracker {
     * throws, updatedAtMs is not refreshed.
     */
    public static void withActiveSession(Function1 block) {
-      PlaybackSession session = (PlaybackSession)activeSession.get();
+      PlaybackSession session = activeSession.get();
       if (session != null) {
          synchronized (session) {
             if (activeSession.get() != session) {

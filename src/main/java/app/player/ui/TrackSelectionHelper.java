@@ -26,22 +26,22 @@ public final class TrackSelectionHelper {
     public boolean allowAdaptive;
     public boolean showDisable;
 
-    public TrackSelectionHelper(PlayerActivity activity, String name, Player session, int kind) {
+    public TrackSelectionHelper(PlayerActivity activity, String name, Player player, int kind) {
         // Entries keep their original order and only those whose b.c equals kind are kept. The
         // list may be empty.
-        List tracks = session.isCommandAvailable(Player.COMMAND_GET_TRACKS)
-                ? session.getCurrentTracks().getGroups()
+        List<Tracks.Group> tracks = player.isCommandAvailable(Player.COMMAND_GET_TRACKS)
+                ? player.getCurrentTracks().getGroups()
                 : Tracks.EMPTY.getGroups();
         ArrayList tmpFiltered = new ArrayList();
         for (int i = 0; i < tracks.size(); i++) {
-            Tracks.Group item = (Tracks.Group) tracks.get(i);
+            Tracks.Group item = tracks.get(i);
             if (item.getType() == kind) {
                 tmpFiltered.add(item);
             }
         }
         this.trackInfo = tmpFiltered;
-        this.overrides = session.getTrackSelectionParameters().overrides;
-        this.callback = new r_2(kind, 3, session);
+        this.overrides = player.getTrackSelectionParameters().overrides;
+        this.callback = new r_2(kind, 3, player);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.garleria.tv;
 
 import android.util.Log;
 
+import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import playback.session.PlaybackSession;
@@ -29,10 +30,10 @@ public final class LiveStartTimeout implements Runnable {
                 || requestId != activity.playlistIndex) return;
         ExoPlayer player = activity.exoPlayer;
         // Playback state 3 means the player is ready.
-        if (player != null && player.getPlaybackState() == 3) return;
+        if (player != null && player.getPlaybackState() == Player.STATE_READY) return;
         // Reason, code and time are set together under the session's monitor, so code that locks
         // the session sees all three or none.
-        PlaybackSession diag = (PlaybackSession) SessionTracker.activeSession.get();
+        PlaybackSession diag = SessionTracker.activeSession.get();
         if (diag != null) {
             synchronized (diag) {
                 diag.state = "live_start_timeout";

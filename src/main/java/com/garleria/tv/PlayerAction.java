@@ -326,7 +326,7 @@ public final class PlayerAction implements o3.a_2 {
                 sb.append("Buffer: " + activity.getConfig().bufferMode().name() + '\n');
                 StringBuilder streamLine = new StringBuilder("Stream: ");
                 // Without an attempt or its source, the stream is shown as "auto".
-                PlaybackAttempt playbackAttempt = (PlaybackAttempt) c3.k_2.K(activity.playlistIndex, (List) activity.playlist);
+                PlaybackAttempt playbackAttempt = (PlaybackAttempt) c3.k_2.K(activity.playlistIndex, activity.playlist);
                 String source;
                 if (playbackAttempt == null || (source = playbackAttempt.mimeType) == null) {
                     source = "auto";

@@ -286,7 +286,7 @@ public final class PlayerActivity extends CompatActivity {
      */
     public static final void markSeriesEpisodeCompleted(PlayerActivity activity) {
         if (activity.isAutoResumeEnabled() && !StringUtils.isBlank(activity.getCurrentId())) {
-            PlaybackSession session = (PlaybackSession) SessionTracker.activeSession.get();
+            PlaybackSession session = SessionTracker.activeSession.get();
             if (session != null) {
                 synchronized (session) {
                     session.completed = true;
@@ -552,7 +552,7 @@ public final class PlayerActivity extends CompatActivity {
         if (!isLive && position > 0L) {
             lastKnownPosition = position;
         }
-        PlaybackSession session = (PlaybackSession) SessionTracker.activeSession.get();
+        PlaybackSession session = SessionTracker.activeSession.get();
         if (session != null) {
             synchronized (session) {
                 session.positionMs = position;
@@ -826,7 +826,7 @@ public final class PlayerActivity extends CompatActivity {
         if (index >= 0 && index < ((Collection) playlist).size()) {
             playlistIndex = index;
             playerLabel = "Media3";
-            PlaybackSession session = (PlaybackSession) SessionTracker.activeSession.get();
+            PlaybackSession session = SessionTracker.activeSession.get();
             if (session != null) {
                 synchronized (session) {
                     // attemptNumber is one-based: index 0 is attempt 1.
@@ -901,7 +901,8 @@ public final class PlayerActivity extends CompatActivity {
             // recreatePlayer affects a single start only. It is cleared once a player has been
             // chosen or built.
             recreatePlayer = false;
-            PlayerListener playbackListener = (PlayerListener) (this.playerListener = new PlayerListener(this, player, index));
+            PlayerListener playbackListener = new PlayerListener(this, player, index);
+            this.playerListener = playbackListener;
             ExoPlayer impl = player;
             impl.addListener(playbackListener);
             impl.setVolume(getPlaybackConfig().getVolume());
@@ -1326,8 +1327,7 @@ public final class PlayerActivity extends CompatActivity {
                                                     long target = getCurrentPosition() + 10000L;
                                                     ExoPlayer player = exoPlayer;
                                                     if (player != null) {
-                                                        ExoPlayer controls = player;
-                                                        controls.seekTo(controls.getCurrentMediaItemIndex(), target);
+                                                        player.seekTo(player.getCurrentMediaItemIndex(), target);
                                                     }
                                                 }
                                                 showOverlay();
@@ -1340,8 +1340,7 @@ public final class PlayerActivity extends CompatActivity {
                                                 }
                                                 ExoPlayer player = exoPlayer;
                                                 if (player != null) {
-                                                    ExoPlayer controls = player;
-                                                    controls.seekTo(controls.getCurrentMediaItemIndex(), target);
+                                                    player.seekTo(player.getCurrentMediaItemIndex(), target);
                                                 }
                                             }
                                             showOverlay();
@@ -1848,8 +1847,7 @@ public final class PlayerActivity extends CompatActivity {
             if (resumeMs >= 10000L && (duration <= 0L || resumeMs < duration - 30000L)) {
                 ExoPlayer player = exoPlayer;
                 if (player != null) {
-                    ExoPlayer controls = player;
-                    controls.seekTo(controls.getCurrentMediaItemIndex(), resumeMs);
+                    player.seekTo(player.getCurrentMediaItemIndex(), resumeMs);
                 }
                 Log.i("PRIVANIA_PLAYBACK", "Reprodu\u00e7\u00e3o retomada em " + resumeMs / 1000 + "s");
             }

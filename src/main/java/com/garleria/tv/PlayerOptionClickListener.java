@@ -1,5 +1,6 @@
 package com.garleria.tv;
 
+import androidx.media3.common.Player;
 import androidx.media3.common.TrackGroup;
 import androidx.media3.common.TrackSelectionOverride;
 import androidx.media3.common.TrackSelectionParameters;
@@ -10,6 +11,7 @@ import android.widget.Toast;
 import androidx.media3.ui.TrackSelectionView;
 
 import app.epg.StreamEngine;
+import app.player.ui.TrackSelectionHelper;
 
 import java.util.Map;
 
@@ -67,14 +69,14 @@ public final class PlayerOptionClickListener implements DialogInterface.OnClickL
                 dialog.dismiss();
                 return;
             default:
-                app.player.ui.TrackSelectionHelper helper = (app.player.ui.TrackSelectionHelper) target;
+                TrackSelectionHelper helper = (TrackSelectionHelper) target;
                 TrackSelectionView view = (TrackSelectionView) payload;
                 boolean same = view.getIsDisabled();
                 Map<TrackGroup, TrackSelectionOverride> overrides = view.getOverrides();
                 a0.r_2 adapter = (a0.r_2) helper.callback;
-                androidx.media3.common.Player player = (androidx.media3.common.Player) adapter.k;
+                Player player = (Player) adapter.k;
                 // When this check is false, the chosen tracks are dropped without any message.
-                if (player.isCommandAvailable(29)) {
+                if (player.isCommandAvailable(Player.COMMAND_SET_TRACK_SELECTION_PARAMETERS)) {
                     TrackSelectionParameters.Builder parameters = player.getTrackSelectionParameters().buildUpon();
                     int index = adapter.j;
                     parameters.setTrackTypeDisabled(index, same);
