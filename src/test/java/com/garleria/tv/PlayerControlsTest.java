@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.StandIns;
 
-/** P5: the seek bar, the touch surface and the D-pad and media keys of a VOD stream. */
+/** The seek bar, the touch surface and the D-pad and media keys of a VOD stream. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerControlsTest {
     private static StandIns standIns;

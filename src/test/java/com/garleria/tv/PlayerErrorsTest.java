@@ -32,7 +32,7 @@ import playback.session.PlaybackSession;
 import playback.session.SessionTracker;
 import standin.StandIns;
 
-/** P1 error paths: refused streams, streams nothing can play, a live channel that never starts. */
+/** Error paths: refused streams, streams nothing can play, a live channel that never starts. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerErrorsTest {
     private static StandIns standIns;

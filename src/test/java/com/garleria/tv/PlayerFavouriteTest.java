@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
 
-/** P7: holding OK on a live channel toggles it in the library's favourites. */
+/** Holding OK on a live channel toggles it in the library's favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerFavouriteTest {
     private static StandIns standIns;

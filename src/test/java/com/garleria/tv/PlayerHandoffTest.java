@@ -33,7 +33,7 @@ import playback.handoff.PlayerHandoffHolder;
 import playback.handoff.StreamType;
 import standin.StandIns;
 
-/** P2: a live channel handed over by the main screen's mini player plays on in the player screen. */
+/** A live channel handed over by the main screen's mini player plays on in the player screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerHandoffTest {
     private static StandIns standIns;

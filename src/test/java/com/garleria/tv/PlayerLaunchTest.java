@@ -31,7 +31,7 @@ import playback.handoff.PlayerHandoff;
 import playback.handoff.PlayerHandoffHolder;
 import standin.StandIns;
 
-/** M11: the page opens the player; the Intent and its extras; a live preview handed over with its player. */
+/** The page opens the player; the Intent and its extras; a live preview handed over with its player. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MainScreenTesting.RecordingWebView.class)
 public class PlayerLaunchTest {

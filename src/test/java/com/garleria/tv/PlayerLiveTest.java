@@ -31,7 +31,7 @@ import playback.session.PlaybackSession;
 import playback.session.SessionTracker;
 import standin.StandIns;
 
-/** P2: live zapping starts the next channel's stream; channel list and category picker; the overlay's now/next EPG. */
+/** Live zapping starts the next channel's stream; channel list and category picker; the overlay's now/next EPG. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerLiveTest {
     private static StandIns standIns;

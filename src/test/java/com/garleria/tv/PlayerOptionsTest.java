@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
 
-/** P3: each options-menu item changes what it names. */
+/** Each options-menu item changes what it names. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerOptionsTest {
     private static StandIns standIns;

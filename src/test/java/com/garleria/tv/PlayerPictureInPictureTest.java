@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import standin.StandIns;
 
-/** P6: picture-in-picture on a phone or tablet, none on a TV. */
+/** Picture-in-picture on a phone or tablet, none on a TV. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayerPictureInPictureTest.PipRecordingActivity.class)
 public class PlayerPictureInPictureTest {

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.StandIns;
 
-/** P4: progress saved and resumed, completion, the next-episode countdown. */
+/** Progress saved and resumed, completion, the next-episode countdown. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerProgressTest {
     private static StandIns standIns;

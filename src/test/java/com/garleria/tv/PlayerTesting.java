@@ -86,7 +86,7 @@ final class PlayerTesting {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/long.m3u8";
     }
 
-    /** The Intent PlayerLaunchAction sends (notes/player.md: the extras of the main screen). */
+    /** The Intent PlayerLaunchAction sends, with the extras the main screen puts in it. */
     static Intent intent(Context context, String url, String kind, String fallbackUrl, JSONObject metadata) {
         return new Intent(context, PlayerActivity.class)
                 .putExtra("stream_url", url)

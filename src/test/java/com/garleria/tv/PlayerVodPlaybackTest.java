@@ -23,7 +23,7 @@ import playback.session.PlaybackSession;
 import playback.session.SessionTracker;
 import standin.StandIns;
 
-/** P1: a movie from the provider stand-in plays; a 404 moves to the fallback URL; a 503 backs off and retries. */
+/** A movie from the provider stand-in plays; a 404 moves to the fallback URL; a 503 backs off and retries. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerVodPlaybackTest {
     private static StandIns standIns;
