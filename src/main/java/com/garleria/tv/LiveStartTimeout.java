@@ -10,12 +10,12 @@ import playback.session.SessionTracker;
 
 public final class LiveStartTimeout implements Runnable {
     public final PlayerActivity activity;
-    public final int requestId;
+    public final int attemptIndex;
     public final long timeoutMs;
 
-    public LiveStartTimeout(PlayerActivity activity, int requestId, long timeoutMs) {
+    public LiveStartTimeout(PlayerActivity activity, int attemptIndex, long timeoutMs) {
         this.activity = activity;
-        this.requestId = requestId;
+        this.attemptIndex = attemptIndex;
         this.timeoutMs = timeoutMs;
     }
 
@@ -24,10 +24,10 @@ public final class LiveStartTimeout implements Runnable {
         // Cleared first, so the activity no longer refers to this task even when the checks below
         // return early.
         activity.retryTimeout = null;
-        // A task from an earlier request, or one that fires after the activity is closing, does
+        // A task from an earlier attempt, or one that fires after the activity is closing, does
         // nothing.
         if (activity.isFinishing() || activity.isDestroyed()
-                || requestId != activity.playlistIndex) return;
+                || attemptIndex != activity.playlistIndex) return;
         ExoPlayer player = activity.exoPlayer;
         // Playback state 3 means the player is ready.
         if (player != null && player.getPlaybackState() == Player.STATE_READY) return;
@@ -41,15 +41,15 @@ public final class LiveStartTimeout implements Runnable {
                 diag.updatedAtMs = System.currentTimeMillis();
             }
         }
-        // The attempt number is 1-based. For example, requestId 0 with three playlist entries logs
+        // The attempt number is 1-based: attemptIndex 0 with three playlist entries logs
         // "tentativa 1/3".
-        int attempt = requestId + 1;
+        int attempt = attemptIndex + 1;
         int total = activity.playlist.size();
         Log.w("NUVIX_PLAYBACK", "Canal sem estado READY após " + timeoutMs
                 + "ms; tentativa " + attempt + "/" + total);
         // A non-null index restarts playback there. Null ends the attempts: the player is released
         // and an error is shown.
-        Integer next = activity.findNextAttemptWithOtherUrl(requestId);
+        Integer next = activity.findNextAttemptWithOtherUrl(attemptIndex);
         if (next != null) {
             activity.startPlayback(next);
         } else {
