@@ -21,7 +21,7 @@ public final class BufferModeClickListener implements DialogInterface.OnClickLis
         // order.
         BufferMode next = options[which];
         // The mode is stored by enum name. Renaming a constant changes what gets written.
-        activity.getConfig().prefs.edit().putString("buffer_mode", next.name()).apply();
+        activity.getPlaybackConfig().prefs.edit().putString("buffer_mode", next.name()).apply();
         activity.handlePlaybackFailure("Buffer: " + labels[which]);
         dialog.dismiss();
     }

@@ -99,7 +99,7 @@ public final class PlayerAction implements o3.a_2 {
                 while (true) {
                     if (index >= 6) {
                         break;
-                    } else if (Math.abs(speeds[index] - U.e_2.d(activity.getConfig().prefs.getFloat("playback_speed", 1.0f), 0.5f, 2.0f)) < 0.01f) {
+                    } else if (Math.abs(speeds[index] - U.e_2.d(activity.getPlaybackConfig().prefs.getFloat("playback_speed", 1.0f), 0.5f, 2.0f)) < 0.01f) {
                         selected = index;
                         break;
                     } else {
@@ -134,10 +134,10 @@ public final class PlayerAction implements o3.a_2 {
                         Object closest = next;
                         // A tie keeps the element seen first, because only a strictly smaller
                         // distance replaces it.
-                        float abs = Math.abs(levels[((Number) closest).intValue()] - activity.getConfig().volume());
+                        float abs = Math.abs(levels[((Number) closest).intValue()] - activity.getPlaybackConfig().volume());
                         do {
                             Object candidate = it.next();
-                            float candidateAbs = Math.abs(levels[((Number) candidate).intValue()] - activity.getConfig().volume());
+                            float candidateAbs = Math.abs(levels[((Number) candidate).intValue()] - activity.getPlaybackConfig().volume());
                             if (Float.compare(abs, candidateAbs) > 0) {
                                 closest = candidate;
                                 abs = candidateAbs;
@@ -173,7 +173,7 @@ public final class PlayerAction implements o3.a_2 {
                 // enum's declaration order.
                 String[] labels = {"Automático (Media3 → VLC)", "Media3 / ExoPlayer", "VLC (somente build PRO)"};
                 g.g_2 builder = new g.g_2(activity).setTitle("Motor do player");
-                builder.b(labels, c3.i_2.X(engines, activity.getConfig().engine()), new PlayerOptionClickListener(engines, activity));
+                builder.b(labels, c3.i_2.X(engines, activity.getPlaybackConfig().engine()), new PlayerOptionClickListener(engines, activity));
                 builder.a("Fechar");
                 builder.c();
                 return b3.l_2.a;
@@ -184,7 +184,7 @@ public final class PlayerAction implements o3.a_2 {
                 // Same rule as for engines: the four labels follow BufferMode's declaration order.
                 String[] labels = {"Automático", "Rápido", "Normal", "Estável"};
                 g.g_2 builder = new g.g_2(activity).setTitle("Buffer");
-                builder.b(labels, c3.i_2.X(bufferModes, activity.getConfig().bufferMode()), new BufferModeClickListener(activity, bufferModes, labels));
+                builder.b(labels, c3.i_2.X(bufferModes, activity.getPlaybackConfig().bufferMode()), new BufferModeClickListener(activity, bufferModes, labels));
                 builder.a("Fechar");
                 builder.c();
                 return b3.l_2.a;
@@ -323,7 +323,7 @@ public final class PlayerAction implements o3.a_2 {
                     audioLine.append(" canais\n");
                     sb.append(audioLine.toString());
                 }
-                sb.append("Buffer: " + activity.getConfig().bufferMode().name() + '\n');
+                sb.append("Buffer: " + activity.getPlaybackConfig().bufferMode().name() + '\n');
                 StringBuilder streamLine = new StringBuilder("Stream: ");
                 // Without an attempt or its source, the stream is shown as "auto".
                 PlaybackAttempt playbackAttempt = (PlaybackAttempt) c3.k_2.K(activity.playlistIndex, activity.playlist);

@@ -1929,14 +1929,9 @@ public final class PlayerActivity extends CompatActivity {
         controller.useTransientBars();
     }
 
-    // The members below are the ones above under the names the helper classes call them by.
-
+    /** schedulePendingAction for the o3.a_2 actions that PlayerListener schedules. */
     public static final void scheduleDelayed(PlayerActivity activity, long delayMs, o3.a_2 action) {
         schedulePendingAction(activity, delayMs, action::e);
-    }
-
-    public final PlaybackConfig getConfig() {
-        return getPlaybackConfig();
     }
 
     /** Rethrows checked exceptions without declaring them. */

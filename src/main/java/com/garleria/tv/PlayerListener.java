@@ -420,7 +420,7 @@ public final class PlayerListener implements T.X_2, media.TrackSelectorFactory {
             if (!playerActivity.isLive) {
                 // The speed comes from prefs with bounds 0.5 and 2.0; live streams keep the
                 // player's speed.
-                final float clamp = U.e_2.d(playerActivity.getConfig().prefs.getFloat("playback_speed", 1.0f), 0.5f, 2.0f);
+                final float clamp = U.e_2.d(playerActivity.getPlaybackConfig().prefs.getFloat("playback_speed", 1.0f), 0.5f, 2.0f);
                 player.setPlaybackSpeed(clamp);
             }
             if (playerActivity.isLive) {

@@ -48,7 +48,7 @@ public final class PlayerOptionClickListener implements DialogInterface.OnClickL
                 // which directly indexes resizeModes and names, so the dialog items must match
                 // both arrays in order and count.
                 activity.resizeModeIndex = which;
-                activity.getConfig().prefs
+                activity.getPlaybackConfig().prefs
                         .edit().putInt("resize_mode", U.e_2.e(which, 0, 4)).apply();
                 activity.playerView.setResizeMode(activity.resizeModes[which]);
                 Toast.makeText(activity, "Proporção: " + names[which], Toast.LENGTH_SHORT).show();
@@ -61,7 +61,7 @@ public final class PlayerOptionClickListener implements DialogInterface.OnClickL
                 if (next == StreamEngine.VLC) {
                     Toast.makeText((PlayerActivity) target, "Gere a variante PRO para usar LibVLC", Toast.LENGTH_LONG).show();
                 } else {
-                    ((PlayerActivity) target).getConfig().prefs.edit().putString("engine", next.name()).apply();
+                    ((PlayerActivity) target).getPlaybackConfig().prefs.edit().putString("engine", next.name()).apply();
                     ((PlayerActivity) target).handlePlaybackFailure("Motor: " + next.name());
                 }
                 // Both the resize and engine branches dismiss the dialog. The track branch does

@@ -21,7 +21,7 @@ public final class VolumeSpeedClickListener implements DialogInterface.OnClickLi
                 float volume = values[which];
                 // The preference is saved even when no player exists. The player receives the raw
                 // selected value, not the value passed through U.e_2.d.
-                activity.getConfig().prefs.edit().putFloat("player_volume", U.e_2.d(volume, 0.0f, 1.0f)).apply();
+                activity.getPlaybackConfig().prefs.edit().putFloat("player_volume", U.e_2.d(volume, 0.0f, 1.0f)).apply();
                 if (activity.exoPlayer != null) activity.exoPlayer.setVolume(volume);
                 dialog.dismiss();
                 return;
@@ -29,7 +29,7 @@ public final class VolumeSpeedClickListener implements DialogInterface.OnClickLi
                 float speed = values[which];
                 // The speed is saved with bounds 0.5 and 2.0 passed to U.e_2.d. Only an existing
                 // player gets the change right away.
-                activity.getConfig().prefs.edit().putFloat("playback_speed", U.e_2.d(speed, 0.5f, 2.0f)).apply();
+                activity.getPlaybackConfig().prefs.edit().putFloat("playback_speed", U.e_2.d(speed, 0.5f, 2.0f)).apply();
                 if (activity.exoPlayer != null) activity.exoPlayer.setPlaybackSpeed(speed);
                 dialog.dismiss();
                 return;
