@@ -374,7 +374,7 @@ class SwitchRunnable(
                 (target as PlayerActivity).resumePositionMs = positionUpdate.i
                 val exoPlayer = target.exoPlayer
                 if (exoPlayer != null && exoPlayer.playbackState == Player.STATE_READY) {
-                    target.resumeSavedPosition()
+                    target.applyResumePosition()
                 }
             }
 

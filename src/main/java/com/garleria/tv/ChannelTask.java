@@ -197,7 +197,6 @@ public final class ChannelTask implements Runnable {
                 case 2: {
                     PlaylistClient client = (PlaylistClient) payload;
                     Channel channel = (Channel) subject;
-                    int counter = PlayerActivity.DEFAULT_RESIZE_MODE;
                     Object result;
                     try {
                         result = client.resolveStream(channel);
@@ -219,7 +218,7 @@ public final class ChannelTask implements Runnable {
                 }
                 case 3: {
                     PlayerActivity playerActivity = (PlayerActivity) owner;
-                    // Same stale check as mode 1, but against overlayRequestId and with no
+                    // Same stale check as mode 1, but against channelInfoRequestId and with no
                     // fullscreen condition.
                     if (requestId == playerActivity.channelInfoRequestId) {
                         Channel currentChannel = (Channel) c3.k_2.K(playerActivity.currentChannelIndex, playerActivity.channels);
@@ -254,11 +253,11 @@ public final class ChannelTask implements Runnable {
                             EpgRow nextRow = (EpgRow) c3.k_2.K(index, rows);
                             // Unlike mode 1, a missing current row gives empty text, not a
                             // placeholder.
-                            String nowText = currentRow != null ? "Agora: " + PlayerActivity.formatEpgTime(currentRow) + currentRow.title : null;
+                            String nowText = currentRow != null ? "Agora: " + PlayerActivity.formatEpgTimeRange(currentRow) + currentRow.title : null;
                             if (nowText == null) {
                                 nowText = "";
                             }
-                            String nextConcat = nextRow != null ? "A seguir: " + PlayerActivity.formatEpgTime(nextRow) + nextRow.title : null;
+                            String nextConcat = nextRow != null ? "A seguir: " + PlayerActivity.formatEpgTimeRange(nextRow) + nextRow.title : null;
                             String nextText = nextConcat != null ? nextConcat : "";
                             int progress = -1;
                             if (currentRow != null) {
@@ -290,7 +289,6 @@ public final class ChannelTask implements Runnable {
                 case 4: {
                     PlaylistClient client = (PlaylistClient) payload;
                     Category category = (Category) subject;
-                    int counter = PlayerActivity.DEFAULT_RESIZE_MODE;
                     Object result;
                     try {
                         result = client.fetchChannelList(category);
@@ -312,9 +310,9 @@ public final class ChannelTask implements Runnable {
                 }
                 case 5: {
                     PlayerActivity playerActivity = (PlayerActivity) owner;
-                    int currentRequest = playerActivity.requestCounter.get();
+                    int currentRequest = playerActivity.channelSwitchCounter.get();
                     int expectedRequest = this.requestId;
-                    // Applies the list only while requestCounter still equals this request and the
+                    // Applies the list only while channelSwitchCounter equals this request and the
                     // activity is alive.
                     if (expectedRequest == currentRequest && !playerActivity.isFinishing() && !playerActivity.isDestroyed()) {
                         List channels = (List) payload;

@@ -44,13 +44,11 @@ public final class PlayerAction implements o3.a_2 {
         switch (this.kind) {
             case 0: {
                 PlayerActivity activity = this.activity;
-                int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
                 Context applicationContext = activity.getApplicationContext();
                 return DevicePerformanceProfile.detect(applicationContext);
             }
             case 1: {
                 PlayerActivity activity = this.activity;
-                int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
                 Context applicationContext = activity.getApplicationContext();
                 DatabaseProvider companion = PlayPlayDatabase.Companion;
                 Context databaseContext = activity.getApplicationContext();
@@ -58,7 +56,6 @@ public final class PlayerAction implements o3.a_2 {
             }
             case 2: {
                 PlayerActivity activity = this.activity;
-                int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
                 Object obj;
                 try {
                     Object setting = LocalSettingsProfiles.DEFAULT_SETTINGS;
@@ -76,19 +73,16 @@ public final class PlayerAction implements o3.a_2 {
             }
             case 3: {
                 PlayerActivity activity = this.activity;
-                int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
                 Context applicationContext = activity.getApplicationContext();
                 return new PlaybackConfig(applicationContext);
             }
             case 4: {
                 PlayerActivity activity = this.activity;
-                int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
-                activity.reloadSettings();
+                activity.showChannelList();
                 return b3.l_2.a;
             }
             case 5: {
                 PlayerActivity activity = this.activity;
-                int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
                 // The labels share indices with this array. The fallback index 2 below assumes
                 // 1.0f stays at index 2.
                 float[] speeds = {0.5f, 0.75f, 1.0f, 1.25f, 1.5f, 2.0f};
@@ -104,7 +98,7 @@ public final class PlayerAction implements o3.a_2 {
                 while (true) {
                     if (index >= 6) {
                         break;
-                    } else if (Math.abs(speeds[index] - U.e_2.d(activity.getConfig().prefs.getFloat("playback_speed", 1.0f), 0.5f, 2.0f)) < 0.01f) {
+                    } else if (Math.abs(speeds[index] - U.e_2.d(activity.getPlaybackConfig().prefs.getFloat("playback_speed", 1.0f), 0.5f, 2.0f)) < 0.01f) {
                         selected = index;
                         break;
                     } else {
@@ -123,7 +117,6 @@ public final class PlayerAction implements o3.a_2 {
             }
             case 6: {
                 PlayerActivity activity = this.activity;
-                int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
                 // levels and labels are parallel: index i of one names index i of the other.
                 float[] levels = {0.0f, 0.25f, 0.5f, 0.75f, 1.0f};
                 String[] labels = {"Mudo", "25%", "50%", "75%", "100%"};
@@ -140,10 +133,10 @@ public final class PlayerAction implements o3.a_2 {
                         Object closest = next;
                         // A tie keeps the element seen first, because only a strictly smaller
                         // distance replaces it.
-                        float abs = Math.abs(levels[((Number) closest).intValue()] - activity.getConfig().volume());
+                        float abs = Math.abs(levels[((Number) closest).intValue()] - activity.getPlaybackConfig().volume());
                         do {
                             Object candidate = it.next();
-                            float candidateAbs = Math.abs(levels[((Number) candidate).intValue()] - activity.getConfig().volume());
+                            float candidateAbs = Math.abs(levels[((Number) candidate).intValue()] - activity.getPlaybackConfig().volume());
                             if (Float.compare(abs, candidateAbs) > 0) {
                                 closest = candidate;
                                 abs = candidateAbs;
@@ -163,7 +156,6 @@ public final class PlayerAction implements o3.a_2 {
             }
             case 7: {
                 PlayerActivity activity = this.activity;
-                int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
                 // The five labels cover indices 0–4, matching the bounds passed with
                 // resizeModeIndex.
                 String[] modes = {"Melhor ajuste", "Largura fixa", "Altura fixa", "Preencher / 16:9", "Zoom"};
@@ -175,32 +167,29 @@ public final class PlayerAction implements o3.a_2 {
             }
             case 8: {
                 PlayerActivity activity = this.activity;
-                int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
                 StreamEngine[] engines = StreamEngine.values();
                 // Labels match StreamEngine.values() by position, so their order must follow the
                 // enum's declaration order.
                 String[] labels = {"Automático (Media3 → VLC)", "Media3 / ExoPlayer", "VLC (somente build PRO)"};
                 g.g_2 builder = new g.g_2(activity).setTitle("Motor do player");
-                builder.b(labels, c3.i_2.X(engines, activity.getConfig().engine()), new PlayerOptionClickListener(engines, activity));
+                builder.b(labels, c3.i_2.X(engines, activity.getPlaybackConfig().engine()), new PlayerOptionClickListener(engines, activity));
                 builder.a("Fechar");
                 builder.c();
                 return b3.l_2.a;
             }
             case 9: {
                 PlayerActivity activity = this.activity;
-                int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
                 BufferMode[] bufferModes = BufferMode.values();
                 // Same rule as for engines: the four labels follow BufferMode's declaration order.
                 String[] labels = {"Automático", "Rápido", "Normal", "Estável"};
                 g.g_2 builder = new g.g_2(activity).setTitle("Buffer");
-                builder.b(labels, c3.i_2.X(bufferModes, activity.getConfig().bufferMode()), new BufferModeClickListener(activity, bufferModes, labels));
+                builder.b(labels, c3.i_2.X(bufferModes, activity.getPlaybackConfig().bufferMode()), new BufferModeClickListener(activity, bufferModes, labels));
                 builder.a("Fechar");
                 builder.c();
                 return b3.l_2.a;
             }
             case 10: {
                 PlayerActivity activity = this.activity;
-                int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
                 activity.advanceToNextEpisode();
                 return b3.l_2.a;
             }
@@ -292,7 +281,7 @@ public final class PlayerAction implements o3.a_2 {
                 T.q_2 audioFormat = (T.q_2) audioItem;
                 StringBuilder sb = new StringBuilder();
                 sb.append("Motor: " + activity.playerLabel + "\n");
-                sb.append("Perfil: " + ((DevicePerformanceProfile) activity.settingsLazy.getValue()).tier.label + " • RAM " + ((DevicePerformanceProfile) activity.settingsLazy.getValue()).totalMemoryMb + " MB\n");
+                sb.append("Perfil: " + ((DevicePerformanceProfile) activity.deviceProfileLazy.getValue()).tier.label + " • RAM " + ((DevicePerformanceProfile) activity.deviceProfileLazy.getValue()).totalMemoryMb + " MB\n");
                 // The video line is written only when videoSize.a is positive.
                 if (videoSize != null && videoSize.a > 0) {
                     sb.append("Vídeo: " + videoSize.a + 'x' + videoSize.b + '\n');
@@ -333,12 +322,12 @@ public final class PlayerAction implements o3.a_2 {
                     audioLine.append(" canais\n");
                     sb.append(audioLine.toString());
                 }
-                sb.append("Buffer: " + activity.getConfig().bufferMode().name() + '\n');
+                sb.append("Buffer: " + activity.getPlaybackConfig().bufferMode().name() + '\n');
                 StringBuilder streamLine = new StringBuilder("Stream: ");
                 // Without an attempt or its source, the stream is shown as "auto".
-                PlaybackAttempt playbackAttempt = (PlaybackAttempt) c3.k_2.K(activity.playlistIndex, (List) activity.playlist);
+                PlaybackAttempt playbackAttempt = (PlaybackAttempt) c3.k_2.K(activity.playlistIndex, activity.playlist);
                 String source;
-                if (playbackAttempt == null || (source = playbackAttempt.source) == null) {
+                if (playbackAttempt == null || (source = playbackAttempt.mimeType) == null) {
                     source = "auto";
                 }
                 streamLine.append(source);
@@ -378,27 +367,23 @@ public final class PlayerAction implements o3.a_2 {
             }
             case 13: {
                 PlayerActivity activity = this.activity;
-                int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
                 activity.showOverlay();
-                activity.scheduleLogoRefresh();
+                activity.scheduleChannelInfoRefresh();
                 return b3.l_2.a;
             }
             case 14: {
                 PlayerActivity activity = this.activity;
-                int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
-                activity.showTrackMenu("Faixa de áudio", 1, false);
+                activity.showTrackSelectionDialog("Faixa de áudio", 1, false);
                 return b3.l_2.a;
             }
             case 15: {
                 PlayerActivity activity = this.activity;
-                int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
-                activity.showTrackMenu("Legendas", 3, true);
+                activity.showTrackSelectionDialog("Legendas", 3, true);
                 return b3.l_2.a;
             }
             case 16: {
                 PlayerActivity activity = this.activity;
-                int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
-                activity.showTrackMenu("Qualidade", 2, false);
+                activity.showTrackSelectionDialog("Qualidade", 2, false);
                 return b3.l_2.a;
             }
             default: {

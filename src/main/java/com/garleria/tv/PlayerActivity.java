@@ -37,6 +37,7 @@ import app.epg.PlaybackConfig;
 import app.epg.PlayerProOverlay;
 import app.epg.PlaylistClient;
 import app.epg.StreamEngine;
+import app.media.MediaHelper;
 import app.player.PlayerDispatcher;
 import app.player.ui.TrackSelectionHelper;
 import app.tasks.SwitchRunnable;
@@ -55,7 +56,6 @@ import core.LazyValue;
 import core.Results;
 import core.ValuePair;
 import functions.Action;
-import helpers.PlaybackHelpers;
 import immutable.ArrayFixedList;
 import immutable.FixedList;
 import insets.InsetsControllerApi23;
@@ -84,7 +84,7 @@ import pip.PipApi31;
 import playback.handoff.PlayerHandoff;
 import playback.handoff.PlayerHandoffHolder;
 import playback.handoff.StreamType;
-import playback.session.PlaybackSession2;
+import playback.session.PlaybackSession;
 import playback.session.SessionTracker;
 import ranges.RangeUtils;
 import support.InsetsController;
@@ -118,10 +118,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class PlayerActivity extends CompatActivity {
-    public static final int UNSET = 0;
-    /** UNSET under the name the helper classes read it by. */
-    public static final int DEFAULT_RESIZE_MODE = UNSET;
-
     public int currentChannelIndex;
     public int overlaySelectedIndex;
     public boolean keyLongPressActive;
@@ -129,7 +125,7 @@ public final class PlayerActivity extends CompatActivity {
     public ExoPlayer exoPlayer;
     public boolean recreatePlayer;
     public boolean pipAllowed;
-    public PlayerBinding playbackHelper;
+    public PlayerBinding mediaSession;
     public SwitchRunnable pendingAction;
     public int categoryIndex;
     public LiveStartTimeout retryTimeout;
@@ -167,8 +163,8 @@ public final class PlayerActivity extends CompatActivity {
     public boolean seekTracking;
     public PlaylistClient playlistClient;
     public List playlist;
-    public final LazyValue settingsLazy;
-    public final LinkedHashMap optionMap;
+    public final LazyValue deviceProfileLazy;
+    public final LinkedHashMap retryCounts;
     public final int[] resizeModes;
     public final ExecutorService ioExecutor;
     public final ExecutorService backgroundExecutor;
@@ -176,7 +172,7 @@ public final class PlayerActivity extends CompatActivity {
     public JSONObject metadata;
     public long lastSavedPosition;
     public final LazyValue dataSourceLazy;
-    public final LazyValue liveFlagLazy;
+    public final LazyValue autoResumeLazy;
     public final LazyValue configLazy;
     public String playerLabel;
     public List channels;
@@ -186,18 +182,14 @@ public final class PlayerActivity extends CompatActivity {
     public final AtomicInteger channelSwitchCounter;
     public final androidx.activity.result.c_2 streamLauncher;
     public final PeriodicTask progressSaveTicker;
-    public final PlayerTask overlayRefreshTask;
+    public final PlayerTask forcedSaveTask;
     public final PeriodicTask progressUpdater;
-    /** resizeModes, overlayRefreshTask and channelSwitchCounter under the names the helper classes use. */
-    public final int[] RESIZE_MODES;
-    public final PlayerTask channelRepeatRunnable;
-    public final AtomicInteger requestCounter;
 
     public PlayerActivity() {
         EmptyItems empty = EmptyItems.INSTANCE;
         playlist = empty;
-        settingsLazy = new LazyValue(new PlayerAction(this, 0));
-        optionMap = new LinkedHashMap<>();
+        deviceProfileLazy = new LazyValue(new PlayerAction(this, 0));
+        retryCounts = new LinkedHashMap<>();
         resizeModes = new int[]{0, 1, 2, 3, 4};
         ioExecutor = Executors.newSingleThreadExecutor();
         backgroundExecutor = Executors.newSingleThreadExecutor();
@@ -206,7 +198,7 @@ public final class PlayerActivity extends CompatActivity {
         // -1 means no progress has been saved yet for this item.
         lastSavedPosition = -1L;
         dataSourceLazy = new LazyValue(new PlayerAction(this, 1));
-        liveFlagLazy = new LazyValue(new PlayerAction(this, 2));
+        autoResumeLazy = new LazyValue(new PlayerAction(this, 2));
         configLazy = new LazyValue(new PlayerAction(this, 3));
         playerLabel = "Media3";
         channels = empty;
@@ -222,11 +214,8 @@ public final class PlayerActivity extends CompatActivity {
         String key = "activity_rq#" + nextLocalRequestCode.getAndIncrement();
         streamLauncher = resultRegistry.register(key, this, contract, callback);
         progressSaveTicker = new PeriodicTask(this, 0);
-        overlayRefreshTask = new PlayerTask(this, 1);
+        forcedSaveTask = new PlayerTask(this, 1);
         progressUpdater = new PeriodicTask(this, 1);
-        RESIZE_MODES = resizeModes;
-        channelRepeatRunnable = overlayRefreshTask;
-        requestCounter = channelSwitchCounter;
     }
 
     /**
@@ -297,7 +286,7 @@ public final class PlayerActivity extends CompatActivity {
      */
     public static final void markSeriesEpisodeCompleted(PlayerActivity activity) {
         if (activity.isAutoResumeEnabled() && !StringUtils.isBlank(activity.getCurrentId())) {
-            PlaybackSession2 session = (PlaybackSession2) SessionTracker.activeSession.get();
+            PlaybackSession session = SessionTracker.activeSession.get();
             if (session != null) {
                 synchronized (session) {
                     session.completed = true;
@@ -416,7 +405,7 @@ public final class PlayerActivity extends CompatActivity {
     }
 
     public final boolean isAutoResumeEnabled() {
-        return (Boolean) liveFlagLazy.getValue();
+        return (Boolean) autoResumeLazy.getValue();
     }
 
     public final boolean hasNextEpisode() {
@@ -445,10 +434,10 @@ public final class PlayerActivity extends CompatActivity {
             Object item = list.get(index);
             index++;
             PlaybackAttempt attempt = (PlaybackAttempt) item;
-            // Keep the first occurrence of each (url, mimeUrl) pair, in order. An ".m3u8" URL
+            // Keep the first occurrence of each (url, mimeType) pair, in order. An ".m3u8" URL
             // guesses the HLS type, so the explicit HLS entry is dropped. An unknown extension
             // guesses null, so the plain null entry is dropped.
-            if (seen.add(new ValuePair(attempt.url, attempt.mimeUrl))) {
+            if (seen.add(new ValuePair(attempt.url, attempt.mimeType))) {
                 unique.add(item);
             }
         }
@@ -563,7 +552,7 @@ public final class PlayerActivity extends CompatActivity {
         if (!isLive && position > 0L) {
             lastKnownPosition = position;
         }
-        PlaybackSession2 session = (PlaybackSession2) SessionTracker.activeSession.get();
+        PlaybackSession session = SessionTracker.activeSession.get();
         if (session != null) {
             synchronized (session) {
                 session.positionMs = position;
@@ -571,14 +560,14 @@ public final class PlayerActivity extends CompatActivity {
                 session.updatedAtMs = System.currentTimeMillis();
             }
         }
-        PlayerBinding binding = playbackHelper;
+        PlayerBinding binding = mediaSession;
         if (binding != null) {
             binding.release();
         }
-        playbackHelper = null;
+        mediaSession = null;
         TrackSelectorFactory listener = this.playerListener;
         if (listener != null) {
-            // Listener removal failures are reported through PlaybackHelpers.failure and ignored,
+            // Listener removal failures are reported through MediaHelper.wrapError and ignored,
             // so release still proceeds.
             try {
                 ExoPlayer player = exoPlayer;
@@ -586,7 +575,7 @@ public final class PlayerActivity extends CompatActivity {
                     player.removeListener(listener);
                 }
             } catch (Throwable e) {
-                PlaybackHelpers.failure(e);
+                MediaHelper.wrapError(e);
             }
         }
         this.playerListener = null;
@@ -609,7 +598,7 @@ public final class PlayerActivity extends CompatActivity {
         if (!isLive && position >= 10000L) {
             resumePositionMs = position;
         }
-        optionMap.clear();
+        retryCounts.clear();
         StreamEngine engine = getPlaybackConfig().getEngine();
         switch (engine) {
             case VLC:
@@ -682,7 +671,7 @@ public final class PlayerActivity extends CompatActivity {
                 int requestId = ++channelInfoRequestId;
                 Handler handler = mainHandler;
                 ChannelLoadTask task = new ChannelLoadTask(requestId, this, channel);
-                long delay = ((DevicePerformanceProfile) settingsLazy.getValue()).epgDelayMs;
+                long delay = ((DevicePerformanceProfile) deviceProfileLazy.getValue()).epgDelayMs;
                 // EPG refresh delay comes from the device profile, with a floor of 140 ms.
                 handler.postDelayed(task, delay < 140L ? 140L : delay);
             }
@@ -837,7 +826,7 @@ public final class PlayerActivity extends CompatActivity {
         if (index >= 0 && index < ((Collection) playlist).size()) {
             playlistIndex = index;
             playerLabel = "Media3";
-            PlaybackSession2 session = (PlaybackSession2) SessionTracker.activeSession.get();
+            PlaybackSession session = SessionTracker.activeSession.get();
             if (session != null) {
                 synchronized (session) {
                     // attemptNumber is one-based: index 0 is attempt 1.
@@ -865,14 +854,14 @@ public final class PlayerActivity extends CompatActivity {
                 player = null;
             }
             if (player != null) {
-                // On the reuse path, detach the old listener so only the PlaybackListener created
+                // On the reuse path, detach the old listener so only the PlayerListener created
                 // below gets events from this player.
                 TrackSelectorFactory listener = this.playerListener;
                 if (listener != null) {
                     try {
                         player.removeListener(listener);
                     } catch (Throwable e) {
-                        PlaybackHelpers.failure(e);
+                        MediaHelper.wrapError(e);
                     }
                 }
                 this.playerListener = null;
@@ -882,7 +871,7 @@ public final class PlayerActivity extends CompatActivity {
                 releasePlayer();
                 ExoPlayer created;
                 try {
-                    created = PlaybackHelpers.createPlayer(this, (DevicePerformanceProfile) settingsLazy.getValue(),
+                    created = MediaHelper.createPlayer(this, (DevicePerformanceProfile) deviceProfileLazy.getValue(),
                             getPlaybackConfig().getBufferMode(), isLive ? StreamType.LIVE : StreamType.VOD);
                 } catch (Throwable e) {
                     // Clear the flag even on failure, so a forced rebuild never carries over to an
@@ -896,7 +885,7 @@ public final class PlayerActivity extends CompatActivity {
                 }
                 exoPlayer = created;
                 playerView.setPlayer(created);
-                PlayerBinding binding = playbackHelper;
+                PlayerBinding binding = mediaSession;
                 if (binding != null) {
                     binding.release();
                 }
@@ -905,14 +894,15 @@ public final class PlayerActivity extends CompatActivity {
                 Bundle connectionHints = new Bundle();
                 ArrayFixedList emptyList = ArrayFixedList.EMPTY;
                 LaunchSupplier launchSupplier = new LaunchSupplier(new LaunchTarget(this));
-                playbackHelper = new PlayerBinding(this, created, emptyList, emptyList, emptyList, callbacks, extras,
+                mediaSession = new PlayerBinding(this, created, emptyList, emptyList, emptyList, callbacks, extras,
                         connectionHints, launchSupplier);
                 player = created;
             }
             // recreatePlayer affects a single start only. It is cleared once a player has been
             // chosen or built.
             recreatePlayer = false;
-            PlayerListener playbackListener = (PlayerListener) (this.playerListener = new PlayerListener(this, player, index));
+            PlayerListener playbackListener = new PlayerListener(this, player, index);
+            this.playerListener = playbackListener;
             ExoPlayer impl = player;
             impl.addListener(playbackListener);
             impl.setVolume(getPlaybackConfig().getVolume());
@@ -929,8 +919,7 @@ public final class PlayerActivity extends CompatActivity {
             ConfigBuilder liveConfigBuilder = new ConfigBuilder();
             DefaultMediaInfo requestInfo = DefaultMediaInfo.EMPTY;
             Uri uri = Uri.parse(attempt.url);
-            String mimeUrl = attempt.mimeUrl;
-            String mimeType = mimeUrl != null ? mimeUrl : null;
+            String mimeType = attempt.mimeType;
             Uri subtitleSource = subtitleUri;
             if (subtitleSource != null) {
                 SubtitleTrackBuilder subtitleBuilder = new SubtitleTrackBuilder(subtitleSource);
@@ -968,7 +957,7 @@ public final class PlayerActivity extends CompatActivity {
                 long timeoutMs;
                 // Live start timeout: 16 s on low-end devices, 20 s otherwise. It is stored in
                 // retryTimeout so cancelRetry can remove it.
-                if (((DevicePerformanceProfile) settingsLazy.getValue()).lowEnd) {
+                if (((DevicePerformanceProfile) deviceProfileLazy.getValue()).lowEnd) {
                     timeoutMs = 16000L;
                 } else {
                     timeoutMs = 20000L;
@@ -1338,8 +1327,7 @@ public final class PlayerActivity extends CompatActivity {
                                                     long target = getCurrentPosition() + 10000L;
                                                     ExoPlayer player = exoPlayer;
                                                     if (player != null) {
-                                                        ExoPlayer controls = player;
-                                                        controls.seekTo(controls.getCurrentMediaItemIndex(), target);
+                                                        player.seekTo(player.getCurrentMediaItemIndex(), target);
                                                     }
                                                 }
                                                 showOverlay();
@@ -1352,8 +1340,7 @@ public final class PlayerActivity extends CompatActivity {
                                                 }
                                                 ExoPlayer player = exoPlayer;
                                                 if (player != null) {
-                                                    ExoPlayer controls = player;
-                                                    controls.seekTo(controls.getCurrentMediaItemIndex(), target);
+                                                    player.seekTo(player.getCurrentMediaItemIndex(), target);
                                                 }
                                             }
                                             showOverlay();
@@ -1566,7 +1553,7 @@ public final class PlayerActivity extends CompatActivity {
                 String json = StringUtils.isBlank(metadataJson) ? "{}" : metadataJson;
                 parsedMetadata = new JSONObject(json);
             } catch (Throwable e) {
-                parsedMetadata = PlaybackHelpers.failure(e);
+                parsedMetadata = MediaHelper.wrapError(e);
             }
             metadata = (JSONObject) (Results.exceptionOf(parsedMetadata) != null ? new JSONObject() : parsedMetadata);
             if (isLive) {
@@ -1668,10 +1655,10 @@ public final class PlayerActivity extends CompatActivity {
                     index++;
                     PlaybackAttempt attempt = (PlaybackAttempt) item;
                     String url = attempt.url;
-                    String mimeUrl = attempt.mimeUrl;
-                    // Same first-wins dedup by (url, mimeUrl) as in buildHandoffAttempts. Attempt
+                    String mimeType = attempt.mimeType;
+                    // Same first-wins dedup by (url, mimeType) as in buildHandoffAttempts. Attempt
                     // order is the order startPlayback walks through.
-                    if (seen.add(new ValuePair(url, mimeUrl))) {
+                    if (seen.add(new ValuePair(url, mimeType))) {
                         unique.add(item);
                     }
                 }
@@ -1700,7 +1687,7 @@ public final class PlayerActivity extends CompatActivity {
                         try {
                             parsedHandoff = new JSONObject(handoffJson);
                         } catch (Throwable e) {
-                            parsedHandoff = PlaybackHelpers.failure(e);
+                            parsedHandoff = MediaHelper.wrapError(e);
                         }
                         JSONObject previousMetadata = metadata;
                         // Handoff metadata that fails to parse keeps the metadata parsed from the
@@ -1715,7 +1702,7 @@ public final class PlayerActivity extends CompatActivity {
                     playerView.setVisibility(0);
                     vlcVideoLayout.setVisibility(8);
                     playerView.setPlayer(adopted);
-                    PlayerBinding binding = playbackHelper;
+                    PlayerBinding binding = mediaSession;
                     if (binding != null) {
                         binding.release();
                     }
@@ -1725,14 +1712,15 @@ public final class PlayerActivity extends CompatActivity {
                     ArrayFixedList emptyList = ArrayFixedList.EMPTY;
                     LaunchTarget launchTarget = new LaunchTarget(this);
                     LaunchSupplier launchSupplier = new LaunchSupplier(launchTarget);
-                    playbackHelper = new PlayerBinding(this, adopted, emptyList, emptyList, emptyList, callbacks, extras,
+                    mediaSession = new PlayerBinding(this, adopted, emptyList, emptyList, emptyList, callbacks, extras,
                             connectionHints, launchSupplier);
                     ExoPlayer impl = adopted;
                     // Media3 playback state 2 is buffering. The spinner shows only while the
                     // adopted player is still buffering.
                     loadingView.setVisibility(impl.getPlaybackState() == 2 ? 0 : 8);
                     errorText.setVisibility(8);
-                    MiniPlayerListener2 listener = (MiniPlayerListener2) (playerListener = new MiniPlayerListener2(this));
+                    HandoffPlayerListener listener = new HandoffPlayerListener(this);
+                    playerListener = listener;
                     impl.addListener(listener);
                     impl.setVolume(getPlaybackConfig().getVolume());
                     // The adopted player is played as it is, with no setMediaItems or prepare, so
@@ -1834,7 +1822,7 @@ public final class PlayerActivity extends CompatActivity {
                         PipParams.prepare();
                         result = enterPictureInPictureMode(PipParams.newBuilder().setAspectRatio(new Rational(16, 9)).build());
                     } catch (Throwable e) {
-                        result = PlaybackHelpers.failure(e);
+                        result = MediaHelper.wrapError(e);
                     }
                     // A failed picture-in-picture entry is logged, not thrown.
                     Throwable error = Results.exceptionOf(result);
@@ -1859,8 +1847,7 @@ public final class PlayerActivity extends CompatActivity {
             if (resumeMs >= 10000L && (duration <= 0L || resumeMs < duration - 30000L)) {
                 ExoPlayer player = exoPlayer;
                 if (player != null) {
-                    ExoPlayer controls = player;
-                    controls.seekTo(controls.getCurrentMediaItemIndex(), resumeMs);
+                    player.seekTo(player.getCurrentMediaItemIndex(), resumeMs);
                 }
                 Log.i("PRIVANIA_PLAYBACK", "Reprodu\u00e7\u00e3o retomada em " + resumeMs / 1000 + "s");
             }
@@ -1942,62 +1929,9 @@ public final class PlayerActivity extends CompatActivity {
         controller.useTransientBars();
     }
 
-    // The members below are the ones above under the names the helper classes call them by.
-
+    /** schedulePendingAction for the o3.a_2 actions that PlayerListener schedules. */
     public static final void scheduleDelayed(PlayerActivity activity, long delayMs, o3.a_2 action) {
         schedulePendingAction(activity, delayMs, action::e);
-    }
-
-    public static final void markCompleted(PlayerActivity activity) {
-        markSeriesEpisodeCompleted(activity);
-    }
-
-    public static String formatEpgTime(EpgRow row) {
-        return formatEpgTimeRange(row);
-    }
-
-    public final PlaybackConfig getConfig() {
-        return getPlaybackConfig();
-    }
-
-    public final CatalogRepository getDataSource() {
-        return getCatalogRepository();
-    }
-
-    public final void saveProgress(boolean force) {
-        saveLastKnownPosition(force);
-    }
-
-    public final void onPlaybackError(String message) {
-        handlePlaybackFailure(message);
-    }
-
-    public final void resumeSavedPosition() {
-        applyResumePosition();
-    }
-
-    public final void prefetchNeighbors() {
-        prefetchAdjacentEpg();
-    }
-
-    public final Integer findCategoryIndex(int index) {
-        return findNextAttemptWithOtherUrl(index);
-    }
-
-    public final long getPosition() {
-        return getCurrentPosition();
-    }
-
-    public final void reloadSettings() {
-        showChannelList();
-    }
-
-    public final void scheduleLogoRefresh() {
-        scheduleChannelInfoRefresh();
-    }
-
-    public final void showTrackMenu(String title, int trackType, boolean allowDisable) {
-        showTrackSelectionDialog(title, trackType, allowDisable);
     }
 
     /** Rethrows checked exceptions without declaring them. */

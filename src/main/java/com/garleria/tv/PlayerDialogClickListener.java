@@ -26,7 +26,6 @@ public final class PlayerDialogClickListener implements DialogInterface.OnClickL
         switch (this.kind) {
             case 0: {
                 ArrayList options = (ArrayList) this.target;
-                int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
                 // When no action is found for which, the click does nothing.
                 o3.a_2 action = (o3.a_2) c3.k_2.K(which, options);
                 if (action != null) {
@@ -37,7 +36,6 @@ public final class PlayerDialogClickListener implements DialogInterface.OnClickL
             }
             default: {
                 PlayerActivity activity = (PlayerActivity) this.target;
-                int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
                 // The dialog is dismissed before any check, so an ignored choice still closes it.
                 dialogInterface.dismiss();
                 // Non-live playback, an out-of-range index, or the current category changes
@@ -47,9 +45,9 @@ public final class PlayerDialogClickListener implements DialogInterface.OnClickL
                     Category category = (Category) activity.categories.get(which);
                     PlayerProOverlay playerProOverlay = activity.playerProOverlay;
                     playerProOverlay.show("Categoria: ".concat(category.name), "Carregando canais...", activity.playerLabel, true, 3000L);
-                    // Each switch bumps requestCounter. ErrorReportTask compares against it, so
+                    // Each switch bumps channelSwitchCounter. ErrorReportTask checks it, so
                     // errors from an older switch are dropped.
-                    int incrementAndGet = activity.requestCounter.incrementAndGet();
+                    int incrementAndGet = activity.channelSwitchCounter.incrementAndGet();
                     PlaylistClient playlistClient = activity.playlistClient;
                     if (playlistClient != null) {
                         // Without a playlist client, the index and overlay change but no channels

@@ -15,7 +15,7 @@ import androidx.media3.ui.PlayerView;
 import events.SessionUpdate;
 import media.PlaybackErrorInfo;
 import retry.RetryDecision;
-import playback.session.PlaybackSession2;
+import playback.session.PlaybackSession;
 import playback.session.SessionTracker;
 import app.catalog.sync.SyncListener;
 import app.tasks.DelayedAction;
@@ -35,7 +35,7 @@ public final class PlayerListener implements T.X_2, media.TrackSelectorFactory {
 
     /**
      * Each listener is bound to one player and one item; mediaKey keys this item's retry counter
-     * in activity.optionMap.
+     * in activity.retryCounts.
      */
     public PlayerListener(PlayerActivity activity, ExoPlayer player, int mediaKey) {
         this.activity = activity;
@@ -57,7 +57,7 @@ public final class PlayerListener implements T.X_2, media.TrackSelectorFactory {
             final PlayerActivity playerActivity = this.activity;
             // A rendered frame resets this item's retry counter, so a later failure in C starts
             // again from the first backoff step.
-            playerActivity.optionMap.put(mediaKey, 0);
+            playerActivity.retryCounts.put(mediaKey, 0);
             View view = playerActivity.loadingView;
             if (view == null) {
                 p3.h.k("loading");
@@ -93,11 +93,11 @@ public final class PlayerListener implements T.X_2, media.TrackSelectorFactory {
                 }
                 playerActivity.ioExecutor.execute(new PlayerBackgroundTask(playerActivity, next, duration2, 0));
             }
-            // The runnable is removed before posting, so only one channelRepeatRunnable is
+            // The runnable is removed before posting, so only one forcedSaveTask is
             // pending. Repeated first frames restart the 3 s delay instead of stacking.
-            playerActivity.mainHandler.removeCallbacks(playerActivity.channelRepeatRunnable);
-            playerActivity.mainHandler.postDelayed(playerActivity.channelRepeatRunnable, 3000L);
-            final PlaybackSession2 session = (PlaybackSession2) SessionTracker.activeSession.get();
+            playerActivity.mainHandler.removeCallbacks(playerActivity.forcedSaveTask);
+            playerActivity.mainHandler.postDelayed(playerActivity.forcedSaveTask, 3000L);
+            final PlaybackSession session = (PlaybackSession) SessionTracker.activeSession.get();
             if (session != null) {
                 // The session is shared through SessionTracker.activeSession, so its fields are
                 // written under its lock.
@@ -121,7 +121,7 @@ public final class PlayerListener implements T.X_2, media.TrackSelectorFactory {
                     if (playerView2 != null) {
                         playerView2.hideController();
                         playerActivity.showOverlay();
-                        playerActivity.prefetchNeighbors();
+                        playerActivity.prefetchAdjacentEpg();
                         return;
                     }
                     p3.h.k("playerView");
@@ -141,13 +141,12 @@ public final class PlayerListener implements T.X_2, media.TrackSelectorFactory {
     @Override
     public void C(final T.S_2 ex) {
         p3.h.e(ex, "error");
-        final int n = PlayerActivity.DEFAULT_RESIZE_MODE;
         final PlayerActivity activity = this.activity;
         // Any pending retry is cancelled first, so at most one retry from this listener is
         // scheduled.
         activity.cancelRetry();
         activity.playbackError = new PlaybackErrorInfo(ex);
-        final PlaybackSession2 session = (PlaybackSession2) SessionTracker.activeSession.get();
+        final PlaybackSession session = (PlaybackSession) SessionTracker.activeSession.get();
         if (session != null) {
             synchronized (session) {
                 session.state = "error_media3";
@@ -198,7 +197,7 @@ public final class PlayerListener implements T.X_2, media.TrackSelectorFactory {
                 }
                 final int mediaKey = this.mediaKey;
                 if (error != null) {
-                    final Integer attempts = (Integer) activity.optionMap.get(mediaKey);
+                    final Integer attempts = (Integer) activity.retryCounts.get(mediaKey);
                     final int intValue = attempts != null ? attempts : 0;
                     // Header names match case-insensitively. A null key becomes "" so it never
                     // matches.
@@ -271,7 +270,7 @@ public final class PlayerListener implements T.X_2, media.TrackSelectorFactory {
                     if (retryDecision2.retry) {
                         // The counter is raised before scheduling, so the next failure uses the
                         // next backoff step.
-                        activity.optionMap.put(mediaKey, intValue + 1);
+                        activity.retryCounts.put(mediaKey, intValue + 1);
                         // resetPosition clears the saved position, so the retry starts from 0.
                         if (retryDecision2.resetPosition) {
                             activity.resumePositionMs = null;
@@ -281,11 +280,11 @@ public final class PlayerListener implements T.X_2, media.TrackSelectorFactory {
                         PlayerActivity.scheduleDelayed(activity, retryDecision2.delayMs, new PlayerIndexAction(activity, mediaKey, 0));
                         return;
                     }
-                    // When no retry is left and the item belongs to a category, DelayedAction runs
-                    // after 500 ms instead of an error message.
-                    final Integer categoryIndex = activity.findCategoryIndex(mediaKey);
-                    if (categoryIndex != null) {
-                        PlayerActivity.scheduleDelayed(activity, 500L, new DelayedAction(activity, 2, categoryIndex));
+                    // When no retry is left and a later attempt has another URL, DelayedAction moves
+                    // on to it after 500 ms instead of an error message.
+                    final Integer nextAttempt = activity.findNextAttemptWithOtherUrl(mediaKey);
+                    if (nextAttempt != null) {
+                        PlayerActivity.scheduleDelayed(activity, 500L, new DelayedAction(activity, 2, nextAttempt));
                         return;
                     }
                     String text;
@@ -307,7 +306,7 @@ public final class PlayerListener implements T.X_2, media.TrackSelectorFactory {
                 }
                 // Non-HTTP errors get two retries, at 700 ms and then 1400 ms. The third failure
                 // schedules PlayerIndexAction mode 2 after 350 ms.
-                final Integer attempts2 = (Integer) activity.optionMap.get(mediaKey);
+                final Integer attempts2 = (Integer) activity.retryCounts.get(mediaKey);
                 final int intValue2 = attempts2 != null ? attempts2 : 0;
                 RetryDecision retryDecision2;
                 if (intValue2 >= 2) {
@@ -317,7 +316,7 @@ public final class PlayerListener implements T.X_2, media.TrackSelectorFactory {
                     retryDecision2 = new RetryDecision(4, (intValue2 + 1L) * 700L, true);
                 }
                 // Unlike the HTTP path, the counter is raised even when no retry follows.
-                activity.optionMap.put(mediaKey, intValue2 + 1);
+                activity.retryCounts.put(mediaKey, intValue2 + 1);
                 if (retryDecision2.retry) {
                     PlayerActivity.scheduleDelayed(activity, retryDecision2.delayMs, new PlayerIndexAction(activity, mediaKey, 1));
                     return;
@@ -401,7 +400,6 @@ public final class PlayerListener implements T.X_2, media.TrackSelectorFactory {
     public void f(final int playbackState) {
         final PlayerActivity playerActivity = this.activity;
         if (playbackState == 3) {
-            int n = PlayerActivity.DEFAULT_RESIZE_MODE;
             // Ready cancels a pending retry but leaves the retry counter as it is; only B resets
             // it.
             playerActivity.cancelRetry();
@@ -418,11 +416,11 @@ public final class PlayerListener implements T.X_2, media.TrackSelectorFactory {
             }
             errorView.setVisibility(View.GONE);
             // This runs on every transition to ready, including after buffering.
-            playerActivity.resumeSavedPosition();
+            playerActivity.applyResumePosition();
             if (!playerActivity.isLive) {
                 // The speed comes from prefs with bounds 0.5 and 2.0; live streams keep the
                 // player's speed.
-                final float clamp = U.e_2.d(playerActivity.getConfig().prefs.getFloat("playback_speed", 1.0f), 0.5f, 2.0f);
+                final float clamp = U.e_2.d(playerActivity.getPlaybackConfig().prefs.getFloat("playback_speed", 1.0f), 0.5f, 2.0f);
                 player.setPlaybackSpeed(clamp);
             }
             if (playerActivity.isLive) {
@@ -435,7 +433,7 @@ public final class PlayerListener implements T.X_2, media.TrackSelectorFactory {
                     throw null;
                 }
             }
-            final PlaybackSession2 session = (PlaybackSession2) SessionTracker.activeSession.get();
+            final PlaybackSession session = (PlaybackSession) SessionTracker.activeSession.get();
             if (session != null) {
                 synchronized (session) {
                     session.state = "ready_media3";
@@ -465,7 +463,7 @@ public final class PlayerListener implements T.X_2, media.TrackSelectorFactory {
         }
         else if (playbackState == 4 && !playerActivity.isLive) {
             playerActivity.sessionFinished = true;
-            PlayerActivity.markCompleted(playerActivity);
+            PlayerActivity.markSeriesEpisodeCompleted(playerActivity);
             if (playerActivity.nextDismissed || !playerActivity.advanceToNextEpisode()) {
                 playerActivity.finish();
             }

@@ -1,5 +1,6 @@
 package com.garleria.tv;
 
+import androidx.media3.common.Player;
 import androidx.media3.common.TrackGroup;
 import androidx.media3.common.TrackSelectionOverride;
 import androidx.media3.common.TrackSelectionParameters;
@@ -10,6 +11,7 @@ import android.widget.Toast;
 import androidx.media3.ui.TrackSelectionView;
 
 import app.epg.StreamEngine;
+import app.player.ui.TrackSelectionHelper;
 
 import java.util.Map;
 
@@ -43,12 +45,12 @@ public final class PlayerOptionClickListener implements DialogInterface.OnClickL
             case 0:
                 PlayerActivity activity = (PlayerActivity) target;
                 String[] names = (String[]) payload;
-                // which directly indexes RESIZE_MODES and names, so the dialog items must match
+                // which directly indexes resizeModes and names, so the dialog items must match
                 // both arrays in order and count.
                 activity.resizeModeIndex = which;
-                activity.getConfig().prefs
+                activity.getPlaybackConfig().prefs
                         .edit().putInt("resize_mode", U.e_2.e(which, 0, 4)).apply();
-                activity.playerView.setResizeMode(activity.RESIZE_MODES[which]);
+                activity.playerView.setResizeMode(activity.resizeModes[which]);
                 Toast.makeText(activity, "Proporção: " + names[which], Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
                 return;
@@ -59,22 +61,22 @@ public final class PlayerOptionClickListener implements DialogInterface.OnClickL
                 if (next == StreamEngine.VLC) {
                     Toast.makeText((PlayerActivity) target, "Gere a variante PRO para usar LibVLC", Toast.LENGTH_LONG).show();
                 } else {
-                    ((PlayerActivity) target).getConfig().prefs.edit().putString("engine", next.name()).apply();
-                    ((PlayerActivity) target).onPlaybackError("Motor: " + next.name());
+                    ((PlayerActivity) target).getPlaybackConfig().prefs.edit().putString("engine", next.name()).apply();
+                    ((PlayerActivity) target).handlePlaybackFailure("Motor: " + next.name());
                 }
                 // Both the resize and engine branches dismiss the dialog. The track branch does
                 // not.
                 dialog.dismiss();
                 return;
             default:
-                app.player.ui.TrackSelectionHelper helper = (app.player.ui.TrackSelectionHelper) target;
+                TrackSelectionHelper helper = (TrackSelectionHelper) target;
                 TrackSelectionView view = (TrackSelectionView) payload;
                 boolean same = view.getIsDisabled();
                 Map<TrackGroup, TrackSelectionOverride> overrides = view.getOverrides();
                 a0.r_2 adapter = (a0.r_2) helper.callback;
-                androidx.media3.common.Player player = (androidx.media3.common.Player) adapter.k;
+                Player player = (Player) adapter.k;
                 // When this check is false, the chosen tracks are dropped without any message.
-                if (player.isCommandAvailable(29)) {
+                if (player.isCommandAvailable(Player.COMMAND_SET_TRACK_SELECTION_PARAMETERS)) {
                     TrackSelectionParameters.Builder parameters = player.getTrackSelectionParameters().buildUpon();
                     int index = adapter.j;
                     parameters.setTrackTypeDisabled(index, same);

@@ -64,20 +64,18 @@ public final class PlayerTask implements Runnable {
                     }
                     return;
                 case 1: {
-                    int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
                     // Nothing is saved for live streams, or once the activity is finishing or
                     // destroyed.
                     if (playerActivity.isFinishing() || playerActivity.isDestroyed() || playerActivity.isLive) {
                         return;
                     }
-                    playerActivity.saveProgress(true);
+                    playerActivity.saveLastKnownPosition(true);
                     return;
                 }
                 case 2: {
-                    int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
                     Object obj;
                     try {
-                        CatalogRepository repository = playerActivity.getDataSource();
+                        CatalogRepository repository = playerActivity.getCatalogRepository();
                         String streamKind = playerActivity.getStreamKind();
                         String currentId = playerActivity.getCurrentId();
                         JSONObject metadata = playerActivity.metadata;

@@ -32,10 +32,9 @@ public final class ProgressSaveTask implements Runnable {
         JSONObject snapshot = this.snapshot;
         long position = this.position;
         long duration = this.duration;
-        int resizeMode = PlayerActivity.DEFAULT_RESIZE_MODE;
         Object obj;
         try {
-            CatalogRepository repository = activity.getDataSource();
+            CatalogRepository repository = activity.getCatalogRepository();
             String streamKind = activity.getStreamKind();
             String currentId = activity.getCurrentId();
             JSONObject metadata = activity.metadata;
@@ -43,7 +42,7 @@ public final class ProgressSaveTask implements Runnable {
             String title = metadata.optString("title", metadata.optString("name", activity.getCurrentId()));
             String poster = activity.metadata.optString("poster", "");
             // The final false separates this in-progress save from the completion save in
-            // PlayerPeriodicTask, which passes true.
+            // PlayerTask (kind 2), which passes true.
             repository.saveWatchProgress(streamKind, currentId, title, v3.f_2.R(poster) ? null : poster, snapshot.toString(), position, duration, false);
             obj = Boolean.TRUE;
         } catch (Throwable th) {

@@ -28,11 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import playback.session.PlaybackSession2;
+import playback.session.PlaybackSession;
 import playback.session.SessionTracker;
 import standin.StandIns;
 
-/** P1 error paths: refused streams, streams nothing can play, a live channel that never starts. */
+/** Error paths: refused streams, streams nothing can play, a live channel that never starts. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerErrorsTest {
     private static StandIns standIns;
@@ -109,9 +109,9 @@ public class PlayerErrorsTest {
         assertEquals("O servidor recusou temporariamente a autorização deste stream. HTTP 401. Volte e tente novamente em alguns instantes.", error());
         assertEquals(View.GONE, activity.loadingView.getVisibility());
         // A 401 is not retried by the player (Media3's own load retries aside).
-        assertNull(activity.optionMap.get(0));
+        assertNull(activity.retryCounts.get(0));
         assertNull(activity.pendingAction);
-        assertEquals("error_media3", ((PlaybackSession2) SessionTracker.activeSession.get()).state);
+        assertEquals("error_media3", ((PlaybackSession) SessionTracker.activeSession.get()).state);
     }
 
     @Test
@@ -121,7 +121,7 @@ public class PlayerErrorsTest {
         PlayerTesting.waitUntil("the message", 40000, () -> error() != null);
         // Each of the URL's three attempts (MP4, no type, Matroska) had two retries, 700 and 1400 ms apart.
         assertEquals(3, activity.playlist.size());
-        assertEquals(Integer.valueOf(3), activity.optionMap.get(2));
+        assertEquals(Integer.valueOf(3), activity.retryCounts.get(2));
         assertTrue(error(), error().startsWith("Não foi possível reproduzir este conteúdo com Media3. Código: ERROR_CODE_PARSING_"));
     }
 
@@ -134,7 +134,7 @@ public class PlayerErrorsTest {
 
         // Nothing for 20 s: the attempt is dropped for the first one with another URL.
         PlayerTesting.waitUntil("the fallback", 60000, () -> activity.playlistIndex == 3);
-        PlaybackSession2 session = (PlaybackSession2) SessionTracker.activeSession.get();
+        PlaybackSession session = (PlaybackSession) SessionTracker.activeSession.get();
         assertEquals("LIVE_START_TIMEOUT", session.lastError);
         assertEquals(4, session.attempt);
         assertEquals(fallbackUrl, ((PlaybackAttempt) activity.playlist.get(3)).url);

@@ -33,7 +33,7 @@ import playback.handoff.PlayerHandoffHolder;
 import playback.handoff.StreamType;
 import standin.StandIns;
 
-/** P2: a live channel handed over by the main screen's mini player plays on in the player screen. */
+/** A live channel handed over by the main screen's mini player plays on in the player screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerHandoffTest {
     private static StandIns standIns;
@@ -81,7 +81,7 @@ public class PlayerHandoffTest {
         assertNull(PlayerHandoffHolder.pending);
         assertEquals(url, mini.getCurrentMediaItem().localConfiguration.uri.toString());
         assertEquals(Player.STATE_READY, mini.getPlaybackState());
-        assertTrue(activity.playerListener instanceof MiniPlayerListener2);
+        assertTrue(activity.playerListener instanceof HandoffPlayerListener);
         assertEquals(url, ((PlaybackAttempt) activity.playlist.get(0)).url);
         assertEquals(3, activity.playlist.size());
 

@@ -19,11 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import playback.session.PlaybackSession2;
+import playback.session.PlaybackSession;
 import playback.session.SessionTracker;
 import standin.StandIns;
 
-/** P1: a movie from the provider stand-in plays; a 404 moves to the fallback URL; a 503 backs off and retries. */
+/** A movie from the provider stand-in plays; a 404 moves to the fallback URL; a 503 backs off and retries. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerVodPlaybackTest {
     private static StandIns standIns;
@@ -72,7 +72,7 @@ public class PlayerVodPlaybackTest {
         assertEquals(View.GONE, activity.loadingView.getVisibility());
         assertEquals(View.GONE, activity.errorText.getVisibility());
         assertTrue(activity.exoPlayer.getDuration() > 0);
-        PlaybackSession2 session = (PlaybackSession2) SessionTracker.activeSession.get();
+        PlaybackSession session = (PlaybackSession) SessionTracker.activeSession.get();
         assertEquals("movie", session.contentType);
         assertEquals("1001", session.contentId);
         assertEquals(1, session.attempt);
@@ -80,7 +80,7 @@ public class PlayerVodPlaybackTest {
 
         // The first frame resets the attempt's retry count.
         PlayerTesting.waitUntil("first frame", 20000, () -> session.firstFrameMs >= 0);
-        assertEquals(Integer.valueOf(0), activity.optionMap.get(0));
+        assertEquals(Integer.valueOf(0), activity.retryCounts.get(0));
     }
 
     @Test
@@ -109,10 +109,10 @@ public class PlayerVodPlaybackTest {
 
         // Media3's own load retries give up first; then the player schedules its first retry, 1 s later.
         PlayerTesting.waitUntil("the player's first retry", 30000, () -> activity.pendingAction != null);
-        PlaybackSession2 session = (PlaybackSession2) SessionTracker.activeSession.get();
+        PlaybackSession session = (PlaybackSession) SessionTracker.activeSession.get();
         assertEquals("retrying_media3", session.state);
         assertEquals("HTTP 503", session.lastError);
-        assertEquals(Integer.valueOf(1), activity.optionMap.get(0));
+        assertEquals(Integer.valueOf(1), activity.retryCounts.get(0));
         assertEquals(View.VISIBLE, activity.loadingView.getVisibility());
         assertEquals(View.GONE, activity.errorText.getVisibility());
         int failedRequests = standIns.provider.count(path);
