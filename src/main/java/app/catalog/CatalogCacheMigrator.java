@@ -9,10 +9,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.sequences.SequencesKt;
 
-import app.collections.CollectionHelpers;
 import collections.CollectionUtils;
-import app.collections.EntryListWrapper;
 import collections.ListUtils;
 
 import com.garleria.tv.database.PlayPlayDatabase;
@@ -24,14 +25,11 @@ import java.util.List;
 
 import recent.SortKeyComparator;
 
-import app.sequences.FilteredSequence;
-import app.sequences.MappedSequence;
-import app.sequences.SequenceUtils;
 
 import app.text.StringUtils;
 
 public final class CatalogCacheMigrator {
-    public static final List<String> catalogKinds = CollectionHelpers.listOf(new String[]{"live", "movies", "series"});
+    public static final List<String> catalogKinds = CollectionsKt.listOf(new String[]{"live", "movies", "series"});
 
     /**
      * Returns the trimmed text after the first "::", so " p7::movies" gives "movies". Without "::"
@@ -74,7 +72,7 @@ public final class CatalogCacheMigrator {
             markProfileUsed(context, activeProfileId);
         }
         // The profile entries are read once into a list, which is iterated twice below.
-        Iterable profileEntries = SequenceUtils.toList(new MappedSequence(new FilteredSequence(new MappedSequence(new FilteredSequence(new EntryListWrapper(1, context.getApplicationContext().getSharedPreferences("privania_catalog_profile_cache_v1", 0).getAll().entrySet()), true, new DatabaseQuery(10)), new DatabaseQuery(11), 2), true, new DatabaseQuery(12)), new SortKeyComparator(6), 1));
+        Iterable profileEntries = SequencesKt.toList(SequencesKt.sortedWith(SequencesKt.filter(SequencesKt.map(SequencesKt.filter(CollectionsKt.asSequence(context.getApplicationContext().getSharedPreferences("privania_catalog_profile_cache_v1", 0).getAll().entrySet()), (Function1) new DatabaseQuery(10)), new DatabaseQuery(11)), (Function1) new DatabaseQuery(12)), new SortKeyComparator(6)));
         LinkedHashSet keptProfiles = new LinkedHashSet();
         if (!StringUtils.isBlank(activeProfileId)) {
             keptProfiles.add(activeProfileId);

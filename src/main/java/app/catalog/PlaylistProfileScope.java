@@ -9,7 +9,7 @@ import app.media.MediaHelper;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.collections.CollectionHelpers;
+import kotlin.collections.CollectionsKt;
 import collections.CollectionUtils;
 import collections.ListUtils;
 
@@ -28,7 +28,7 @@ public abstract class PlaylistProfileScope {
      * Both "movie" and "movies" are listed, so legacy rows of either type are moved into a profile
      * scope.
      */
-    public static final List profileKinds = CollectionHelpers.listOf(new String[]{"live", "movie", "movies", "series"});
+    public static final List profileKinds = CollectionsKt.listOf(new String[]{"live", "movie", "movies", "series"});
 
     /**
      * The value is trimmed, and it is empty when no profile has been stored.

@@ -93,7 +93,7 @@ public final class BootstrapTask implements o3.a_2 {
                     SystemDiagnostics systemDiagnostics2 = (SystemDiagnostics) this.target;
                     ExpiringCache memoryCache = systemDiagnostics2.memoryCache;
                     List profileKinds = PlaylistProfileScope.profileKinds;
-                    memoryCache.getOrCompute(B.g_2.i(PlaylistProfileScope.profileCacheScope(systemDiagnostics2.context), ":home:30"),
+                    memoryCache.getOrCompute(PlaylistProfileScope.profileCacheScope(systemDiagnostics2.context) + ":home:30",
                             new BackgroundTask(0, systemDiagnostics2));
                     return put.put("cache", systemDiagnostics2.memoryCache.stats()).toString();
                 }

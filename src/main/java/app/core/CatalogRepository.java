@@ -213,7 +213,7 @@ public final class CatalogRepository {
             if (!v3.f_2.R(year)) {
                 yearSuffix = "|".concat(year);
             }
-            String titleKey = B.g_2.i(normalize2, yearSuffix);
+            String titleKey = normalize2 + yearSuffix;
             String str3;
             // A row with a blank title falls back to kind and remote id, so untitled rows
             // merge only when both of those match.
@@ -226,7 +226,7 @@ public final class CatalogRepository {
         }
         Collection values = linkedHashMap.values();
         kotlin.jvm.functions.Function1[] selectors = {new CatalogDbTask(normalize, 0), new DatabaseQuery(0)};
-        List sorted = c3.k_2.S(values, new e3.a_2(0, selectors));
+        List sorted = c3.k_2.S(values, kotlin.comparisons.ComparisonsKt.compareBy(selectors));
         List page = c3.k_2.T(e, c3.k_2.G(i2, sorted));
         JSONObject d2 = JsonBuilder.create("ok", true, "source", "android_room_local_catalog");
         d2.put("kind", str);

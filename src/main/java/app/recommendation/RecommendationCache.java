@@ -51,6 +51,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.sequences.SequencesKt;
+
 /**
  * Local recommendation engine: scores catalog items from playback history and favourites, and
  * caches each answer for five minutes.
@@ -343,12 +345,12 @@ public final class RecommendationCache {
             return;
         }
         // Both the snake_case and camelCase category key spellings are accepted.
-        String category = (String) u3.l_2.E(u3.l_2.G(c3.i_2.L(new String[]{"category_id", "categoryId"}), new JsonFieldReader(payload, 2)));
+        String category = (String) SequencesKt.firstOrNull(SequencesKt.mapNotNull(c3.i_2.L(new String[]{"category_id", "categoryId"}), new JsonFieldReader(payload, 2)));
         if (category != null && !v3.f_2.R(category)) {
             Double existingCategory = categoryWeights.get(category);
             categoryWeights.put(category, (existingCategory != null ? existingCategory : 0.0d) + weight);
         }
-        String title2 = (String) u3.l_2.E(u3.l_2.G(c3.i_2.L(new String[]{"name", "title", "original_title"}), new JsonFieldReader(payload, 2)));
+        String title2 = (String) SequencesKt.firstOrNull(SequencesKt.mapNotNull(c3.i_2.L(new String[]{"name", "title", "original_title"}), new JsonFieldReader(payload, 2)));
         if (title2 == null) {
             // A missing title yields no tokens rather than failing.
             title2 = "";

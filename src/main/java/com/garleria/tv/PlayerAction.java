@@ -253,7 +253,7 @@ public final class PlayerAction implements o3.a_2 {
                                 selectedFormats.add(format);
                             }
                         }
-                        c3.q_2.C(list, selectedFormats);
+                        kotlin.collections.CollectionsKt.addAll(list, selectedFormats);
                     }
                 } else {
                     list = null;
