@@ -86,7 +86,7 @@ import scan.PsScanner;
 
 import sqlite.Connection;
 
-import text.Charsets;
+import kotlin.text.Charsets;
 import text.StringUtils;
 
 import tokens.WorkStore;

@@ -7,9 +7,9 @@ import app.media.MediaHelper;
 import coroutines.Continuation;
 import coroutines.impl.SuspendLambda;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import lang.KotlinUnit;
+import kotlin.Unit;
 
 import work.runtime.Logger;
 import work.tracking.ConstraintsChangedEvent;
@@ -37,7 +37,7 @@ public final class ConstraintsChangedLambda extends SuspendLambda implements Fun
       // A value that is not a ConstraintsChangedEvent throws ClassCastException here.
       ConstraintsChangedEvent event = (ConstraintsChangedEvent) value;
       ConstraintsChangedLambda lambda = (ConstraintsChangedLambda) this.create((Continuation) completion, event);
-      KotlinUnit unit = KotlinUnit.INSTANCE;
+      Unit unit = Unit.INSTANCE;
       // Runs synchronously and discards the returned value. The caller always gets Unit.
       lambda.invokeSuspend(unit);
       return unit;
@@ -47,6 +47,6 @@ public final class ConstraintsChangedLambda extends SuspendLambda implements Fun
    public final Object invokeSuspend(Object result) {
       MediaHelper.rethrowFailure(result);
       Logger.get().log(WorkerConstraintsKt.TAG, "Constraints changed for " + this.workSpec);
-      return KotlinUnit.INSTANCE;
+      return Unit.INSTANCE;
    }
 }

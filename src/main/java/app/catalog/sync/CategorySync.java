@@ -6,7 +6,7 @@ import com.garleria.tv.database.PlayPlayDatabase;
 
 import o3.Function1;
 import p3.Intrinsics;
-import v3.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 import o3.Function1;
 import p3.Intrinsics;
-import v3.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * The mode chosen at construction selects how a key is read. Modes 0–2 return the field's text or
