@@ -13,7 +13,6 @@ import X1.f_2;
 import androidx.media3.exoplayer.DefaultLoadControl;
 import androidx.media3.exoplayer.DefaultRenderersFactory;
 import androidx.media3.exoplayer.ExoPlayer;
-import a0.N_2;
 
 import android.app.AppOpsManager;
 import android.content.Context;
@@ -31,6 +30,8 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
+
+import androidx.core.content.res.FontResourcesParserCompat;
 
 import androidx.emoji2.text.b_2;
 import androidx.emoji2.text.p_2;
@@ -71,6 +72,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.ClassBasedDeclarationContainer;
+import kotlin.reflect.KClass;
 
 import app.epg.BufferMode;
 
@@ -342,7 +347,7 @@ public abstract class MediaHelper {
                         factor = 1.18d;
                         break;
                     default:
-                        throw new N_2();
+                        throw new NoWhenBranchMatchedException();
                 }
                 break;
             case 1:
@@ -355,7 +360,7 @@ public abstract class MediaHelper {
                 factor = 1.55d;
                 break;
             default:
-                throw new N_2();
+                throw new NoWhenBranchMatchedException();
         }
         // 32-bit devices get fixed, smaller buffers
         int minPlayback = is32Bit ? 300 : Math.max((int) (((double) profile.playerPlaybackBufferMs) * factor), 250);
@@ -412,8 +417,8 @@ public abstract class MediaHelper {
         }
     }
 
-    public static final Class boxedClassOf(t3.b_2 kClass) {
-        Class javaClass = ((p3.c_2) kClass).a();
+    public static final Class boxedClassOf(KClass kClass) {
+        Class javaClass = ((ClassBasedDeclarationContainer) kClass).getJClass();
         // Non-primitive classes come back unchanged, and primitives map to their wrapper, void to
         // Void.
         if (!javaClass.isPrimitive()) {
@@ -812,7 +817,7 @@ public abstract class MediaHelper {
         return best;
     }
 
-    public abstract Typeface createFromFontFamily(Context context, x.e_2 entry, Resources resources, int style);
+    public abstract Typeface createFromFontFamily(Context context, FontResourcesParserCompat.FontFamilyFilesResourceEntry entry, Resources resources, int style);
 
     public abstract Typeface createFromFonts(Context context, C.l_2[] fonts, int style);
 
