@@ -25,6 +25,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
 
@@ -215,7 +217,7 @@ public final class PlayerActivity extends CompatActivity {
         longPressRunnable = new PlayerTask(this, 0);
         categories = empty;
         channelSwitchCounter = new AtomicInteger(0);
-        androidx.fragment.app.n_2 contract = new androidx.fragment.app.n_2(1);
+        ActivityResultContracts.OpenDocument contract = new ActivityResultContracts.OpenDocument();
         ResultCallback callback = new ResultCallback(17, this);
         // Each registration takes a fresh key from the shared counter, so result keys never
         // collide.
@@ -1828,7 +1830,7 @@ public final class PlayerActivity extends CompatActivity {
             if (sdk < 31) {
                 ExoPlayer player = exoPlayer;
                 if ((player != null ? player.isPlaying() : false) && pipAllowed && sdk >= 26
-                        && !androidx.emoji2.text.w_2.t(this)) {
+                        && !isInPictureInPictureMode()) {
                     Object result;
                     try {
                         PipParams.prepare();
