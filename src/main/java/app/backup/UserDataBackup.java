@@ -20,6 +20,7 @@ import androidx.emoji2.text.TypefaceEmojiRasterizer;
 import androidx.emoji2.text.TypefaceEmojiSpan;
 import androidx.work.impl.WorkDatabase_Impl;
 import androidx.work.impl.model.Preference;
+import androidx.work.impl.model.PreferenceDao;
 
 import arrays.ArrayUtils;
 
@@ -414,7 +415,7 @@ public final class UserDataBackup implements SeekMapSource {
         // endTransaction in finally rolls back unless setTransactionSuccessful was reached.
         db.beginTransaction();
         try {
-            ((PreferenceDao) secondary).insert(preference);
+            ((PreferenceDao) secondary).insertPreference(preference);
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();

@@ -26,6 +26,8 @@ import android.media.MediaFormat;
 import android.util.Base64;
 import android.view.Surface;
 
+import androidx.media3.exoplayer.mediacodec.LoudnessCodecController;
+
 import c3.w_2;
 
 import j0.o_2;
@@ -105,7 +107,7 @@ public final class PlaylistClient {
     public PlaylistClient() {
     }
 
-    public PlaylistClient(o_2 codecInfo, MediaFormat mediaFormat, q_2 format, Surface surface, MediaCrypto crypto, N1.n_2 codecController) {
+    public PlaylistClient(o_2 codecInfo, MediaFormat mediaFormat, q_2 format, Surface surface, MediaCrypto crypto, LoudnessCodecController codecController) {
         this.upperCaseUsername = codecInfo;
         this.password = mediaFormat;
         this.credentialScope = format;

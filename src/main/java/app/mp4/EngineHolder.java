@@ -2,6 +2,8 @@ package app.mp4;
 
 import android.os.Looper;
 
+import androidx.media3.container.ObuParser;
+
 import java.nio.ByteBuffer;
 
 /**
@@ -52,12 +54,12 @@ public final class EngineHolder {
         this.enabled = enabled;
     }
 
-    public EngineHolder(Parser parser, Packet packet) throws ParserException {
+    public EngineHolder(ObuParser.SequenceHeader parser, ObuParser.Obu packet) throws ParserException {
         this.type = 0;
         // Packet type must be 6 or 3.
         W.d.b(packet.type == 6 || packet.type == 3);
         // Inspect at most the first four bytes without moving the packet's buffer position.
-        ByteBuffer data = packet.buffer;
+        ByteBuffer data = packet.payload;
         // Buffers shorter than four bytes copy only what remains; an empty buffer copies nothing.
         int length = Math.min(4, data.remaining());
         byte[] bytes = new byte[length];

@@ -5,17 +5,18 @@ import java.lang.reflect.Method
 import java.security.cert.TrustAnchor
 import java.security.cert.X509Certificate
 import javax.net.ssl.X509TrustManager
+import okhttp3.internal.tls.TrustRootIndex
 
 // Finds the trusted issuer certificate through a reflected lookup on the trust manager.
 class CustomTrustRootIndex(
   val trustManager: X509TrustManager,
   val findByIssuerAndSignatureMethod: Method,
-) : S3.d {
+) : TrustRootIndex {
   /**
    * Returns the trusted certificate that issued and signed cert. It returns null when the
    * reflected lookup itself throws.
    */
-  override fun a(cert: X509Certificate): X509Certificate? {
+  override fun findByIssuerAndSignature(cert: X509Certificate): X509Certificate? {
     try {
       val trustAnchor = findByIssuerAndSignatureMethod.invoke(trustManager, cert) as TrustAnchor
       return trustAnchor.trustedCert
