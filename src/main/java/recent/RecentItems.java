@@ -5,7 +5,6 @@ import core.ResultUtils;
 
 import collections.CollectionHelpers;
 import collections.CollectionUtils;
-import collections.EmptyLists;
 import collections.ListUtils;
 
 import app.database.CatalogDao;
@@ -35,9 +34,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-
-import math.MathUtils;
+import kotlin.ranges.RangesKt;
 
 import text.NumberParser;
 import text.StringUtils;
@@ -233,14 +232,14 @@ public abstract class RecentItems {
             cache.put(storageKind, CollectionUtils.sortedWith(items, new TieBreakComparator(byTimestamp, 0)));
         }
         // Example: limit 0 returns at most 1 item and limit 500 at most 100.
-        int count = MathUtils.coerceIn(limit, 1, 100);
+        int count = RangesKt.coerceIn(limit, 1, 100);
         JSONObject result = JsonBuilder.jsonObjectOf("ok", true, "source", "android_room_recent");
         result.put("kind", kind);
         result.put("limit", count);
         JSONArray array = new JSONArray();
         // A missing entry yields an empty items array rather than an error.
         List cached = (List) cache.get(storageKind);
-        for (RecentItem item : (List<RecentItem>) CollectionUtils.take(count, cached == null ? EmptyLists.INSTANCE : cached)) {
+        for (RecentItem item : (List<RecentItem>) CollectionUtils.take(count, cached == null ? CollectionsKt.emptyList() : cached)) {
             Object parsed;
             try {
                 String payloadJson = item.entity.getPayloadJson();

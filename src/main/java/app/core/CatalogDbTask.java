@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.room.util.SQLiteConnectionUtil;
+
 import com.garleria.tv.bridge.PlayPlayNativeBridge;
 import com.garleria.tv.database.CatalogEntity;
 import com.garleria.tv.database.CategoryEntity;
@@ -13,13 +15,11 @@ import keys.CacheKeys;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import sql.Connection;
 import sql.Statement;
 
-import storage.SessionManager;
-
-import text.StringPrefixChecker;
 import text.StringUtils;
 
 /**
@@ -48,7 +48,7 @@ public final class CatalogDbTask implements Function1 {
                     // means closer.
                     return Intrinsics.areEqual(searchText, str)
                             ? 0
-                            : StringPrefixChecker.startsWith(entity.getSearchText(), str, false)
+                            : StringsKt.startsWith(entity.getSearchText(), str, false)
                             ? 1
                             : StringUtils.contains(entity.getSearchText(), str, false)
                             ? 2
@@ -80,7 +80,7 @@ public final class CatalogDbTask implements Function1 {
                         prepare2.step();
                         // Read after step() and before close(), so it reports rows deleted by this
                         // statement.
-                        return SessionManager.changedRows(client2);
+                        return SQLiteConnectionUtil.getTotalChangedRows(client2);
                     } finally {
                         prepare2.close();
                     }
@@ -139,7 +139,7 @@ public final class CatalogDbTask implements Function1 {
                     try {
                         prepare5.bindText(str6, 1);
                         prepare5.step();
-                        return SessionManager.changedRows(client5);
+                        return SQLiteConnectionUtil.getTotalChangedRows(client5);
                     } finally {
                         prepare5.close();
                     }

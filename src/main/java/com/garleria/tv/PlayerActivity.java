@@ -26,7 +26,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.view.WindowCompat;
 
+import androidx.media3.common.MimeTypes;
+import androidx.media3.common.util.Assertions;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
 
@@ -43,9 +46,6 @@ import app.player.ui.TrackSelectionHelper;
 import binding.PlayerBinding;
 import builders.GrowableList;
 import callbacks.SessionCallbacks;
-import checks.Checks;
-import collections.ArrayUtils;
-import collections.EmptyItems;
 import collections.ListUtils;
 import compat.CompatActivity;
 import compat.DialogBuilder;
@@ -73,7 +73,6 @@ import media.DrmSettings;
 import media.MediaItemSpec;
 import media.MediaMetadataBuilder;
 import media.MediaMetadataHolder;
-import media.MimeTypeUtil;
 import media.PlaybackErrorInfo;
 import media.SourceSpec;
 import media.SubtitleItem;
@@ -92,16 +91,15 @@ import support.InsetsController;
 import support.LaunchSupplier;
 import support.RegexMatch;
 import tasks.DeferredTask;
-import text.StringMatch;
 import text.StringUtils;
 import views.DecorViewHandle;
-import windows.WindowHelper;
 
 import com.garleria.tv.x.security.PlaylistCredentialStore;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
@@ -115,6 +113,9 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -196,7 +197,7 @@ public final class PlayerActivity extends CompatActivity {
     public final AtomicInteger requestCounter;
 
     public PlayerActivity() {
-        EmptyItems empty = EmptyItems.INSTANCE;
+        List empty = CollectionsKt.emptyList();
         playlist = empty;
         settingsLazy = new LazyValue(new PlayerAction(this, 0));
         optionMap = new LinkedHashMap<>();
@@ -534,7 +535,7 @@ public final class PlayerActivity extends CompatActivity {
                 // the previous is size - 1. distinct drops the duplicate when both neighbours
                 // coincide. With 2 channels both are the other one, and with 1 channel both are
                 // index 0.
-                for (Number number : (List<Number>) ListUtils.distinct(ArrayUtils.asList(new Integer[]{
+                for (Number number : (List<Number>) ListUtils.distinct(Arrays.asList(new Integer[]{
                         (channels.size() + previous) % channels.size(),
                         (currentChannelIndex + 1) % channels.size()}))) {
                     int channelIndex = number.intValue();
@@ -941,7 +942,7 @@ public final class PlayerActivity extends CompatActivity {
                 // Subtitle MIME comes from the extension after the query string is stripped: .vtt
                 // gives WebVTT, .ssa/.ass give SSA, .ttml/.xml give TTML, and anything else is
                 // treated as SubRip.
-                subtitleBuilder.mimeType = MimeTypeUtil.normalize(subtitlePath.endsWith(".vtt") ? "text/vtt"
+                subtitleBuilder.mimeType = MimeTypes.normalizeMimeType(subtitlePath.endsWith(".vtt") ? "text/vtt"
                         : !subtitlePath.endsWith(".ssa") && !subtitlePath.endsWith(".ass")
                         ? !subtitlePath.endsWith(".ttml") && !subtitlePath.endsWith(".xml") ? "application/x-subrip"
                         : "application/ttml+xml" : "text/x-ssa");
@@ -956,7 +957,7 @@ public final class PlayerActivity extends CompatActivity {
             }
             // A DRM license URI is only allowed together with a scheme UUID. A DRM session config
             // is attached only when the UUID is set.
-            Checks.checkState(drmSettings.licenseUri == null || drmSettings.schemeUuid != null);
+            Assertions.checkState(drmSettings.licenseUri == null || drmSettings.schemeUuid != null);
             SourceSpec source = uri != null
                     ? new SourceSpec(uri, mimeType, drmSettings.schemeUuid != null ? new DrmSessionConfig(drmSettings) : noDrm,
                     null, streamKeys, null, subtitles, -9223372036854775807L) : null;
@@ -1515,7 +1516,7 @@ public final class PlayerActivity extends CompatActivity {
             playerView.setResizeMode(resizeModes[resizeMode]);
             // Only the stream kind "live" (any case) selects live mode. Everything else plays as
             // VOD.
-            isLive = StringMatch.equalsIgnoreCase(getIntent().getStringExtra("stream_kind"), "live");
+            isLive = StringsKt.equals(getIntent().getStringExtra("stream_kind"), "live", true);
             int sdk = Build.VERSION.SDK_INT;
             if (sdk >= 26) {
                 Object systemService = getSystemService("uimode");
@@ -1923,7 +1924,7 @@ public final class PlayerActivity extends CompatActivity {
      * reappear only transiently.
      */
     public final void hideSystemUi() {
-        WindowHelper.prepareWindow(getWindow());
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         Window window = getWindow();
         View decorView = getWindow().getDecorView();
         DecorViewHandle decorHandle = new DecorViewHandle(decorView);
