@@ -1,10 +1,5 @@
 package app.epg;
 
-import G3.r_2;
-import G3.s_2;
-import G3.u_2;
-import G3.y_2;
-
 import T.f0_2;
 import T.i0_2;
 import T.q_2;
@@ -47,6 +42,11 @@ import m.Q0_2;
 
 import o0.E_2;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -72,11 +72,11 @@ public final class PlaylistClient {
     public Object epgCache;
 
     public PlaylistClient(String baseUrl, String username, String password) {
-        r_2 builder = new r_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
-        builder.a(8L);
-        builder.b(12L);
-        s_2 client = new s_2(builder);
+        builder.connectTimeout(8L, unit);
+        builder.readTimeout(12L, unit);
+        OkHttpClient client = builder.build();
         this.upperCaseUsername = baseUrl;
         this.password = username;
         this.credentialScope = password;
@@ -146,13 +146,13 @@ public final class PlaylistClient {
     }
 
     public String executeRequest(String url) throws java.io.IOException {
-        N1.f_2 requestBuilder = new N1.f_2(1);
-        requestBuilder.C(url);
-        requestBuilder.t("User-Agent", "SAMPLETV-APP/18.1.79");
-        u_2 request = requestBuilder.c();
-        s_2 client = (s_2) this.secureClient;
-        G3.w_2 response = new K3.h(client, request).c();
-        int code = response.l;
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.header("User-Agent", "SAMPLETV-APP/18.1.79");
+        Request request = requestBuilder.build();
+        OkHttpClient client = (OkHttpClient) this.secureClient;
+        Response response = client.newCall(request).execute();
+        int code = response.code();
         String text;
         try {
             // The status check sits inside the try so that the response is still closed when a
@@ -160,9 +160,9 @@ public final class PlaylistClient {
             if (code < 200 || code >= 300) {
                 throw new IllegalStateException("HTTP " + code);
             }
-            y_2 body = response.o;
+            ResponseBody body = response.body();
             if (body != null) {
-                text = body.t();
+                text = body.string();
             } else {
                 text = null;
             }

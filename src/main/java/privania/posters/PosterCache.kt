@@ -1,9 +1,5 @@
 package privania.posters
 
-import G3.r_2
-import G3.s_2
-import K3.h
-import N1.f_2
 import V1.j_2
 import android.content.Context
 import android.net.Uri
@@ -14,6 +10,8 @@ import com.bumptech.glide.i_2
 import com.bumptech.glide.k_2
 import com.garleria.tv.MainActivity
 import k2.e_2
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.File
@@ -47,15 +45,15 @@ class PosterCache(
     val proxyHost = "appassets.androidplatform.net"
     val proxyPath = "/privania-poster"
     // HTTP client for poster downloads: 10 s connect, 18 s read, 30 s per call.
-    val httpClient: s_2 = run {
-        val builder = r_2()
-        builder.a(10L)
-        builder.b(18L)
-        builder.v = H3.b_2.b(30L)
-        builder.f = true
-        builder.h_2 = true
-        builder.i = true
-        s_2(builder)
+    val httpClient: OkHttpClient = run {
+        val builder = OkHttpClient.Builder()
+        builder.connectTimeout(10L, TimeUnit.SECONDS)
+        builder.readTimeout(18L, TimeUnit.SECONDS)
+        builder.callTimeout(30L, TimeUnit.SECONDS)
+        builder.retryOnConnectionFailure(true)
+        builder.followRedirects(true)
+        builder.followSslRedirects(true)
+        builder.build()
     }
 
     fun isImageUrl(url: String): Boolean {
@@ -149,18 +147,18 @@ class PosterCache(
     }
 
     private fun downloadWithHttpClient(tempFile: File, file: File, url: String): Boolean {
-        val request = f_2(1).apply {
-            C(url)
-            t("User-Agent", "PrivaNia-Android-PosterCache/18.1.58")
-            t("Accept", "image/webp,image/apng,image/*,*/*;q=0.8")
-        }.c()
-        val response = h(httpClient, request).c()
+        val request = Request.Builder().apply {
+            url(url)
+            header("User-Agent", "PrivaNia-Android-PosterCache/18.1.58")
+            header("Accept", "image/webp,image/apng,image/*,*/*;q=0.8")
+        }.build()
+        val response = httpClient.newCall(request).execute()
         try {
-            if (response.l !in 200..299) return false
-            val body = response.o ?: return false
-            if (body.a() > maxFileBytes) return false
+            if (response.code !in 200..299) return false
+            val body = response.body ?: return false
+            if (body.contentLength() > maxFileBytes) return false
             tempFile.parentFile?.mkdirs()
-            body.h().Q().buffered(STREAM_BUFFER_BYTES).use { inputStream ->
+            body.source().inputStream().buffered(STREAM_BUFFER_BYTES).use { inputStream ->
                 FileOutputStream(tempFile).buffered(STREAM_BUFFER_BYTES).use { outputStream ->
                     val buffer = ByteArray(STREAM_BUFFER_BYTES)
                     var total = 0L
