@@ -21,6 +21,7 @@ import androidx.emoji2.text.TypefaceEmojiSpan;
 import androidx.work.impl.WorkDatabase_Impl;
 import androidx.work.impl.model.Preference;
 import androidx.work.impl.model.PreferenceDao;
+import androidx.media3.common.util.Util;
 
 import arrays.ArrayUtils;
 
@@ -62,7 +63,6 @@ import json.JsonBuilder;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import media.LogTags;
 import media.ParsableBuffer;
 import media.PtsConverter;
 
@@ -249,7 +249,7 @@ public final class UserDataBackup implements SeekMapSource {
     @Override
     public void onSeekFinished() {
         // Point the buffer at an empty array so no data from before the seek remains.
-        byte[] bytes2skip = LogTags.EMPTY_BYTE_ARRAY;
+        byte[] bytes2skip = Util.EMPTY_BYTE_ARRAY;
         ParsableBuffer parsableBuffer = (ParsableBuffer) secondary;
         parsableBuffer.getClass();
         parsableBuffer.wrap(bytes2skip.length, bytes2skip);

@@ -1,16 +1,17 @@
 package app.compat;
 
-import E1.A_2;
 import E1.J_2;
 
 import android.content.ComponentName;
 import android.content.Context;
 
+import androidx.work.Logger;
+
 import androidx.work.impl.background.systemjob.SystemJobService;
 
 public final class SystemJobInfoConverter {
 
-  public static final String TAG = A_2.g("SystemJobInfoConverter");
+  public static final String TAG = Logger.tagWithPrefix("SystemJobInfoConverter");
 
   public final J_2 b;
   public final ComponentName component;

@@ -13,12 +13,12 @@ import androidx.lifecycle.ViewModel;
 import app.backup.DiskCacheWriterFactory;
 import app.backup.ReceiverScheduler;
 import app.backup.VobsubDecoder;
+import androidx.media3.common.util.Log;
 
 import tx3g.Tx3gDecoder;
 import vobsub.VobsubHeader;
 import webvtt.Mp4VttDecoder;
 import dvb.DvbSubtitleDecoder;
-import mediautil.Log2;
 import mediautil.SubtitleBuffer;
 import mediautil.Util;
 import ssa.SsaDecoder;
@@ -481,7 +481,7 @@ public class ServiceFactory implements SubtitleDecoderFactory, DatabaseProvider 
                                             vobsubDecoder.header.height = Integer.parseInt(sizeStr[1]);
                                             vobsubDecoder.header.haveSize = true;
                                         } catch (RuntimeException e) {
-                                            Log2.warn("VobsubParser", "Parsing IDX failed", e);
+                                            Log.w("VobsubParser", "Parsing IDX failed", e);
                                         }
                                     }
                                 }

@@ -11,9 +11,9 @@ import app.backup.DiskCacheWriterFactory
 import app.cache.DiskCacheBuilder
 import app.concurrent.ExecutorFactory
 import app.core.ExecutorCallback
-import app.core.Preconditions
 import app.database.ServiceFactory
 import app.imaging.CacheFileStore
+import com.bumptech.glide.util.Preconditions
 import app.json.JsonBuilder
 import java.io.File
 import java.util.Locale

@@ -22,6 +22,7 @@ import android.util.Base64;
 import android.view.Surface;
 
 import androidx.media3.exoplayer.mediacodec.LoudnessCodecController;
+import androidx.core.graphics.ColorUtils;
 
 import c3.w_2;
 
@@ -489,8 +490,8 @@ public final class PlaylistClient {
         int[] attrs2 = new int[4];
         attrs2[0] = Q0_2.b(context, 2130968687);
         int themed = Q0_2.c(context, 2130968689);
-        attrs2[1] = y.a_2.b(themed, color);
-        attrs2[2] = y.a_2.b(themed, color);
+        attrs2[1] = ColorUtils.compositeColors(themed, color);
+        attrs2[2] = ColorUtils.compositeColors(themed, color);
         attrs2[3] = color;
         // ColorStateList picks the first state set that matches, so this order decides precedence.
         // attrs2[i] is the color for statesArray[i].

@@ -1,6 +1,6 @@
 package app.imaging;
 
-import app.backup.WriteCallback;
+import com.bumptech.glide.load.engine.cache.DiskCache;
 import app.keys.CacheKey;
 
 import java.io.File;
@@ -11,5 +11,5 @@ import java.io.File;
 public interface CacheFileStore {
     File fileFor(CacheKey key);
 
-    void writeEntry(CacheKey key, WriteCallback callback);
+    void writeEntry(CacheKey key, DiskCache.Writer callback);
 }

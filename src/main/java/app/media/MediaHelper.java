@@ -13,6 +13,7 @@ import X1.f_2;
 import androidx.media3.exoplayer.DefaultLoadControl;
 import androidx.media3.exoplayer.DefaultRenderersFactory;
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.session.IMediaController;
 
 import android.app.AppOpsManager;
 import android.content.Context;
@@ -397,7 +398,7 @@ public abstract class MediaHelper {
         return player;
     }
 
-    public static void sendControllerCommand(g1.i_2 self) {
+    public static void sendControllerCommand(IMediaController self) {
         try {
             // Only g1.h implementations work here; any other one throws ClassCastException outside
             // the catch.

@@ -2,10 +2,11 @@ package app.metadata;
 
 import T.K_2;
 import T.M_2;
-import T.O_2;
 import T.q_2;
 
 import W.u_2;
+
+import androidx.media3.common.MimeTypes;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -51,7 +52,7 @@ public final class AttachedPicture implements M_2 {
   public static AttachedPicture parse(u_2 buffer) {
     int pictureType = buffer.j();
     int mimeTypeLength = buffer.j();
-    String mimeType = O_2.p(buffer.v(mimeTypeLength, StandardCharsets.US_ASCII));
+    String mimeType = MimeTypes.normalizeMimeType(buffer.v(mimeTypeLength, StandardCharsets.US_ASCII));
     int descriptionLength = buffer.j();
     String description = buffer.v(descriptionLength, StandardCharsets.UTF_8);
     int width = buffer.j();

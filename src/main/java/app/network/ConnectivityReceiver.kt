@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
+import androidx.work.Logger
 import app.backup.ReceiverScheduler
-import app.log.Logger
 
 /**
  * Tracks the active network state through connectivity-change broadcasts.
@@ -25,7 +25,7 @@ class ConnectivityReceiver(context: Context, scheduler: ReceiverScheduler) : Bro
         // The filter registers only this action; the check ignores any other intent that reaches
         // this method.
         if (ConnectivityManager.CONNECTIVITY_ACTION == intent.action) {
-            Logger.Companion.getInstance().debug(NetworkUtils.TAG, "Network broadcast received")
+            Logger.get().debug(NetworkUtils.TAG, "Network broadcast received")
             publishState(NetworkUtils.getActiveNetworkState(connectivityManager))
         }
     }

@@ -1,10 +1,9 @@
 package work.constraints;
 
+import androidx.work.impl.constraints.WorkConstraintsTracker;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
 
 import coroutines.impl.BaseContinuation;
-
-import work.runtime.ConstraintsTracker;
 
 /**
  * Continuation whose resumption re-enters ConstraintTrackingWorker.e. pendingWorker and tracker
@@ -12,7 +11,7 @@ import work.runtime.ConstraintsTracker;
  */
 public final class ObserveConstraintsContinuation extends BaseContinuation {
    public ConstraintTrackingWorker pendingWorker;
-   public ConstraintsTracker tracker;
+   public WorkConstraintsTracker tracker;
    public Object result;
    public int label;
    public final ConstraintTrackingWorker worker;

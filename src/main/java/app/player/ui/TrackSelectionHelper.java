@@ -2,9 +2,9 @@ package app.player.ui;
 
 import androidx.media3.common.Player;
 import androidx.media3.common.Tracks;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import java.util.Map;
 
-import X.e_2;
 import a0.r_2;
 import p3.h;
 
@@ -59,7 +59,7 @@ public final class TrackSelectionHelper {
         return new PlayerOptionClickListener(this, 2, selectionView);
     }
 
-    public TrackSelectionHelper(Context context, String mediaId, e_2 callback, boolean isLive, boolean isOffline) {
+    public TrackSelectionHelper(Context context, String mediaId, SupportSQLiteOpenHelper.Callback callback, boolean isLive, boolean isOffline) {
         h.e(context, "context");
         h.e(callback, "callback");
         // These fields are typed Object because this constructor reuses them for different values.

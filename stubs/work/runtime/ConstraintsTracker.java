@@ -1,5 +1,0 @@
-// Compile-only stand-in for androidx.work WorkConstraintsTracker as the dead work/constraints copies name it.
-package work.runtime;
-
-public class ConstraintsTracker {
-}
