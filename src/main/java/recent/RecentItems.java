@@ -37,8 +37,8 @@ import org.json.JSONObject;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
-import text.NumberParser;
 import text.StringUtils;
 
 import json.JsonBuilder;
@@ -188,7 +188,7 @@ public abstract class RecentItems {
                                     number = longValue;
                                 } else if (raw instanceof String) {
                                     String trimmed = StringUtils.trim((String) raw).toString();
-                                    Number numeric = NumberParser.parseLongOrNull(trimmed);
+                                    Number numeric = StringsKt.toLongOrNull(trimmed);
                                     if (numeric != null) {
                                         long longValue = numeric.longValue();
                                         if (longValue <= 0L) {

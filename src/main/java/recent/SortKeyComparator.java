@@ -13,7 +13,7 @@ import java.util.Map;
 import catalog.CatalogWrapper;
 
 
-import text.NumberParser;
+import kotlin.text.StringsKt;
 
 import rows.ListRow;
 
@@ -38,11 +38,11 @@ public final class SortKeyComparator implements Comparator {
                 return com.bumptech.glide.d.d(((RecentItem) obj2).timestamp, ((RecentItem) obj).timestamp);
             case 1: {
                 // non-numeric strings sort last
-                Integer left = NumberParser.parseIntOrNull((String) obj);
+                Integer left = StringsKt.toIntOrNull((String) obj);
                 if (left == null) {
                     left = Integer.MAX_VALUE;
                 }
-                Integer right = NumberParser.parseIntOrNull((String) obj2);
+                Integer right = StringsKt.toIntOrNull((String) obj2);
                 if (right == null) {
                     right = Integer.MAX_VALUE;
                 }

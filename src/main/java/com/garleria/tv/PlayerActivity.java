@@ -85,7 +85,6 @@ import playback.handoff.PlayerHandoffHolder;
 import playback.handoff.StreamType;
 import playback.session.PlaybackSession2;
 import playback.session.SessionTracker;
-import ranges.RangeUtils;
 import results.ResultCallback;
 import support.InsetsController;
 import support.LaunchSupplier;
@@ -115,6 +114,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
 
 import org.json.JSONArray;
@@ -629,7 +629,7 @@ public final class PlayerActivity extends CompatActivity {
                     // is not below size 0.
                     int index = playlistIndex;
                     int last = ((List) playlist).size() - 1;
-                    startPlayback(RangeUtils.clamp(index, 0, last < 0 ? 0 : last));
+                    startPlayback(RangesKt.coerceIn(index, 0, last < 0 ? 0 : last));
                     break;
                 }
         }
@@ -1134,7 +1134,7 @@ public final class PlayerActivity extends CompatActivity {
         // drag.
         if (!seekTracking) {
             playerProSeekBar.setEnabled(duration > 0L);
-            playerProSeekBar.setProgress(duration > 0L ? RangeUtils.clamp((int) (position * 1000L / duration), 0, 1000) : 0);
+            playerProSeekBar.setProgress(duration > 0L ? RangesKt.coerceIn((int) (position * 1000L / duration), 0, 1000) : 0);
         }
     }
 
@@ -1512,7 +1512,7 @@ public final class PlayerActivity extends CompatActivity {
             playerProSeekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
             // The stored mode is clamped to 0..4 because it indexes resizeModes, which has five
             // entries.
-            int resizeMode = resizeModeIndex = RangeUtils.clamp(getPlaybackConfig().prefs.getInt("resize_mode", 0), 0, 4);
+            int resizeMode = resizeModeIndex = RangesKt.coerceIn(getPlaybackConfig().prefs.getInt("resize_mode", 0), 0, 4);
             playerView.setResizeMode(resizeModes[resizeMode]);
             // Only the stream kind "live" (any case) selects live mode. Everything else plays as
             // VOD.
@@ -1608,7 +1608,7 @@ public final class PlayerActivity extends CompatActivity {
                 int requestedCategory = meta.optInt("categoryIndex", 0);
                 int lastCategory = parsedCategories.size() - 1;
                 // The requested category is clamped into the parsed list. An empty list gives 0.
-                int clampedCategory = RangeUtils.clamp(requestedCategory, 0, lastCategory < 0 ? 0 : lastCategory);
+                int clampedCategory = RangesKt.coerceIn(requestedCategory, 0, lastCategory < 0 ? 0 : lastCategory);
                 playlistClient = client;
                 channels = parsedChannels;
                 currentChannelIndex = startIndex;
