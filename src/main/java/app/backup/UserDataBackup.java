@@ -22,6 +22,7 @@ import androidx.work.impl.WorkDatabase_Impl;
 import androidx.work.impl.model.Preference;
 import androidx.work.impl.model.PreferenceDao;
 import androidx.media3.common.util.Util;
+import androidx.media3.common.util.TimestampAdjuster;
 
 import arrays.ArrayUtils;
 
@@ -43,7 +44,7 @@ import extractor.SeekResult;
 
 import app.media.MediaHelper;
 
-import files.FileUtils;
+import kotlin.io.FilesKt;
 
 
 
@@ -64,7 +65,6 @@ import json.JsonBuilder;
 import kotlin.jvm.internal.Intrinsics;
 
 import media.ParsableBuffer;
-import media.PtsConverter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -130,7 +130,7 @@ public final class UserDataBackup implements SeekMapSource {
         if (!getBackupFile().exists()) return buildErrorJson("backup_not_found", null);
         Object result;
         try {
-            JSONObject root = new JSONObject(FileUtils.readText(getBackupFile()));
+            JSONObject root = new JSONObject(FilesKt.readText(getBackupFile(), Charsets.UTF_8));
             JSONObject payload = root.getJSONObject("payload");
             String expected = root.optString("checksum_sha256");
             // The checksum is compared with the hash of the payload as re-serialised by
@@ -203,7 +203,7 @@ public final class UserDataBackup implements SeekMapSource {
         if (!check.optBoolean("valid")) {
             return check.has("error") ? check.toString() : buildErrorJson("backup_invalid", "checksum_mismatch");
         }
-        JSONObject payload = new JSONObject(FileUtils.readText(getBackupFile())).getJSONObject("payload");
+        JSONObject payload = new JSONObject(FilesKt.readText(getBackupFile(), Charsets.UTF_8)).getJSONObject("payload");
         ArrayList favorites = new ArrayList();
         JSONArray favoritesJson = payload.optJSONArray("favorites");
         for (int i = 0; favoritesJson != null && i < favoritesJson.length(); i++) {
@@ -279,7 +279,7 @@ public final class UserDataBackup implements SeekMapSource {
             bbuffer.skipBytes(4);
             long scrValue = PesTimestampReader.readScrValue(bbuffer);
             if (scrValue != -9223372036854775807L) {
-                long scrTimeUs = ((PtsConverter) primary).adjustTimestamp(scrValue);
+                long scrTimeUs = ((TimestampAdjuster) primary).adjustTsTimestamp(scrValue);
                 if (scrTimeUs > targetTimestampUs) {
                     // If the very first SCR in the window is already past the target, result -1
                     // carries that time so the caller can search earlier. Otherwise seek to the

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.text.Editable;
 import android.text.Selection;
+import android.view.inputmethod.InputConnection;
 
 import androidx.emoji2.text.EmojiSpan;
 import androidx.lifecycle.ViewModel;
@@ -25,7 +26,6 @@ import ssa.SsaDecoder;
 import subrip.SubripDecoder;
 import ttml.TtmlDecoder;
 import encoding.Utf8;
-import input.BatchEditor;
 import protocol.Protocol;
 import format.Format;
 import subtitle.SubtitleDecoder;
@@ -220,7 +220,7 @@ public class ServiceFactory implements SubtitleDecoderFactory, DatabaseProvider 
 
 
 
-    public static boolean deleteEmojiSpansAround(BatchEditor editor, Editable text,
+    public static boolean deleteEmojiSpansAround(InputConnection editor, Editable text,
                                                  int beforeCursorChars, int afterCursorChars,
                                                  boolean onlyDeleteCodePointsBeforeCursor) {
         // Null text or a negative count deletes nothing and returns false.

@@ -22,11 +22,10 @@ import android.util.Base64;
 import android.view.Surface;
 
 import androidx.media3.exoplayer.mediacodec.LoudnessCodecController;
+import androidx.media3.exoplayer.mediacodec.MediaCodecInfo;
 import androidx.core.graphics.ColorUtils;
 
 import c3.w_2;
-
-import j0.o_2;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -108,7 +107,7 @@ public final class PlaylistClient {
     public PlaylistClient() {
     }
 
-    public PlaylistClient(o_2 codecInfo, MediaFormat mediaFormat, q_2 format, Surface surface, MediaCrypto crypto, LoudnessCodecController codecController) {
+    public PlaylistClient(MediaCodecInfo codecInfo, MediaFormat mediaFormat, q_2 format, Surface surface, MediaCrypto crypto, LoudnessCodecController codecController) {
         this.upperCaseUsername = codecInfo;
         this.password = mediaFormat;
         this.credentialScope = format;

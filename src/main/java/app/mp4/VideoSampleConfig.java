@@ -1,8 +1,10 @@
 package app.mp4;
 
+import androidx.media3.container.NalUnitUtil;
+
 public final class VideoSampleConfig {
     public final int trackId;
-    public final ConfigData config;
+    public final NalUnitUtil.H265ProfileTierLevel config;
     public final int width;
     public final int height;
     public final int depth;
@@ -19,7 +21,7 @@ public final class VideoSampleConfig {
      * Nothing is validated. chromaFormat and bitDepth are the seventh and eighth arguments, even
      * though they are assigned last.
      */
-    public VideoSampleConfig(int trackId, ConfigData config, int width, int height, int depth, int rotation, int chromaFormat, int bitDepth, float aspectRatio, int bitrate, int profile, int level, int mode) {
+    public VideoSampleConfig(int trackId, NalUnitUtil.H265ProfileTierLevel config, int width, int height, int depth, int rotation, int chromaFormat, int bitDepth, float aspectRatio, int bitrate, int profile, int level, int mode) {
         this.trackId = trackId;
         this.config = config;
         this.width = width;

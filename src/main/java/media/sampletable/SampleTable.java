@@ -1,5 +1,7 @@
 package media.sampletable;
 
+import androidx.media3.extractor.mp4.Track;
+
 import media.util.Assertions;
 import media.util.LogTags;
 
@@ -8,7 +10,7 @@ import media.util.LogTags;
  * sampleCount equals that length.
  */
 public final class SampleTable {
-   public final TrackFormat format;
+   public final Track format;
    public final long[] offsets;
    public final int[] sizes;
    public final int timescale;
@@ -17,7 +19,7 @@ public final class SampleTable {
    public final long durationUs;
    public final int sampleCount;
 
-   public SampleTable(TrackFormat format, long[] offsets, int[] sizes, int timescale, long[] timesUs, int[] flags, long durationUs) {
+   public SampleTable(Track format, long[] offsets, int[] sizes, int timescale, long[] timesUs, int[] flags, long durationUs) {
       super();
       Assertions.checkArgument(sizes.length == timesUs.length);
       Assertions.checkArgument(offsets.length == timesUs.length);
