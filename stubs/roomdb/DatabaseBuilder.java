@@ -8,7 +8,7 @@ import java.util.List;
 
 public final class DatabaseBuilder {
     private final androidx.room.RoomDatabase.Builder<? extends androidx.room.RoomDatabase> builder;
-    public JournalMode journalMode = JournalMode.AUTOMATIC;
+    public androidx.room.RoomDatabase.JournalMode journalMode = androidx.room.RoomDatabase.JournalMode.AUTOMATIC;
     public final List<androidx.room.RoomDatabase.Callback> callbacks = new ArrayList<>();
 
     DatabaseBuilder(androidx.room.RoomDatabase.Builder<? extends androidx.room.RoomDatabase> builder) {
@@ -21,7 +21,7 @@ public final class DatabaseBuilder {
     }
 
     public RoomDatabase build() {
-        builder.setJournalMode(journalMode.real());
+        builder.setJournalMode(journalMode);
         for (androidx.room.RoomDatabase.Callback callback : callbacks) {
             builder.addCallback(callback);
         }

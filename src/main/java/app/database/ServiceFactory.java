@@ -10,11 +10,12 @@ import android.view.inputmethod.InputConnection;
 
 import androidx.emoji2.text.EmojiSpan;
 import androidx.lifecycle.ViewModel;
+import androidx.media3.common.util.Log;
+import androidx.room.RoomDatabase.JournalMode;
 
 import app.backup.DiskCacheWriterFactory;
 import app.backup.ReceiverScheduler;
 import app.backup.VobsubDecoder;
-import androidx.media3.common.util.Log;
 
 import tx3g.Tx3gDecoder;
 import vobsub.VobsubHeader;
@@ -33,7 +34,6 @@ import subtitle.SubtitleDecoderFactory;
 import okio.Buffer;
 import collections.CollectionUtils;
 import roomdb.DatabaseBuilder;
-import roomdb.JournalMode;
 import roomdb.Room;
 import roomdb.RoomDatabase;
 import kotlin.jvm.internal.Intrinsics;
