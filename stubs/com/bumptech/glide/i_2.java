@@ -4,6 +4,7 @@
 package com.bumptech.glide;
 
 import android.content.Context;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import java.io.File;
 import java.util.concurrent.Executor;
 
@@ -11,7 +12,7 @@ public final class i_2 {
     private final b_2.Manager requestManager;
     private boolean downloadOnly;
     private String url;
-    private V1.j_2 strategy;
+    private DiskCacheStrategy strategy;
 
     public i_2(b_2 glide, b_2.Manager requestManager, Class<?> resourceClass, Context context) {
         this.requestManager = requestManager;
@@ -27,7 +28,7 @@ public final class i_2 {
         return this;
     }
 
-    public i_2 d(V1.j_2 strategy) {
+    public i_2 d(DiskCacheStrategy strategy) {
         this.strategy = strategy;
         return this;
     }
@@ -35,7 +36,7 @@ public final class i_2 {
     public void s(k2.e_2 target, k2.e_2 listener, Executor executor) {
         RequestBuilder<File> builder = downloadOnly ? requestManager.manager.downloadOnly() : requestManager.manager.asFile();
         if (strategy != null) {
-            builder = builder.diskCacheStrategy(strategy.strategy);
+            builder = builder.diskCacheStrategy(strategy);
         }
         target.attach(builder.load(url).submit());
     }

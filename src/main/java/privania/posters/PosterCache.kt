@@ -1,6 +1,5 @@
 package privania.posters
 
-import V1.j_2
 import android.content.Context
 import android.net.Uri
 import android.os.Looper
@@ -8,6 +7,9 @@ import android.webkit.WebResourceResponse
 import com.bumptech.glide.b_2
 import com.bumptech.glide.i_2
 import com.bumptech.glide.k_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.util.Executors
+import com.bumptech.glide.util.Preconditions
 import com.garleria.tv.MainActivity
 import k2.e_2
 import okhttp3.OkHttpClient
@@ -193,14 +195,14 @@ class PosterCache(
     private fun downloadWithGlide(file: File, url: String): Boolean {
         val future = e_2()
         try {
-            o2.f_2.c(context, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).")
+            Preconditions.checkNotNull(context, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).")
             val glide = b_2.a(context)
             val requestManager = glide.m.b(context)
             val requestBuilder = i_2(requestManager.i, requestManager, File::class.java, requestManager.j)
                 .a(k_2.t)
                 .t(url)
-                .d(j_2.c) as i_2
-            requestBuilder.s(future, future, o2.f_2.b)
+                .d(DiskCacheStrategy.DATA) as i_2
+            requestBuilder.s(future, future, Executors.directExecutor())
         } catch (error: Throwable) {
             return false
         }
