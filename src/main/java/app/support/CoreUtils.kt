@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import java.io.IOException
 import java.lang.reflect.InvocationTargetException
 import java.nio.ByteBuffer
+import okhttp3.Protocol
 
 abstract class CoreUtils {
   abstract fun mergeInto(
@@ -145,13 +146,13 @@ abstract class CoreUtils {
 
     @JvmStatic
     @Throws(IOException::class)
-    fun parseProtocol(raw: String): G3.t_2 = when (raw) {
-      "http/1.0" -> G3.t_2.HTTP_1_0
-      "http/1.1" -> G3.t_2.HTTP_1_1
-      "h2_prior_knowledge" -> G3.t_2.H2_PRIOR_KNOWLEDGE
-      "h2" -> G3.t_2.HTTP_2
-      "spdy/3.1" -> G3.t_2.SPDY_3
-      "quic" -> G3.t_2.QUIC
+    fun parseProtocol(raw: String): Protocol = when (raw) {
+      "http/1.0" -> Protocol.HTTP_1_0
+      "http/1.1" -> Protocol.HTTP_1_1
+      "h2_prior_knowledge" -> Protocol.H2_PRIOR_KNOWLEDGE
+      "h2" -> Protocol.HTTP_2
+      "spdy/3.1" -> Protocol.SPDY_3
+      "quic" -> Protocol.QUIC
       else -> throw IOException("Unexpected protocol: $raw")
     }
 
