@@ -120,7 +120,7 @@ public final class CatalogSearchQuery implements o3.Function1 {
                         mainActivity.runOnUiThread(new MainActivityTask(mainActivity, 14));
                     }
                 }
-                return b3.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
         }
     }
 
