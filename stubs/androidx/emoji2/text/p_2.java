@@ -2,5 +2,5 @@
 package androidx.emoji2.text;
 
 public class p_2 {
-    public p_2(android.content.Context context, C.f_2 request) {}
+    public p_2(android.content.Context context, androidx.core.provider.FontRequest request) {}
 }

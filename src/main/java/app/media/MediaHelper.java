@@ -33,6 +33,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.core.content.res.FontResourcesParserCompat;
+import androidx.core.provider.FontRequest;
 
 import androidx.emoji2.text.b_2;
 import androidx.emoji2.text.p_2;
@@ -243,7 +244,7 @@ public abstract class MediaHelper {
                 break;
             }
         }
-        C.f_2 fontRequest;
+        FontRequest fontRequest;
         if (providerInfo != null) {
             try {
                 String authority = providerInfo.authority;
@@ -255,7 +256,7 @@ public abstract class MediaHelper {
                 }
                 // All of the provider's signatures form a single certificate set.
                 List certificateSets = Collections.singletonList(certificates);
-                fontRequest = new C.f_2(authority, packageName, "emojicompat-emoji-font", certificateSets);
+                fontRequest = new FontRequest(authority, packageName, "emojicompat-emoji-font", certificateSets);
             } catch (PackageManager.NameNotFoundException e) {
                 // A package that can't be found leaves the request null, so the method returns
                 // null instead of failing.
