@@ -6,6 +6,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.view.View
 import android.widget.LinearLayout
+import androidx.media3.datasource.DataSource
 import java.io.IOException
 import java.lang.reflect.InvocationTargetException
 import java.nio.ByteBuffer
@@ -84,7 +85,7 @@ abstract class CoreUtils {
     }
 
     @JvmStatic
-    fun closeQuietly(closeable: Y.h?) {
+    fun closeQuietly(closeable: DataSource?) {
       if (closeable != null) {
         // Only IOException is swallowed. Other exceptions from close still propagate.
         try {
