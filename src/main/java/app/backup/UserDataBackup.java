@@ -20,6 +20,9 @@ import androidx.emoji2.text.TypefaceEmojiRasterizer;
 import androidx.emoji2.text.TypefaceEmojiSpan;
 import androidx.work.impl.WorkDatabase_Impl;
 import androidx.work.impl.model.Preference;
+import androidx.work.impl.model.PreferenceDao;
+import androidx.media3.common.util.Util;
+import androidx.media3.common.util.TimestampAdjuster;
 
 import arrays.ArrayUtils;
 
@@ -41,7 +44,7 @@ import extractor.SeekResult;
 
 import app.media.MediaHelper;
 
-import files.FileUtils;
+import kotlin.io.FilesKt;
 
 
 
@@ -61,9 +64,7 @@ import json.JsonBuilder;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import media.LogTags;
 import media.ParsableBuffer;
-import media.PtsConverter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -86,7 +87,7 @@ import scan.PsScanner;
 
 import sqlite.Connection;
 
-import text.Charsets;
+import kotlin.text.Charsets;
 import text.StringUtils;
 
 import tokens.WorkStore;
@@ -127,7 +128,7 @@ public final class UserDataBackup implements SeekMapSource {
         if (!getBackupFile().exists()) return buildErrorJson("backup_not_found", null);
         Object result;
         try {
-            JSONObject root = new JSONObject(FileUtils.readText(getBackupFile()));
+            JSONObject root = new JSONObject(FilesKt.readText(getBackupFile(), Charsets.UTF_8));
             JSONObject payload = root.getJSONObject("payload");
             String expected = root.optString("checksum_sha256");
             // The checksum is compared with the hash of the payload as re-serialised by
@@ -200,7 +201,7 @@ public final class UserDataBackup implements SeekMapSource {
         if (!check.optBoolean("valid")) {
             return check.has("error") ? check.toString() : buildErrorJson("backup_invalid", "checksum_mismatch");
         }
-        JSONObject payload = new JSONObject(FileUtils.readText(getBackupFile())).getJSONObject("payload");
+        JSONObject payload = new JSONObject(FilesKt.readText(getBackupFile(), Charsets.UTF_8)).getJSONObject("payload");
         ArrayList favorites = new ArrayList();
         JSONArray favoritesJson = payload.optJSONArray("favorites");
         for (int i = 0; favoritesJson != null && i < favoritesJson.length(); i++) {
@@ -246,7 +247,7 @@ public final class UserDataBackup implements SeekMapSource {
     @Override
     public void onSeekFinished() {
         // Point the buffer at an empty array so no data from before the seek remains.
-        byte[] bytes2skip = LogTags.EMPTY_BYTE_ARRAY;
+        byte[] bytes2skip = Util.EMPTY_BYTE_ARRAY;
         ParsableBuffer parsableBuffer = (ParsableBuffer) secondary;
         parsableBuffer.getClass();
         parsableBuffer.wrap(bytes2skip.length, bytes2skip);
@@ -276,7 +277,7 @@ public final class UserDataBackup implements SeekMapSource {
             bbuffer.skipBytes(4);
             long scrValue = PesTimestampReader.readScrValue(bbuffer);
             if (scrValue != -9223372036854775807L) {
-                long scrTimeUs = ((PtsConverter) primary).adjustTimestamp(scrValue);
+                long scrTimeUs = ((TimestampAdjuster) primary).adjustTsTimestamp(scrValue);
                 if (scrTimeUs > targetTimestampUs) {
                     // If the very first SCR in the window is already past the target, result -1
                     // carries that time so the caller can search earlier. Otherwise seek to the
@@ -412,7 +413,7 @@ public final class UserDataBackup implements SeekMapSource {
         // endTransaction in finally rolls back unless setTransactionSuccessful was reached.
         db.beginTransaction();
         try {
-            ((PreferenceDao) secondary).insert(preference);
+            ((PreferenceDao) secondary).insertPreference(preference);
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();

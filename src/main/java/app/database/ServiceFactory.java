@@ -6,9 +6,12 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.text.Editable;
 import android.text.Selection;
+import android.view.inputmethod.InputConnection;
 
 import androidx.emoji2.text.EmojiSpan;
 import androidx.lifecycle.ViewModel;
+import androidx.media3.common.util.Log;
+import androidx.room.RoomDatabase.JournalMode;
 
 import app.backup.DiskCacheWriterFactory;
 import app.backup.ReceiverScheduler;
@@ -18,14 +21,12 @@ import tx3g.Tx3gDecoder;
 import vobsub.VobsubHeader;
 import webvtt.Mp4VttDecoder;
 import dvb.DvbSubtitleDecoder;
-import mediautil.Log2;
 import mediautil.SubtitleBuffer;
 import mediautil.Util;
 import ssa.SsaDecoder;
 import subrip.SubripDecoder;
 import ttml.TtmlDecoder;
 import encoding.Utf8;
-import input.BatchEditor;
 import protocol.Protocol;
 import format.Format;
 import subtitle.SubtitleDecoder;
@@ -33,7 +34,6 @@ import subtitle.SubtitleDecoderFactory;
 import okio.Buffer;
 import collections.CollectionUtils;
 import roomdb.DatabaseBuilder;
-import roomdb.JournalMode;
 import roomdb.Room;
 import roomdb.RoomDatabase;
 import kotlin.jvm.internal.Intrinsics;
@@ -220,7 +220,7 @@ public class ServiceFactory implements SubtitleDecoderFactory, DatabaseProvider 
 
 
 
-    public static boolean deleteEmojiSpansAround(BatchEditor editor, Editable text,
+    public static boolean deleteEmojiSpansAround(InputConnection editor, Editable text,
                                                  int beforeCursorChars, int afterCursorChars,
                                                  boolean onlyDeleteCodePointsBeforeCursor) {
         // Null text or a negative count deletes nothing and returns false.
@@ -481,7 +481,7 @@ public class ServiceFactory implements SubtitleDecoderFactory, DatabaseProvider 
                                             vobsubDecoder.header.height = Integer.parseInt(sizeStr[1]);
                                             vobsubDecoder.header.haveSize = true;
                                         } catch (RuntimeException e) {
-                                            Log2.warn("VobsubParser", "Parsing IDX failed", e);
+                                            Log.w("VobsubParser", "Parsing IDX failed", e);
                                         }
                                     }
                                 }

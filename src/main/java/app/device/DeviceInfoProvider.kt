@@ -10,10 +10,10 @@ import app.backup.DiskCacheWriterFactory
 import app.cache.DiskCacheBuilder
 import app.concurrent.ExecutorFactory
 import app.core.ExecutorCallback
-import app.core.Preconditions
 import app.database.ServiceFactory
 import app.imaging.CacheFileStore
 import app.network.ApiClient
+import com.bumptech.glide.util.Preconditions
 import java.io.File
 import java.util.Locale
 import java.util.concurrent.CopyOnWriteArraySet

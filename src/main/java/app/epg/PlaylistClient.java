@@ -1,10 +1,5 @@
 package app.epg;
 
-import G3.r_2;
-import G3.s_2;
-import G3.u_2;
-import G3.y_2;
-
 import T.f0_2;
 import T.i0_2;
 import T.q_2;
@@ -26,9 +21,11 @@ import android.media.MediaFormat;
 import android.util.Base64;
 import android.view.Surface;
 
-import c3.w_2;
+import androidx.media3.exoplayer.mediacodec.LoudnessCodecController;
+import androidx.media3.exoplayer.mediacodec.MediaCodecInfo;
+import androidx.core.graphics.ColorUtils;
 
-import j0.o_2;
+import c3.w_2;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -38,11 +35,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import m.L0_2;
 import m.Q0_2;
 
 import o0.E_2;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -69,10 +72,11 @@ public final class PlaylistClient {
     public Object epgCache;
 
     public PlaylistClient(String baseUrl, String username, String password) {
-        r_2 builder = new r_2();
-        builder.a(8L);
-        builder.b(12L);
-        s_2 client = new s_2(builder);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        TimeUnit unit = TimeUnit.SECONDS;
+        builder.connectTimeout(8L, unit);
+        builder.readTimeout(12L, unit);
+        OkHttpClient client = builder.build();
         this.baseUrl = baseUrl;
         this.username = username;
         this.password = password;
@@ -103,7 +107,7 @@ public final class PlaylistClient {
     public PlaylistClient() {
     }
 
-    public PlaylistClient(o_2 codecInfo, MediaFormat mediaFormat, q_2 format, Surface surface, MediaCrypto crypto, N1.n_2 codecController) {
+    public PlaylistClient(MediaCodecInfo codecInfo, MediaFormat mediaFormat, q_2 format, Surface surface, MediaCrypto crypto, LoudnessCodecController codecController) {
         this.baseUrl = codecInfo;
         this.username = mediaFormat;
         this.password = format;
@@ -142,13 +146,13 @@ public final class PlaylistClient {
     }
 
     public String executeRequest(String url) throws java.io.IOException {
-        N1.f_2 requestBuilder = new N1.f_2(1);
-        requestBuilder.C(url);
-        requestBuilder.t("User-Agent", "SAMPLETV-APP/18.1.79");
-        u_2 request = requestBuilder.c();
-        s_2 client = (s_2) this.httpClient;
-        G3.w_2 response = new K3.h(client, request).c();
-        int code = response.l;
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.header("User-Agent", "SAMPLETV-APP/18.1.79");
+        Request request = requestBuilder.build();
+        OkHttpClient client = (OkHttpClient) this.httpClient;
+        Response response = client.newCall(request).execute();
+        int code = response.code();
         String text;
         try {
             // The status check sits inside the try so that the response is still closed when a
@@ -156,9 +160,9 @@ public final class PlaylistClient {
             if (code < 200 || code >= 300) {
                 throw new IllegalStateException("HTTP " + code);
             }
-            y_2 body = response.o;
+            ResponseBody body = response.body();
             if (body != null) {
-                text = body.t();
+                text = body.string();
             } else {
                 text = null;
             }
@@ -485,8 +489,8 @@ public final class PlaylistClient {
         int[] attrs2 = new int[4];
         attrs2[0] = Q0_2.b(context, 2130968687);
         int themed = Q0_2.c(context, 2130968689);
-        attrs2[1] = y.a_2.b(themed, color);
-        attrs2[2] = y.a_2.b(themed, color);
+        attrs2[1] = ColorUtils.compositeColors(themed, color);
+        attrs2[2] = ColorUtils.compositeColors(themed, color);
         attrs2[3] = color;
         // ColorStateList picks the first state set that matches, so this order decides precedence.
         // attrs2[i] is the color for statesArray[i].

@@ -13,7 +13,7 @@ import X1.f_2;
 import androidx.media3.exoplayer.DefaultLoadControl;
 import androidx.media3.exoplayer.DefaultRenderersFactory;
 import androidx.media3.exoplayer.ExoPlayer;
-import a0.N_2;
+import androidx.media3.session.IMediaController;
 
 import android.app.AppOpsManager;
 import android.content.Context;
@@ -31,6 +31,9 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
+
+import androidx.core.content.res.FontResourcesParserCompat;
+import androidx.core.provider.FontRequest;
 
 import androidx.emoji2.text.b_2;
 import androidx.emoji2.text.p_2;
@@ -71,6 +74,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.ClassBasedDeclarationContainer;
+import kotlin.reflect.KClass;
 
 import app.epg.BufferMode;
 
@@ -237,7 +244,7 @@ public abstract class MediaHelper {
                 break;
             }
         }
-        C.f_2 fontRequest;
+        FontRequest fontRequest;
         if (providerInfo != null) {
             try {
                 String authority = providerInfo.authority;
@@ -249,7 +256,7 @@ public abstract class MediaHelper {
                 }
                 // All of the provider's signatures form a single certificate set.
                 List certificateSets = Collections.singletonList(certificates);
-                fontRequest = new C.f_2(authority, packageName, "emojicompat-emoji-font", certificateSets);
+                fontRequest = new FontRequest(authority, packageName, "emojicompat-emoji-font", certificateSets);
             } catch (PackageManager.NameNotFoundException e) {
                 // A package that can't be found leaves the request null, so the method returns
                 // null instead of failing.
@@ -342,7 +349,7 @@ public abstract class MediaHelper {
                         factor = 1.18d;
                         break;
                     default:
-                        throw new N_2();
+                        throw new NoWhenBranchMatchedException();
                 }
                 break;
             case 1:
@@ -355,7 +362,7 @@ public abstract class MediaHelper {
                 factor = 1.55d;
                 break;
             default:
-                throw new N_2();
+                throw new NoWhenBranchMatchedException();
         }
         // 32-bit devices get fixed, smaller buffers
         int minPlayback = is32Bit ? 300 : Math.max((int) (((double) profile.playerPlaybackBufferMs) * factor), 250);
@@ -392,7 +399,7 @@ public abstract class MediaHelper {
         return player;
     }
 
-    public static void sendControllerCommand(g1.i_2 self) {
+    public static void sendControllerCommand(IMediaController self) {
         try {
             // Only g1.h implementations work here; any other one throws ClassCastException outside
             // the catch.
@@ -412,8 +419,8 @@ public abstract class MediaHelper {
         }
     }
 
-    public static final Class boxedClassOf(t3.b_2 kClass) {
-        Class javaClass = ((p3.c_2) kClass).a();
+    public static final Class boxedClassOf(KClass kClass) {
+        Class javaClass = ((ClassBasedDeclarationContainer) kClass).getJClass();
         // Non-primitive classes come back unchanged, and primitives map to their wrapper, void to
         // Void.
         if (!javaClass.isPrimitive()) {
@@ -812,7 +819,7 @@ public abstract class MediaHelper {
         return best;
     }
 
-    public abstract Typeface createFromFontFamily(Context context, x.e_2 entry, Resources resources, int style);
+    public abstract Typeface createFromFontFamily(Context context, FontResourcesParserCompat.FontFamilyFilesResourceEntry entry, Resources resources, int style);
 
     public abstract Typeface createFromFonts(Context context, C.l_2[] fonts, int style);
 

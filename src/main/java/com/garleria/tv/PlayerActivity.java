@@ -25,6 +25,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.view.WindowCompat;
+
+import androidx.media3.common.MimeTypes;
+import androidx.media3.common.util.Assertions;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
 
@@ -44,9 +49,6 @@ import app.tasks.SwitchRunnable;
 import binding.PlayerBinding;
 import builders.GrowableList;
 import callbacks.SessionCallbacks;
-import checks.Checks;
-import collections.ArrayUtils;
-import collections.EmptyItems;
 import collections.ListUtils;
 import compat.CompatActivity;
 import compat.DialogBuilder;
@@ -73,7 +75,6 @@ import media.DrmSettings;
 import media.MediaItemSpec;
 import media.MediaMetadataBuilder;
 import media.MediaMetadataHolder;
-import media.MimeTypeUtil;
 import media.PlaybackErrorInfo;
 import media.SourceSpec;
 import media.SubtitleItem;
@@ -86,20 +87,18 @@ import playback.handoff.PlayerHandoffHolder;
 import playback.handoff.StreamType;
 import playback.session.PlaybackSession;
 import playback.session.SessionTracker;
-import ranges.RangeUtils;
 import support.InsetsController;
 import support.LaunchSupplier;
 import support.RegexMatch;
-import text.StringMatch;
 import text.StringUtils;
 import views.DecorViewHandle;
-import windows.WindowHelper;
 
 import com.garleria.tv.x.security.PlaylistCredentialStore;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
@@ -113,6 +112,10 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -186,7 +189,7 @@ public final class PlayerActivity extends CompatActivity {
     public final PeriodicTask progressUpdater;
 
     public PlayerActivity() {
-        EmptyItems empty = EmptyItems.INSTANCE;
+        List empty = CollectionsKt.emptyList();
         playlist = empty;
         deviceProfileLazy = new LazyValue(new PlayerAction(this, 0));
         retryCounts = new LinkedHashMap<>();
@@ -207,7 +210,7 @@ public final class PlayerActivity extends CompatActivity {
         longPressRunnable = new PlayerTask(this, 0);
         categories = empty;
         channelSwitchCounter = new AtomicInteger(0);
-        androidx.fragment.app.n_2 contract = new androidx.fragment.app.n_2(1);
+        ActivityResultContracts.OpenDocument contract = new ActivityResultContracts.OpenDocument();
         PlayerDispatcher callback = new PlayerDispatcher(17, this);
         // Each registration takes a fresh key from the shared counter, so result keys never
         // collide.
@@ -521,7 +524,7 @@ public final class PlayerActivity extends CompatActivity {
                 // the previous is size - 1. distinct drops the duplicate when both neighbours
                 // coincide. With 2 channels both are the other one, and with 1 channel both are
                 // index 0.
-                for (Number number : (List<Number>) ListUtils.distinct(ArrayUtils.asList(new Integer[]{
+                for (Number number : (List<Number>) ListUtils.distinct(Arrays.asList(new Integer[]{
                         (channels.size() + previous) % channels.size(),
                         (currentChannelIndex + 1) % channels.size()}))) {
                     int channelIndex = number.intValue();
@@ -615,7 +618,7 @@ public final class PlayerActivity extends CompatActivity {
                     // is not below size 0.
                     int index = playlistIndex;
                     int last = ((List) playlist).size() - 1;
-                    startPlayback(RangeUtils.clamp(index, 0, last < 0 ? 0 : last));
+                    startPlayback(RangesKt.coerceIn(index, 0, last < 0 ? 0 : last));
                     break;
                 }
         }
@@ -928,7 +931,7 @@ public final class PlayerActivity extends CompatActivity {
                 // Subtitle MIME comes from the extension after the query string is stripped: .vtt
                 // gives WebVTT, .ssa/.ass give SSA, .ttml/.xml give TTML, and anything else is
                 // treated as SubRip.
-                subtitleBuilder.mimeType = MimeTypeUtil.normalize(subtitlePath.endsWith(".vtt") ? "text/vtt"
+                subtitleBuilder.mimeType = MimeTypes.normalizeMimeType(subtitlePath.endsWith(".vtt") ? "text/vtt"
                         : !subtitlePath.endsWith(".ssa") && !subtitlePath.endsWith(".ass")
                         ? !subtitlePath.endsWith(".ttml") && !subtitlePath.endsWith(".xml") ? "application/x-subrip"
                         : "application/ttml+xml" : "text/x-ssa");
@@ -943,7 +946,7 @@ public final class PlayerActivity extends CompatActivity {
             }
             // A DRM license URI is only allowed together with a scheme UUID. A DRM session config
             // is attached only when the UUID is set.
-            Checks.checkState(drmSettings.licenseUri == null || drmSettings.schemeUuid != null);
+            Assertions.checkState(drmSettings.licenseUri == null || drmSettings.schemeUuid != null);
             SourceSpec source = uri != null
                     ? new SourceSpec(uri, mimeType, drmSettings.schemeUuid != null ? new DrmSessionConfig(drmSettings) : noDrm,
                     null, streamKeys, null, subtitles, -9223372036854775807L) : null;
@@ -1120,7 +1123,7 @@ public final class PlayerActivity extends CompatActivity {
         // drag.
         if (!seekTracking) {
             playerProSeekBar.setEnabled(duration > 0L);
-            playerProSeekBar.setProgress(duration > 0L ? RangeUtils.clamp((int) (position * 1000L / duration), 0, 1000) : 0);
+            playerProSeekBar.setProgress(duration > 0L ? RangesKt.coerceIn((int) (position * 1000L / duration), 0, 1000) : 0);
         }
     }
 
@@ -1496,11 +1499,11 @@ public final class PlayerActivity extends CompatActivity {
             playerProSeekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
             // The stored mode is clamped to 0..4 because it indexes resizeModes, which has five
             // entries.
-            int resizeMode = resizeModeIndex = RangeUtils.clamp(getPlaybackConfig().prefs.getInt("resize_mode", 0), 0, 4);
+            int resizeMode = resizeModeIndex = RangesKt.coerceIn(getPlaybackConfig().prefs.getInt("resize_mode", 0), 0, 4);
             playerView.setResizeMode(resizeModes[resizeMode]);
             // Only the stream kind "live" (any case) selects live mode. Everything else plays as
             // VOD.
-            isLive = StringMatch.equalsIgnoreCase(getIntent().getStringExtra("stream_kind"), "live");
+            isLive = StringsKt.equals(getIntent().getStringExtra("stream_kind"), "live", true);
             int sdk = Build.VERSION.SDK_INT;
             if (sdk >= 26) {
                 Object systemService = getSystemService("uimode");
@@ -1592,7 +1595,7 @@ public final class PlayerActivity extends CompatActivity {
                 int requestedCategory = meta.optInt("categoryIndex", 0);
                 int lastCategory = parsedCategories.size() - 1;
                 // The requested category is clamped into the parsed list. An empty list gives 0.
-                int clampedCategory = RangeUtils.clamp(requestedCategory, 0, lastCategory < 0 ? 0 : lastCategory);
+                int clampedCategory = RangesKt.coerceIn(requestedCategory, 0, lastCategory < 0 ? 0 : lastCategory);
                 playlistClient = client;
                 channels = parsedChannels;
                 currentChannelIndex = startIndex;
@@ -1816,7 +1819,7 @@ public final class PlayerActivity extends CompatActivity {
             if (sdk < 31) {
                 ExoPlayer player = exoPlayer;
                 if ((player != null ? player.isPlaying() : false) && pipAllowed && sdk >= 26
-                        && !androidx.emoji2.text.w_2.t(this)) {
+                        && !isInPictureInPictureMode()) {
                     Object result;
                     try {
                         PipParams.prepare();
@@ -1908,7 +1911,7 @@ public final class PlayerActivity extends CompatActivity {
      * reappear only transiently.
      */
     public final void hideSystemUi() {
-        WindowHelper.prepareWindow(getWindow());
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         Window window = getWindow();
         View decorView = getWindow().getDecorView();
         DecorViewHandle decorHandle = new DecorViewHandle(decorView);
